@@ -1,0 +1,25 @@
+package ads
+
+import adloader.BaseLoader
+import android.content.Context
+import banner.BannerAdLoader
+import com.brivaza.adbase.base.AdType
+import com.brivaza.adbase.chaping.InterstitialFullLoader
+import com.brivaza.adbase.reward.RewardAdLoader
+import feed.FeedAdLoader
+
+object AdLoaderFactory {
+
+    /**
+     * Each call builds a new loader; types other than these four throw.
+     */
+    fun createLoader(context: Context, type: AdType): BaseLoader<*, *> {
+        return when (type) {
+            AdType.BANNER -> BannerAdLoader(context)
+            AdType.FEED -> FeedAdLoader(context)
+            AdType.INTERSTITIAL -> InterstitialFullLoader(context)
+            AdType.REWARD -> RewardAdLoader(context)
+            else -> throw RuntimeException("不支持的类型")
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.data
+
+import app.api.ApiService
+import com.brivaza.adder.net.RetrofitUtils
+import com.brivaza.idphoto.bean.JsonBean
+
+class ConfigApi {
+    /**
+     * The config body comes back as a raw string inside JsonBean.
+     */
+    suspend fun fetchConfigText(): JsonBean<String> {
+        return RetrofitUtils.createRetrofit()
+            .create(ApiService::class.java)
+            .fetchConfigText()
+    }
+}

@@ -1,0 +1,17 @@
+package app.data
+
+import app.api.ApiService
+import com.brivaza.adder.net.RetrofitUtils
+import com.brivaza.idphoto.bean.CouponsBean
+import com.brivaza.idphoto.bean.JsonBean
+
+class CouponApi {
+    /**
+     * A new Retrofit instance is created for every request.
+     */
+    suspend fun fetchCoupons(token: String): JsonBean<CouponsBean> {
+        return RetrofitUtils.createRetrofit()
+            .create(ApiService::class.java)
+            .fetchCoupons(token)
+    }
+}

@@ -1,0 +1,21 @@
+package app.data
+
+import app.common.DailyFreeManager
+import com.brivaza.idphoto.bean.DailyFreeBean
+
+class DailyFreeProvider {
+    /**
+     * Delegates to DailyFreeManager, which owns the daily free count.
+     */
+    fun getDailyFreeFor(count: Int): DailyFreeBean {
+        return DailyFreeManager.addFreeCount(count)
+    }
+
+    fun getDailyFreeToday(): DailyFreeBean {
+        return DailyFreeManager.cachedBean
+    }
+
+    fun getDailyFreeLeft(): DailyFreeBean {
+        return DailyFreeManager.consumeFreeCount()
+    }
+}

@@ -1,0 +1,70 @@
+package app.data
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Build
+import app.common.BitmapRecycler
+import app.common.MediaSaver
+import app.common.MetadataReader
+import app.image.BitmapUtils
+import app.image.IoUtils
+import app.image.StorageUtils
+import com.brivaza.idphoto.base.BaseApplication
+import com.brivaza.idphoto.utils.FileHeaderWriter
+import java.io.File
+import java.io.FileInputStream
+
+class ImageCompressor {
+
+    /**
+     * Despite the name it returns the result of MediaSaver.saveImage, and the temporary JPEG is
+     * deleted afterwards.
+     */
+    fun compressToBase64(path: String, qua: Int): String {
+        val compressed = compressToFile(path) //压缩一次
+        // The quality value is written into the file before it is saved to media.
+        FileHeaderWriter.writeValueToFile(compressed, qua)
+        val saved =
+            MediaSaver.saveImage(compressed, BaseApplication.context)
+        File(compressed).delete()
+
+        return saved
+    }
+
+    fun readImageMetadata(path: String): IntArray {
+        // From API 29 the path is parsed as a content URI instead of a file path.
+        if (Build.VERSION.SDK_INT >= 29) {
+            val uri = Uri.parse(path)
+            val input =
+                BaseApplication.context.contentResolver.openInputStream(uri)
+            val metadata = MetadataReader.read(input)
+            IoUtils.closeQuietly(input)
+            return metadata
+        }
+        val input = FileInputStream(path)
+        val metadata = MetadataReader.read(input)
+        IoUtils.closeQuietly(input)
+        return metadata
+    }
+
+    fun compressToFile(s: String, quality: Int = 100): String {
+        val bitmap = BitmapUtils.loadBitmap(BaseApplication.context, s)
+        // A millisecond timestamp names the file, so two calls in the same millisecond write to
+        // the same path.
+        val path = StorageUtils.getDirPath(BaseApplication.context, "idcard") + "/" +
+                System.currentTimeMillis() + ".jpg"
+        BitmapUtils.saveBitmap(
+            BaseApplication.context,
+            path,
+            bitmap,
+            Bitmap.CompressFormat.JPEG,
+            quality,
+            false,
+            false
+        )
+
+        BitmapRecycler.recycle(bitmap)
+
+        return path
+    }
+}

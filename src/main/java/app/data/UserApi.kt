@@ -1,0 +1,29 @@
+package app.data
+
+import app.api.ApiService
+import com.brivaza.adder.net.RetrofitUtils
+import com.brivaza.idphoto.bean.JsonBean
+import com.brivaza.idphoto.bean.UserInfoResp
+
+class UserApi {
+    /**
+     * Each call builds a fresh Retrofit client and service proxy.
+     */
+    suspend fun loginByPassword(phone: String, password: String): JsonBean<UserInfoResp> {
+        return RetrofitUtils.createRetrofit()
+            .create(ApiService::class.java)
+            .loginByPassword(phone, password)
+    }
+
+    suspend fun registerUser(phone: String, password: String): JsonBean<UserInfoResp> {
+        return RetrofitUtils.createRetrofit()
+            .create(ApiService::class.java)
+            .registerUser(phone, password)
+    }
+
+    suspend fun getUserInfo(token: String): JsonBean<UserInfoResp> {
+        return RetrofitUtils.createRetrofit()
+            .create(ApiService::class.java)
+            .getUserInfo(token)
+    }
+}

@@ -1,0 +1,74 @@
+package app.download2;
+
+import com.brivaza.downloader.core.DownloadStaus;
+
+import java.io.File;
+
+/**
+ * 下载进度实体类
+ */
+public class DownloadProgress {
+  /**
+   * 当前任务下载状态
+   */
+  public DownloadStaus status = DownloadStaus.PREPARE;
+  /**
+   * 当前任务的消息
+   */
+  public String message = "";
+  /**
+   * 要下载的地址
+   */
+  public String url = null;
+  /**
+   * 当前下载任务已下载的文件
+   */
+  public File file = null;
+
+  public File tempFile = null;
+
+  public File destFile = null;
+
+  /**
+   * 下载进度数据
+   */
+  public final DownloadProgress2 progress = new DownloadProgress2();
+
+  public DownloadProgress(DownloadProgress key) {
+    copyFrom(key);
+  }
+
+  public void copyFrom(DownloadProgress key) {
+    this.status = key.status;
+    this.message = key.message;
+    this.url = key.url;
+    this.file = key.file;
+    this.tempFile = key.tempFile;
+    this.destFile = key.destFile;
+  
+    this.progress.copyFrom(key.progress);
+  }
+
+  
+
+  public DownloadProgress setMessage(String message){
+    this.message = message;
+    return this;
+  }
+
+  public DownloadProgress setStatus(DownloadStaus status){
+    this.status = status;
+    return this;
+  }
+
+  @Override
+  public String toString() {
+    return "{"
+            + "staus=" + status
+            + ", url='" + url + '\''
+            + ", data=" + progress
+            + ", messge='" + message + '\''
+            + '}';
+  }
+
+}

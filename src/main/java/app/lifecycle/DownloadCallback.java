@@ -1,0 +1,10 @@
+package app.lifecycle;
+
+import event.DownloadResult;
+
+public interface DownloadCallback {
+    /**
+     * downloaded tells whether the file for url finished downloading.
+     */
+    void onResult(DownloadResult result, String url, boolean downloaded);
+}

@@ -1,0 +1,14 @@
+package app.lifecycle;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import event.DownloadProgress;
+
+/**
+ * Supplies the lifecycle scope and a hook for progress listeners.
+ */
+public interface DownloadLifecycleHost {
+    LifecycleOwner getLifecycleOwner();
+
+    void addListener(DownloadProgress listener);
+}

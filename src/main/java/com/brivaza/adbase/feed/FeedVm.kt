@@ -1,0 +1,10 @@
+package com.brivaza.adbase.feed
+
+import com.brivaza.adbase.base.AdVm
+import feedmodel.AdResult
+import feedmodel.FeedAdRequest
+
+/**
+ * The feed view model adds nothing beyond AdVm, typed for feed requests and results.
+ */
+class FeedVm : AdVm<FeedAdRequest, AdResult>()

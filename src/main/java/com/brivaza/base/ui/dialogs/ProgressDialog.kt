@@ -1,0 +1,72 @@
+package com.brivaza.base.ui.dialogs
+
+import android.view.View
+import androidx.core.view.isVisible
+import app.base.AppContext
+import app.style.PopupStyle
+import app.util.ScreenUtils2
+import com.brivaza.base.databinding.BaseDialogProgressBinding
+import com.brivaza.base.ui.base.BaseDialog
+
+class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
+
+    companion object {
+        const val STYLE_HORIZONTAL = 1
+
+        const val KEY_STYLE = "KEY_STYLE"
+        const val KEY_MAX = "KEY_MAX"
+        const val KEY_TITLE = "KEY_TITLE"
+    }
+
+    var progress: Int = 0
+    var style: Int = STYLE_HORIZONTAL
+    var max: Int = 100
+    var lattice: Int = 1
+
+    override fun onViewReady(view: View) {
+        super.onViewReady(view)
+        // If no arguments are set, the default style is used. A bundle without KEY_STYLE yields 0,
+        // which counts as not horizontal.
+        style = arguments?.getInt(KEY_STYLE) ?: STYLE_HORIZONTAL
+        vb.titleText.text = arguments?.getString(KEY_TITLE).orEmpty()
+        val horizontal = style == STYLE_HORIZONTAL
+        vb.progress1.isVisible = horizontal
+        vb.progress2.isVisible = !horizontal
+        vb.tvLatticeProgress.isVisible = !horizontal
+        // A bundle without KEY_MAX yields 0, and then the divisions in updateProgress divide by
+        // zero.
+        max = arguments?.getInt(KEY_MAX) ?: 100
+        if (horizontal) {
+            vb.progress1.max = max
+        } else {
+            vb.progress2.setMax(max)
+            vb.progress2.setLattice(lattice)
+        }
+        updateProgress()
+    }
+
+    fun updateProgress() {
+        if (style == STYLE_HORIZONTAL) {
+            vb.progress1.progress = progress
+        } else {
+            vb.progress2.setProgress(progress)
+            // This is integer division; with progress 37, lattice 4 and max 100 it shows "1/4".
+            vb.tvLatticeProgress.text = "${progress * lattice / max}/${lattice}"
+        }
+        // With progress 37 and max 100 the label reads "37.0%".
+        val value = progress * 100f / max
+        vb.cancelText.text = String.format("%.1f%%", value)
+    }
+}
+
+
+private fun progressStyle(): PopupStyle {
+    return PopupStyle().apply {
+        textColor = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        backgroundColor = -2
+        strokeColor = 0x11
+        enabled = true
+        cancelable = false
+        cornerRadius = 0.7f
+    }
+}

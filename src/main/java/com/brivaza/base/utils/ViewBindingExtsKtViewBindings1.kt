@@ -1,0 +1,21 @@
+package com.brivaza.base.utils
+
+import android.app.Activity
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
+
+/**
+ * Reflectively calls a static inflate(LayoutInflater) and makes the binding root the activity's
+ * content view.
+ */
+class ViewBindingExtsKtViewBindings1(private val activity: Activity) : (() -> ViewBinding) {
+    override fun invoke(): ViewBinding {
+        val layoutInflater = activity.layoutInflater
+        val binding = ViewBinding::class.java.getMethod(
+            "inflate",
+            LayoutInflater::class.java
+        ).invoke(null, layoutInflater) as ViewBinding
+        activity.setContentView(binding.root)
+        return binding
+    }
+}

@@ -1,0 +1,26 @@
+package com.brivaza.idphoto.ui.adapters
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class ClothesAdapter(fragmentManager: FragmentManager, i: Int) : FragmentPagerAdapter(fragmentManager, i) {
+
+    /**
+     * setPageFactory must be called before the pager asks for a page, or reading this property
+     * throws.
+     */
+    private lateinit var callback: (Int) -> Fragment
+
+    fun setPageFactory(callback: (Int) -> Fragment) {
+        this.callback = callback
+    }
+
+    override fun getItem(i: Int): Fragment = callback(i)
+
+    /**
+     * The page count is fixed at three, so the factory only receives positions 0 to 2.
+     */
+    override fun getCount(): Int = 3
+
+}

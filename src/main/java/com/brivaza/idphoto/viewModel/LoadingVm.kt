@@ -1,0 +1,51 @@
+package com.brivaza.idphoto.viewModel
+
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import com.brivaza.idphoto.base.BaseActivty
+import com.brivaza.idphoto.base.BaseViewModel
+
+open class LoadingVm : BaseViewModel() {
+    val state: MediatorLiveData<LoadState> =
+        MediatorLiveData<LoadState>()
+
+    /**
+     * Earlier observers for this activity are removed first, so repeated binding never stacks
+     * duplicate loading dialogs.
+     */
+    fun bindLoading(activity: BaseActivty) {
+        activity?.let {
+            state.removeObservers(activity)
+            state.observe(activity, object : Observer<LoadState> {
+                override fun onChanged(o: LoadState) {
+                    if (o.loading()) {
+                        activity.showLoading()
+                    } else {
+                        activity.hideLoading()
+                    }
+                }
+
+            })
+        }
+    }
+
+    /**
+     * Null maps to IDEL, true to SUCCESS, false to FAIL.
+     */
+    fun stateComplete(b: Boolean? = null) {
+        var completeState = LoadState.IDEL
+        if (b == true) {
+            completeState = LoadState.SUCCESS
+        } else if (b == false) {
+            completeState = LoadState.FAIL
+        }
+        // postValue lets this be called from any thread; only the last posted value before
+        // dispatch is delivered.
+        state.postValue(completeState)
+    }
+
+
+    fun showLoading() {
+        state.postValue(LoadState.LOADING)
+    }
+}

@@ -1,0 +1,118 @@
+package com.brivaza.idphoto.viewModel
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+
+import com.brivaza.idphoto.base.BaseApplication
+import com.brivaza.idphoto.bean.Info
+
+import app.data.UserApi
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import util.ToastUtils
+
+import wechat.Wechat
+
+class LoginViewModel : LoadingVm() {
+    private val repository = UserApi()
+
+    val loginSuccess = MutableLiveData<Boolean>()
+    val wxLoading = MutableLiveData<Boolean>(false)
+
+    fun loginByPassword(phone: String, password: String) {
+        apiRequest({
+            val result = withContext(Dispatchers.IO) {
+                repository.loginByPassword(phone, password)
+            }
+            if (result.ret == "0") {
+                loginSuccess.value = true
+                val userInfo = result.data.toUserInfo()
+                UserManager.setUserInfo(userInfo)
+                ToastUtils.show(BaseApplication.context, "")
+
+            } else {
+                loginSuccess.value = false
+                ToastUtils.show(BaseApplication.context, result.msg ?: "")
+            }
+        }, {
+            loginSuccess.value = false
+        }, {
+            setStateComplete()
+        }) {
+            showLoading()
+        }
+    }
+
+    fun loginByVerifyCode(phone: String, verifyCode: String) {
+        apiRequest({
+            val result = withContext(Dispatchers.IO) {
+                repository.registerUser(phone, verifyCode)
+            }
+            if (result.ret == "0") {
+                loginSuccess.value = true
+                val userInfo = result.data.toUserInfo()
+                UserManager.setUserInfo(userInfo)
+                ToastUtils.show(BaseApplication.context, "")
+
+            } else {
+                loginSuccess.value = false
+                ToastUtils.show(BaseApplication.context, result.msg ?: "")
+            }
+        }, {
+            loginSuccess.value = false
+        }, {
+            setStateComplete()
+        }) {
+            showLoading()
+        }
+    }
+
+    fun loginWx(code: String) {
+        apiRequest({
+            val result = withContext(Dispatchers.IO) {
+                repository.getUserInfo("${code}")
+            }
+            if (result.ret == "0") {
+                loginSuccess.value = true
+                val userInfo = result.data.toUserInfo()
+                UserManager.setUserInfo(userInfo)
+                ToastUtils.show(BaseApplication.context, "")
+
+            } else {
+                loginSuccess.value = false
+                ToastUtils.show(BaseApplication.context, result.msg ?: "")
+            }
+        }, {
+            loginSuccess.value = false
+        }, {
+            wxLoading.value = true
+        }) {
+            wxLoading.value = false
+        }
+
+    }
+
+    fun observeLoginResult(activity: AppCompatActivity) {
+        if (!Wechat.isInstall(activity)) {
+            loginSuccess.value = false
+        }
+        // Handles a single WeChat authorization result, then stops observing.
+        resultLiveData.observe(activity) {
+            if (it != null) {
+                if (!it.isSuccess()) {
+                    loginSuccess.value = false
+                } else {
+                    loginWx(it.data!!)
+                }
+                resultLiveData.value = null
+                resultLiveData.removeObservers(activity)
+            }
+        }
+    }
+
+    companion object {
+        val resultLiveData = MutableLiveData<Info<String>>()
+    }
+}

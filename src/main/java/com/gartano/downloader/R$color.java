@@ -1,0 +1,4 @@
+package com.gartano.downloader;
+
+public final class R$color {
+}

@@ -1,0 +1,57 @@
+package com.gartano.downloader.core;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import util.IoUtils;
+
+public class DownloadWriter implements Closeable {
+
+    public final InputStream input;
+    public final RandomAccessFile output;
+    public byte[] buffer=new byte[8192];
+    public final ProgressFile progress;
+
+    public DownloadWriter(InputStream input, File outFile, ProgressFile progress) throws IOException {
+        this.input = input;
+        this.progress = progress;
+        output=new RandomAccessFile(outFile,"rw");
+        // Zero and Long.MAX_VALUE mean the total is unknown, so the file is not pre-sized in that
+        // case.
+        if(progress.totalSize!= 0&&progress.totalSize!= Long.MAX_VALUE){
+            output.setLength(progress.totalSize);
+        }
+        //定位到已下载的位置
+        output.seek(progress.currentSize);
+    }
+
+    /**
+     * Returns the byte count read, or -1 at end of stream; progress is saved after every chunk, so
+     * the meta file never claims more than was written.
+     */
+    public int transferChunk() throws IOException {
+        //read
+        int ch = input.read(buffer);
+        if(ch!=-1){
+            //write
+            output.write(buffer,0,ch);
+            //update progress
+            progress.currentSize+=ch;
+            progress.saveProgress();
+        }
+
+        return ch;
+    }
+
+
+    @Override
+    public void close() throws IOException {
+        // The input is closed first, then the output, then the progress handle.
+        IoUtils.close(input);
+        IoUtils.close(output);
+        IoUtils.close(progress);
+    }
+}

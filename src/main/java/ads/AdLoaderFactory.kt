@@ -2,11 +2,12 @@ package ads
 
 import adloader.BaseLoader
 import android.content.Context
-import banner.BannerAdLoader
 import com.brivaza.adbase.base.AdType
 import com.brivaza.adbase.chaping.InterstitialFullLoader
 import com.brivaza.adbase.reward.RewardAdLoader
 import feed.FeedAdLoader
+// Banners are express ads loaded like feed ads (SaveActivity's banner goes through FeedVm).
+import feed.FeedAdLoader as BannerAdLoader
 
 object AdLoaderFactory {
 

@@ -48,7 +48,7 @@ object AdLoaderRegistry : AdResult {
     ): T {
         // Loaders get the application context, so cached loaders are not built on the activity.
         val context = activity.applicationContext
-        val adController = getOrCreateLoader<R, T>(context, req).loadAd(activity, req)
+        val adController = getOrCreateLoader<R, T>(context, req).load(activity, req)
         // Called right after loadAd returns; a null callback is skipped.
         callback?.onLoaded(adController)
         return adController

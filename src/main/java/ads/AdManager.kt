@@ -15,6 +15,8 @@ object AdManager {
      */
     lateinit var info: AdConfigInfo
 
+    fun isInitialized(): Boolean = ::info.isInitialized
+
     fun init(context: Context, info: AdConfigInfo) {
         this.info = info
         // The SDK is fully configured here before start is called below.

@@ -48,16 +48,16 @@ public abstract class BaseStickerItem implements StickerItem {
         // The fields start out null, so these checks always pass here and each control icon is
         // decoded once per item.
         if (flipBitmap == null) {
-            flipBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_sticker_flip);
+            flipBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_second);
         }
         if (scaleBitmap == null) {
-            scaleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_sticker_scale);
+            scaleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_fourth);
         }
         if (deleteBitmap == null) {
-            deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_sticker_delete);
+            deleteBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_first);
         }
         if (rotateBitmap == null) {
-            rotateBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_sticker_rotate);
+            rotateBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_third);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import model.StickerData;
 import model.TextStickerData;
-import util.DensityUtils;
+import density.DensityUtils;
 import util.GeometryUtils;
 
 import java.util.ArrayList;

@@ -8,6 +8,7 @@ import com.brivaza.idphoto.open.PayChannel
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.google.gson.reflect.TypeToken
 
 object WxPayManager {
 
@@ -20,7 +21,7 @@ object WxPayManager {
     /**
      * Used only to supply the target type when parsing clientPayInfo.
      */
-    class PrepayInfoType : o7.a<WxPrepayInfo>()
+    class PrepayInfoType : TypeToken<WxPrepayInfo>()
 
     fun loginWeChat(activity: Activity): Boolean {
         /**
@@ -48,7 +49,7 @@ object WxPayManager {
             PayChannel.WECHAT -> {
                 val info: WxPrepayInfo? =
                     try {
-                        AppUtils.gson.j<WxPrepayInfo>(
+                        AppUtils.gson.fromJson<WxPrepayInfo>(
                             prepay.clientPayInfo
                             , PrepayInfoType().type
                         )

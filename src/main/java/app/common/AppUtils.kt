@@ -62,3 +62,24 @@ fun Any.toJson(): String {
 fun String.toJsonRequestBody(): RequestBody {
     return this.toRequestBody("application/json; charset=utf-8".toMediaType())
 }
+
+object AppUtils {
+
+    @get:JvmName("gson")
+    val gson: Gson get() = app.common.gson
+
+    fun getGson(): Gson = gson
+
+    fun showToast(context: Context, content: String) = context.showToast(content)
+
+    fun toJson(any: Any?): String = app.common.gson.toJson(any)
+
+    fun toRequestBody(any: Any): RequestBody = any.toRequestBody()
+
+    fun startActivity(
+        context: Context,
+        clazz: Class<out AppCompatActivity>,
+        requestCode: Int? = null,
+        intentFillter: Intent.() -> Unit
+    ) = context.startActivity(clazz, requestCode, intentFillter)
+}

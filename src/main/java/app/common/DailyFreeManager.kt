@@ -3,10 +3,12 @@ package app.common
 import app.image.PrefsHelper
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.bean.DailyFreeBean
-import com.brivaza.idphoto.bean.UserInfo
+import java.text.SimpleDateFormat
 import java.util.Date
 
 object DailyFreeManager {
+
+    val instance get() = this
 
     /**
      * These three counts are read once, when the object is first used, and never reloaded.
@@ -52,9 +54,9 @@ object DailyFreeManager {
             PrefsHelper.getString2(BaseApplication.context, PrefKeys.freeCountDaily, "")
         val bean = JsonUtils.fromJson(dailyFreeBeanJson, DailyFreeBean::class.java)
         return if (bean == null) {
-            DailyFreeBean(UserInfo.simpleDateFormat.format(Date()), defaultDailyCount)
-        } else if (UserInfo.simpleDateFormat.format(Date()) != bean.date) {
-            val d = UserInfo.simpleDateFormat.format(Date())
+            DailyFreeBean(SimpleDateFormat("yyyy-MM-dd").format(Date()), defaultDailyCount)
+        } else if (SimpleDateFormat("yyyy-MM-dd").format(Date()) != bean.date) {
+            val d = SimpleDateFormat("yyyy-MM-dd").format(Date())
             val c = bean.count + defaultDailyCount
             DailyFreeBean(d, c)
         } else {

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
  * Four two-colour cards with 10dp corners. Each entry is one shared drawable, so changing one
  * changes it everywhere it is used.
  */
+object GradientPresets {
 val gradientDrawables: List<GradientDrawable> = listOf(
     GradientDrawable().apply {
         orientation = GradientDrawable.Orientation.BL_TR
@@ -31,3 +32,4 @@ val gradientDrawables: List<GradientDrawable> = listOf(
         cornerRadius = dpToPx(10f)
     },
 )
+}

@@ -5,6 +5,8 @@ package app.common
  */
 object PrefKeys {
 
+    val instance get() = this
+
     val auditInfo = "audit_info" //审核信息
 
     val readProtocol = "read_protocol"

@@ -1,6 +1,6 @@
 package app.data
 
-import app.api.ApiService
+import api.ApiService
 import com.brivaza.adder.net.RetrofitUtils
 import com.brivaza.idphoto.bean.CouponsBean
 import com.brivaza.idphoto.bean.JsonBean

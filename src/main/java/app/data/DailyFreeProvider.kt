@@ -12,7 +12,7 @@ class DailyFreeProvider {
     }
 
     fun getDailyFreeToday(): DailyFreeBean {
-        return DailyFreeManager.cachedBean
+        return DailyFreeManager.getCachedBean()
     }
 
     fun getDailyFreeLeft(): DailyFreeBean {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import app.common.BitmapRecycler
 import app.common.ImageEffects
-import app.common.ToastUtils
+import app.common.ToastHelper as ToastUtils
 import com.huawei.hms.mlsdk.MLAnalyzerFactory
 import com.huawei.hms.mlsdk.common.MLFrame
 import com.huawei.hms.mlsdk.common.MLPosition
@@ -50,9 +50,6 @@ class FaceDetector {
             .addOnSuccessListener { faces ->
                 if (faces.size > 0) {
                     faceDetected = true
-                    // The callback fires before the landmarks below are filled in, so a caller
-                    // that crops inside it sees the previous face's points.
-                    callback(true)
                     // Only the first detected face is used; shape 1 is taken as the face contour.
                     val face = faces[0]
                         .getFaceShape(1).points
@@ -128,6 +125,7 @@ class FaceDetector {
                         Math.round((rightEyeMinX + rightEyeMaxX) / 2.0f),
                         Math.round((rightEyeMinY + rightEyeMaxY) / 2.0f)
                     )
+                    callback(true)
                 } else {
                     callback(false)
                     faceDetected = false

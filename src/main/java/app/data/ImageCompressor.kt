@@ -20,7 +20,7 @@ class ImageCompressor {
      * Despite the name it returns the result of MediaSaver.saveImage, and the temporary JPEG is
      * deleted afterwards.
      */
-    fun compressToBase64(path: String, qua: Int): String {
+    fun compressToBase64(path: String, qua: Int): String? {
         val compressed = compressToFile(path) //压缩一次
         // The quality value is written into the file before it is saved to media.
         FileHeaderWriter.writeValueToFile(compressed, qua)

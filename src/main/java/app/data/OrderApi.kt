@@ -1,6 +1,6 @@
 package app.data
 
-import app.api.ApiService
+import api.ApiService
 import com.brivaza.adder.net.RetrofitUtils
 import com.brivaza.idphoto.bean.JsonBean
 import com.brivaza.idphoto.bean.OrderBean
@@ -8,18 +8,18 @@ import com.brivaza.idphoto.bean.OrderBean
 class OrderApi {
 
     /**
-     * Creates an order for the product under the user's token; a new client is built for each
+     * Creates an order for the product with the given trade type (pay channel); a new client is built for each
      * call.
      */
-    suspend fun createOrder(productId: String, token: String): JsonBean<OrderBean> {
+    suspend fun createOrder(tradeType: String, productId: String): JsonBean<OrderBean> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .createOrder(productId, token)
+            .createOrder(tradeType, productId)
     }
 
-    suspend fun getOrder(orderId: String): JsonBean<OrderBean> {
+    suspend fun getOrder(orderNo: String): JsonBean<OrderBean> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .getOrder(orderId)
+            .getOrder(orderNo)
     }
 }

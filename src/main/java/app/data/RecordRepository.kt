@@ -1,6 +1,6 @@
 package app.data
 
-import app.dao.RecordDao
+import dao.RecordDao
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.bean.RecordBean
 import com.brivaza.idphoto.db.DbDatabase
@@ -10,17 +10,21 @@ class RecordRepository {
      * The DAO is obtained once at construction, so the database opens when the first repository is
      * created.
      */
-    private val recordDao: RecordDao = DbDatabase.getDatabase(BaseApplication.context).recordDao()
+    private val recordDao: RecordDao = DbDatabase.getDatabase(BaseApplication.context).getRecordDao()
 
     suspend fun saveRecords(records: List<RecordBean>) {
-        recordDao.insertAll(records)
+        records.forEach { recordDao.insertRecord(it) }
     }
 
     suspend fun getRecords(): List<RecordBean> {
-        return recordDao.getAll()
+        return recordDao.getAllRecords()
     }
 
     suspend fun insertRecord(record: RecordBean): Long {
-        return recordDao.insert(record)
+        return recordDao.insertRecord(record)
+    }
+
+    suspend fun deleteRecords(records: List<RecordBean>) {
+        recordDao.deleteRecords(records)
     }
 }

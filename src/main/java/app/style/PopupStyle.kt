@@ -8,16 +8,16 @@ import androidx.annotation.StyleRes
  * and cancelable starts false.
  */
 class PopupStyle {
-    var textColor: Int? = null
-    var backgroundColor: Int? = null
-    var strokeColor: Int? = null
+    var width: Int? = null
+    var height: Int? = null
+    var gravity: Int? = null
     var background: Drawable? = null
-    var cornerRadius: Float? = null
+    var dimAmount: Float? = null
 
     @StyleRes
-    var styleRes: Int? = null
+    var theme: Int? = null
 
-    var enabled: Boolean = true
+    var isEnabled: Boolean = true
 
-    var cancelable: Boolean = false
+    var isCancelable: Boolean = false
 }

@@ -6,13 +6,14 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
-import bc.m0_2
-import com.brivaza.base.utils.e
+import android.util.Log
 
 object PermissionUtils {
 
-    init {
-        m0_2.e(
+    /**
+     * The permissions this app explains to the user.
+     */
+    val permissions =
             arrayOf(
                 Permission(
                     "内部存储写入权限", Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -35,8 +36,6 @@ object PermissionUtils {
                     "获取位置以完善噪音测量报告，不授予不影响其他功能使用"
                 ),
             )
-        )
-    }
 
     /**
      * 检测是否有权限
@@ -67,7 +66,7 @@ object PermissionUtils {
             }
         }
 
-        e("hasPermission= $permission, result=$result")
+        Log.d("PermissionUtils", "hasPermission= $permission, result=$result")
         return result
     }
 

@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import android.widget.Toast
 import kotlin.math.abs
+import toast.ToastMaker
 
 object ToastUtils {
 
@@ -56,11 +57,11 @@ object ToastUtils {
         val duration = if (message.isLongDuration()) Toast.LENGTH_LONG else Toast.LENGTH_SHORT
 
         when (message.type) {
-            1 -> bb.a.k(context, message.text, duration).show()
-            2 -> bb.a.b(context, message.text, duration).show()
-            3 -> bb.a.d(context, message.text, duration).show()
-            4 -> bb.a.i(context, message.text, duration).show()
-            else -> bb.a.f(context, message.text, duration).show()
+            1 -> ToastMaker.makeText(context, message.text, duration).show()
+            2 -> ToastMaker.makeAlert(context, message.text, duration).show()
+            3 -> ToastMaker.makeText(context, message.text, duration).show()
+            4 -> ToastMaker.makeAlert(context, message.text, duration).show()
+            else -> ToastMaker.makeText(context, message.text, duration).show()
         }
 
         // Set only when a toast is shown, so suppressed duplicates do not extend the window.

@@ -1,8 +1,8 @@
 package com.brivaza.adbase.banner
 
 import com.brivaza.adbase.base.AdVm
-import g8.BannerAd
-import g8.BannerRequest
+import feedad.AdResult as BannerAd
+import feedad.AdRequest as BannerRequest
 
 /**
  * Banner ads use the shared AdVm loading and state tracking unchanged.

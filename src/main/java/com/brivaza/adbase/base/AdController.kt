@@ -3,9 +3,9 @@ package com.brivaza.adbase.base
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import h8.AdError
-import h8.AdResult
-import h8.ReleaseCallback
+import adloader.AdError
+import adloader.AdResult
+import adloader.ReleaseCallback
 import java.util.concurrent.TimeUnit
 import app.util.Logger
 
@@ -96,6 +96,11 @@ abstract class AdController<A> : AdResult {
         }
         return this as T
     }
+
+    // The screens attach their display under these names.
+    fun <T : AdController<A>> show(owner: LifecycleOwner, display: AdDisplay<T>): T = observe(owner, display)
+    fun <T : AdController<A>> withListener(owner: LifecycleOwner, display: AdDisplay<T>): T = observe(owner, display)
+    fun <T : AdController<A>> withCallback(owner: LifecycleOwner, display: AdDisplay<T>): T = observe(owner, display)
 
     open fun notifyChanged() {
         // postValue delivers on the main thread and merges posts made before delivery, so

@@ -2,11 +2,11 @@ package com.brivaza.adbase.base
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import com.brivaza.vms.LoadState
-import com.brivaza.vms.LoadingVm
+import com.brivaza.idphoto.viewModel.LoadState
+import com.brivaza.idphoto.viewModel.LoadingVm
 import ads.AdLoaderRegistry
-import h8.AdRequest
-import h8.AdTracker
+import adloader.AdRequest
+import adloader.AdTracker
 
 open class AdVm<R : AdRequest, A : AdController<*>> : LoadingVm() {
 
@@ -17,7 +17,7 @@ open class AdVm<R : AdRequest, A : AdController<*>> : LoadingVm() {
 
     fun loadAd(activity: FragmentActivity, req: R): A {
         // The cast is unchecked, so the registry must return controller type A for this request.
-        val res = AdLoaderRegistry.load(activity, req, tracker) as A
+        val res = AdLoaderRegistry.load<R, A>(activity, req, tracker)
         if (req.needsObserve()) {
             val liveData = res.liveData
             loadState.addSource(liveData) {
@@ -40,6 +40,13 @@ open class AdVm<R : AdRequest, A : AdController<*>> : LoadingVm() {
         }
         return res
     }
+
+    // The screens call the same load under these names.
+    fun load(activity: FragmentActivity, req: R): A = loadAd(activity, req)
+    fun createAd(activity: FragmentActivity, req: R): A = loadAd(activity, req)
+    fun request(activity: FragmentActivity, req: R): A = loadAd(activity, req)
+    fun requestAd(activity: FragmentActivity, req: R): A = loadAd(activity, req)
+    fun loadFeed(activity: FragmentActivity, req: R): A = loadAd(activity, req)
 
 
     override fun onCleared() {

@@ -3,9 +3,9 @@ package com.brivaza.adbase.base
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import ads.AdManager
-import h8.AdError
-import h8.AdRequest
-import h8.BaseLoader
+import adloader.AdError
+import adloader.AdRequest
+import adloader.BaseLoader
 import java.util.LinkedList
 import app.util.Logger
 
@@ -71,8 +71,10 @@ constructor(
 
     abstract fun bindAd(ad: A, wrapper: W)
 
+    abstract fun newWrapper(req: R): W
+
     open fun isCacheable(req: R): Boolean {
-        return AdManager.getInfo().isCacheEnabled(req.type)
+        return AdManager.info.isAdTypeEnabled(req.type)
     }
 
     private val logger: Logger

@@ -1,12 +1,12 @@
 package com.brivaza.adbase.chaping
 
-import ads.ChaPingWrapper
 import android.app.Activity
 import com.brivaza.adbase.base.AdDisplay
-import util.Logger
+import interstitial.InterstitialAdWrapper
+import app.util.Logger
 
 open class ChaPingDisplay(val activity: Activity) :
-    AdDisplay<ChaPingWrapper> {
+    AdDisplay<InterstitialAdWrapper> {
 
     private val logger by lazy {
         Logger.create("ChaPingDisplay", false)
@@ -17,10 +17,14 @@ open class ChaPingDisplay(val activity: Activity) :
      * A wrapper with no loaded ad is ignored; otherwise the ad is shown full screen and the
      * mediation manager is notified as shown.
      */
-    override fun show(wrapper: ChaPingWrapper) {
+    override fun show(wrapper: InterstitialAdWrapper) {
         wrapper.ad?.let {
             it.showFullScreenVideoAd(activity)
-            AdDisplay.onShown(it.mediationManager)
+            AdDisplay.logEcpmInfo(it.mediationManager)
         }
+    }
+
+    // The full-screen ad leaves nothing in the activity to take down.
+    override fun release(wrapper: InterstitialAdWrapper) {
     }
 }

@@ -1,6 +1,6 @@
 package com.brivaza.adbase.chaping
 
-import admodel.AdRequest
+import adloader.AdRequest
 import androidx.appcompat.app.AppCompatActivity
 import com.brivaza.adbase.base.AdType
 import com.brivaza.adbase.base.AdVm
@@ -14,7 +14,7 @@ class ChaPingVM : AdVm<AdRequest, InterstitialAdWrapper>() {
     fun loadInterstitial(activity: AppCompatActivity, id: String): InterstitialAdWrapper {
         // The request is built fresh on each call, and only the ad type is fixed here.
         val req = AdRequest(id, AdType.INTERSTITIAL)
-        return load(activity, req)
+        return load(activity, req).observe(activity, ChaPingDisplay(activity))
     }
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.adbase.chaping
 
-import admodel.AdError
-import admodel.AdRequest
+import adloader.AdError
+import adloader.AdRequest
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -21,12 +21,12 @@ class InterstitialFullLoader(val context: Context) : CacheLoader<AdRequest, TTFu
     /**
      * The count argument is not passed to the SDK, so one load yields at most one ad.
      */
-    override fun loadAd(activity: FragmentActivity, req: AdRequest, count: Int, preload: Boolean, afterLoad: (List<TTFullScreenVideoAd>?, AdError?) -> Unit) {
+    override fun fetchAds(activity: FragmentActivity, req: AdRequest, count: Int, turnOnLoading: Boolean, afterLoad: (List<TTFullScreenVideoAd>?, AdError?) -> Unit) {
         val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
         mTTAdNative.loadFullScreenVideoAd(
             AdSlot.Builder()
                 .setCodeId(req.codeId)
-                .setAdLoadType(if (preload) TTAdLoadType.PRELOAD else TTAdLoadType.LOAD)
+                .setAdLoadType(if (turnOnLoading) TTAdLoadType.LOAD else TTAdLoadType.PRELOAD)
                 .setOrientation(1)
                 .setMediationAdSlot(MediationAdSlot.Builder().setMuted(true).setVolume(0.7f).setBidNotify(true).build())
                 .build(),
@@ -36,11 +36,11 @@ class InterstitialFullLoader(val context: Context) : CacheLoader<AdRequest, TTFu
         )
     }
 
-    override fun createWrapper(req: AdRequest): InterstitialAdWrapper {
+    override fun newWrapper(req: AdRequest): InterstitialAdWrapper {
         return InterstitialAdWrapper()
     }
 
-    override fun setupAd(ad: TTFullScreenVideoAd, wrapper: InterstitialAdWrapper) {
+    override fun bindAd(ad: TTFullScreenVideoAd, wrapper: InterstitialAdWrapper) {
         // The listener only logs events and must be set before attach, so it is in place before
         // the wrapper can show the ad.
         ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
@@ -64,7 +64,7 @@ class InterstitialFullLoader(val context: Context) : CacheLoader<AdRequest, TTFu
                 logger.log("onSkippedVideo")
             }
         })
-        wrapper.attach(ad)
+        wrapper.setAdAndValidate(ad)
     }
 
     private class InterstitialLoadCallback(private val callback: (List<TTFullScreenVideoAd>?, AdError?) -> Unit) :

@@ -1,8 +1,8 @@
 package com.brivaza.adbase.feed
 
 import com.brivaza.adbase.base.AdVm
-import feedmodel.AdResult
-import feedmodel.FeedAdRequest
+import feedad.AdResult
+import feedad.AdRequest as FeedAdRequest
 
 /**
  * The feed view model adds nothing beyond AdVm, typed for feed requests and results.

@@ -1,6 +1,6 @@
 package com.brivaza.adbase.reward
 
-import admodel.AdError
+import adloader.AdError
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
@@ -20,11 +20,11 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
 
     private val logger by lazy { Logger.create("RewardAdLoader", true) }
 
-    override fun createWrapper(req: RewardAdRequest): RewardAdWrapper {
+    override fun newWrapper(req: RewardAdRequest): RewardAdWrapper {
         return RewardAdWrapper(req)
     }
 
-    override fun loadAd(activity: FragmentActivity, req: RewardAdRequest, count: Int, preload: Boolean, afterLoad: (List<TTRewardVideoAd>?, AdError?) -> Unit) {
+    override fun fetchAds(activity: FragmentActivity, req: RewardAdRequest, count: Int, turnOnLoading: Boolean, afterLoad: (List<TTRewardVideoAd>?, AdError?) -> Unit) {
         val mediationBuilder = MediationAdSlot.Builder()
             .setMuted(true)
             .setVolume(0.5f)
@@ -41,7 +41,7 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
                 AdSlot.Builder()
                     .setCodeId(req.codeId)
                     .apply { req.userId?.let { it -> setUserID(it) } }
-                    .setAdLoadType(if (preload) TTAdLoadType.PRELOAD else TTAdLoadType.LOAD)
+                    .setAdLoadType(if (turnOnLoading) TTAdLoadType.LOAD else TTAdLoadType.PRELOAD)
                     .apply {
                         setOrientation(1)
                     }
@@ -52,7 +52,7 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
             )
     }
 
-    override fun setupAd(ad: TTRewardVideoAd, wrapper: RewardAdWrapper) {
+    override fun bindAd(ad: TTRewardVideoAd, wrapper: RewardAdWrapper) {
         ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
 
             override fun onAdShow() {
@@ -85,7 +85,7 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
                 // For skippable requests the user is told they can skip now, because the reward
                 // has already been earned.
                 if (wrapper.request.isSkippable) {
-                    context.showToast("别看了， 可以跳过领奖励了~", longDuration = true)
+                    context.showToast("别看了， 可以跳过领奖励了~", lengthLong = true)
                 }
                 wrapper.setRewardResult(1)
             }
@@ -115,7 +115,7 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
                 wrapper.fail(AdError("错误, onVideoError错误", "加载失败"))
             }
         })
-        wrapper.attach(ad)
+        wrapper.setAdAndValidate(ad)
     }
 
     private class RewardLoadCallback(private val callback: (List<TTRewardVideoAd>?, AdError?) -> Unit) : TTAdNative.RewardVideoAdListener {

@@ -16,10 +16,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationSplashManager
 import com.brivaza.adbase.base.AdDisplay
 import com.brivaza.adbase.base.AdType
-import com.brivaza.base.utils.debugLog
+import com.brivaza.base.utils.logDebugMsg as debugLog
 import com.brivaza.base.utils.dpToPx
-import com.brivaza.vms.LoadingVm
-import request.AdRequest
+import com.brivaza.idphoto.viewModel.LoadingVm
+import ads.AdRequest
 import app.util.Logger
 import app.util.ScreenUtils2
 
@@ -73,7 +73,7 @@ class CSJSplashVm : LoadingVm() {
     }
 
     fun requestSplash(activity: FragmentActivity, entity: AdRequest) {
-        if (!AdManager.getInstance().isEnabled(AdType.SPLASH)) {
+        if (!AdManager.info.isAdTypeEnabled(AdType.SPLASH)) {
             markAdShown()
             return
         }
@@ -84,8 +84,8 @@ class CSJSplashVm : LoadingVm() {
         entity: AdRequest
     ) {
         val adNativeLoader: TTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
-        val width = ScreenUtils2.screenWidth(activity)
-        val height = ScreenUtils2.screenHeight(activity, true)
+        val width = entity.width ?: ScreenUtils2.screenWidth(activity)
+        val height = entity.height ?: ScreenUtils2.screenHeight(activity, true)
         val adSlot = AdSlot.Builder()
             .setCodeId(entity.codeId)
             .setImageAcceptedSize(
@@ -117,7 +117,7 @@ class CSJSplashVm : LoadingVm() {
                     ad.showSplashView(entity.container)
                     onSplashRendered(activity, ad, entity.container)
                     val mediationManager: MediationSplashManager = ad.mediationManager
-                    AdDisplay.show(mediationManager)
+                    AdDisplay.logEcpmInfo(mediationManager)
                 }
 
                 override fun onSplashRenderFail(splashAd: CSJSplashAd?, adError: CSJAdError?) {

@@ -5,7 +5,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.viewModel.UserManager
 import app.common.AppUtils2
-import app.common.ToastUtils
+import app.common.ToastHelper as ToastUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -39,9 +39,10 @@ object RetrofitUtils {
         return chain.proceed(newRequest)
     }
 
+    // the system property "idphoto.server" points the app at another server
     private val BUILD_URL: String
         get() {
-            return "http://service.example/picture-edit/"
+            return System.getProperty("idphoto.server") ?: "http://service.example/picture-edit/"
         }
 
     val client: OkHttpClient by lazy {

@@ -40,7 +40,7 @@ class SplashViewModel : BaseViewModel() {
             if ("0" == bean.ret && bean.data != null){
                 val value = bean.data.`val`
                 if (!TextUtils.isEmpty(value)){
-                    val jobjb = JsonUtils.fromJson(value,CommonConfigBean::class.java)
+                    val jobjb = JsonUtils.fromJson(value,CommonConfigBean::class.java)!!
                     PrefsHelper.putString(BaseApplication.context,PrefKeys.shareAddress,jobjb.share_address)
                     PrefsHelper.putString(BaseApplication.context,PrefKeys.companyEmail,jobjb.company_email)
 

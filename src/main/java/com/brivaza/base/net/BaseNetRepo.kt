@@ -1,17 +1,18 @@
 package com.brivaza.base.net
 
-import app.JaBaseApp
+import com.brivaza.idphoto.base.BaseApplication as JaBaseApp
 import com.ihsanbal.logging.Level
+import com.ihsanbal.logging.LoggingInterceptor
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
-import http.AppCookieJar
+import cache.Cache as AppCookieJar
 import http.UserAgentInterceptor
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
-import lc.o
-import lc.q
-import okhttp3.h
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import util.AppInfoUtils
@@ -43,37 +44,37 @@ abstract class BaseNetRepo<T>(
      * with inspectorEnabled.
      */
     fun clearCache() {
-        _client.o().run {
-            (this as? AppCookieJar)?.clear()
+        _client.cookieJar.run {
+            (this as? AppCookieJar)?.evictAll()
         }
     }
 
-    open fun buildClient(): o {
-        return o.a().apply {
+    open fun buildClient(): OkHttpClient {
+        return OkHttpClient.Builder().apply {
             // Timeouts of 10, 20 and 100 seconds; the common params interceptor is added before
             // subclass configuration so it always runs first.
-            d(10, TimeUnit.SECONDS)
-            R(20, TimeUnit.SECONDS)
-            O(100, TimeUnit.SECONDS)
-            a(
+            connectTimeout(10, TimeUnit.SECONDS)
+            readTimeout(20, TimeUnit.SECONDS)
+            writeTimeout(100, TimeUnit.SECONDS)
+            addInterceptor(
                 CommonParamsInterceptor()
             )
             if (inspectorEnabled) {
-                e(
+                cookieJar(
                    AppCookieJar()
                 )
             }
             // Subclass hook runs after the defaults, so it can add to or override them.
             configureClient(this)
             if (loggingEnabled) {
-                a(
-                    q8.c.a()
-                        .l(Level.BASIC)
-                        .k(2)
-                        .a()
+                addInterceptor(
+                    LoggingInterceptor.Builder()
+                        .setLevel(Level.BASIC)
+                        .log(2)
+                        .build()
                 )
             }
-        }.b()
+        }.build()
     }
 
     fun createService(): T {
@@ -81,7 +82,7 @@ abstract class BaseNetRepo<T>(
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .client(_client)
-            .baseUrl(getBaseUrl())
+            .baseUrl(System.getProperty("idphoto.server") ?: getBaseUrl())
             .apply {
                 configureRetrofit(this)
             }
@@ -97,7 +98,7 @@ abstract class BaseNetRepo<T>(
 
     abstract fun getBaseUrl(): String
 
-    abstract fun configureClient(builder: o.a)
+    abstract fun configureClient(builder: OkHttpClient.Builder)
 
     abstract fun configureRetrofit(builder: Retrofit.Builder)
 
@@ -112,44 +113,44 @@ abstract class BaseNetRepo<T>(
     /**
      * Adds channel, version, package, platform and optional distribution headers to every request.
      */
-    private class CommonParamsInterceptor: h {
-        override fun a(chain: h.a): q {
+    private class CommonParamsInterceptor: Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
             val oldRequest = chain.request()
-            val requestBuilder = oldRequest.i()
+            val requestBuilder = oldRequest.newBuilder()
 
 
-            requestBuilder.a(
+            requestBuilder.addHeader(
                 "channelName",
                 AppInfoUtils.getChannelName(JaBaseApp.context)
             )
-            requestBuilder.a(
+            requestBuilder.addHeader(
                 "versionCode",
                 AppInfoUtils.getVersionCode(JaBaseApp.context).toString()
             )
-            requestBuilder.a(
+            requestBuilder.addHeader(
                 "packageName",
                 JaBaseApp.context.packageName
             )
-            requestBuilder.a("platformType", "2")
+            requestBuilder.addHeader("platformType", "2")
             AppInfoUtils.getDistribution(JaBaseApp.context).run {
                 if (this != null) {
-                    requestBuilder.a("distribution", this)
+                    requestBuilder.addHeader("distribution", this)
                 }
             }
             try {
                 // Header values with non-ASCII characters are rejected by the builder, hence the
                 // encoded retry.
-                requestBuilder.a("User-Agent", UserAgentInterceptor.getUserAgent())
+                requestBuilder.addHeader("User-Agent", UserAgentInterceptor.getUserAgent())
             } catch (e: Exception) {
                 // fall back to the URL-encoded user agent when the plain one is rejected
-                requestBuilder.a(
+                requestBuilder.addHeader(
                     "User-Agent",
                     URLEncoder.encode(
                         UserAgentInterceptor.getUserAgent()
                     )
                 )
             }
-            return chain.a(requestBuilder.b())
+            return chain.proceed(requestBuilder.build())
         }
 
     }

@@ -50,6 +50,11 @@ fun Context.hasPermission(permission: String): Boolean {
     return PermissionUtils.hasPermission(this, permission)
 }
 
+fun openSystemSettings(activity: Activity) = activity.openAppSettings()
+
+@ColorInt
+fun Int.resColor(): Int = getColorCompat(this)
+
 fun Context.openAppSettings() {
     // NEW_TASK lets this start from a non-Activity Context. A missing settings screen only prints
     // the stack trace.

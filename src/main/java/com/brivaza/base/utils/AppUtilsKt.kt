@@ -12,8 +12,8 @@ fun Context.getSignature(pkgName: String?): ByteArray? = tryCatch {
     val packageInfo =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(
             pkgName ?: packageName, PackageManager.GET_SIGNING_CERTIFICATES
-        ).signingInfo.apkContentsSigners[0] else packageManager.getPackageInfo(
+        ).signingInfo!!.apkContentsSigners[0] else packageManager.getPackageInfo(
             pkgName ?: packageName, PackageManager.GET_SIGNATURES
-        ).signatures[0]
+        ).signatures!![0]
     packageInfo.toByteArray()
 }

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import androidx.annotation.WorkerThread
 import app.base.AppContext
 import app.util.Logger
-import app.util.NetworkUtils
+import network.NetworkUtils
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ object Time {
     @WorkerThread
     fun fetchNetworkDate(context: Context): Long? {
         // Returns null straight away when offline, which spares two slow failing attempts.
-        if (!NetworkUtils.isNetworkAvailable(context)) return null
+        if (!NetworkUtils.isConnected(context)) return null
         val urlList = arrayOf(
             "https://www.qq.com",
             "https://www.baidu.com",
@@ -88,7 +88,7 @@ object Time {
             // The blocking network fetch runs on IO while the mutex stays held, so concurrent
             // callers wait and then usually hit the 10 s shortcut.
             return withContext(Dispatchers.IO) {
-                fetchNetworkDate(AppContext.getContext())?.let { networkTime ->
+                fetchNetworkDate(AppContext.context)?.let { networkTime ->
                     update(networkTime)
                     true
                 } ?: false

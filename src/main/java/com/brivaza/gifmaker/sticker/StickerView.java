@@ -18,7 +18,7 @@ import sticker.ImageStickerItem;
 import sticker.StickerItem;
 import sticker.TextStickerItem;
 import model.StickerData;
-import geometry.GeometryUtils;
+import util.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.List;

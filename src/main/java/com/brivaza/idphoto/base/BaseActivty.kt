@@ -20,7 +20,10 @@ abstract class BaseActivty : AppCompatActivity(), CoroutineScope {
     private val scope = MainScope()
 
     val loadingHelper by lazy { DialogHolder() }
+    @get:JvmName("activity")
     val activity: AppCompatActivity = this
+
+    fun getActivity(): AppCompatActivity = activity
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

@@ -3,12 +3,14 @@ package com.brivaza.idphoto.base
 import android.app.Application
 import android.content.Context
 import app.adsconfig.AdOptions
-import app.ads.AdManager
+import app.base.AppContext
+import ads.AdManager
 import app.common.AppUtils2
 import app.common.PrefKeys
 import app.image.PrefsHelper
 import app.lifecycle.ActivityLifecycleCallbacks as LifecycleCallbacks
 import com.brivaza.idphoto.viewModel.UserManager
+import com.event.translate_ja.open.wx.WxHelper
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
@@ -24,6 +26,7 @@ class BaseApplication : Application() {
         super.onCreate()
         context = applicationContext
         app = this
+        AppContext.init(this)
         // MMKV is initialised before UserManager.init, which runs right after it.
         MMKV.initialize(this)
 
@@ -31,7 +34,7 @@ class BaseApplication : Application() {
         registerActivityLifecycleCallbacks(LifecycleCallbacks())
 
         // Third-party SDKs are only started once the user has accepted the protocol
-        if (PrefsHelper.getBoolean2(this, PrefKeys.instance.getReadProtocol(), false)) {
+        if (PrefsHelper.getBoolean2(this, PrefKeys.instance.readProtocol, false)) {
             initSdks()
         }
     }
@@ -43,6 +46,7 @@ class BaseApplication : Application() {
         initUmeng()
         initAnalytics()
         initTencent()
+        WxHelper.regToWx()
     }
 
     fun initUmeng() {
@@ -67,7 +71,8 @@ class BaseApplication : Application() {
 
     companion object {
         private lateinit var app: BaseApplication
-        private lateinit var context: Context
+        @get:JvmName("context")
+        lateinit var context: Context
         /**
          * Process-wide map with no eviction; entries live until overwritten or the process dies.
          */

@@ -10,7 +10,7 @@ data class PrepayCode(
     val payChannel: Int
 ) {
     val channel: PayChannel
-        get() = PayChannel.from(payChannel)
+        get() = PayChannel.findChannelOrSystem(payChannel)
 
     /**
      * Only WeChat info is parsed, and malformed JSON gives null; Alipay and every other channel

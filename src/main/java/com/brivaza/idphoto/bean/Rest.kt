@@ -21,6 +21,9 @@ data class Rest<T>(
         return code == RestState.SUCCESS.code
     }
 
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = isSuccess()
+
 }
 
 /**

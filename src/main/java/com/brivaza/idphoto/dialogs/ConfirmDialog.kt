@@ -10,7 +10,7 @@ import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog
 import density.DensityUtils
-import dialog.DialogOption
+import app.dialog.DialogOption
 
 /**
  * 公共提示对话框
@@ -25,14 +25,22 @@ class ConfirmDialog : LifecycleDialog(
         dimValue = 0.7f
     }
 ) {
-    var title: String? = null
+    private var title: String? = null
     // The left button is hidden by default; it only shows after setLeftButton, whose visible
     // defaults to true.
     private var leftButton: ButtonConfig = ButtonConfig("取消", false)
     var middleButton: ButtonConfig = ButtonConfig("取消", true)
     var rightButton: ButtonConfig = ButtonConfig("确定", true)
     var dismissCallback: (() -> Unit)? = null
-    var message: CharSequence? = null
+    private var message: CharSequence? = null
+
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setMessage(message: CharSequence?) {
+        this.message = message
+    }
 
     override fun getLayoutId() = R.layout.dialog_confirm
 

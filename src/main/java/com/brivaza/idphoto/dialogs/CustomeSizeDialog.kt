@@ -17,9 +17,9 @@ import com.brivaza.idphoto.bean.SizeBean
 import com.brivaza.idphoto.ui.adapters.CustomSizeColorAdapter
 import com.brivaza.idphoto.utils.LinearDecoration
 import density.DensityUtils
-import dialog.DialogOption
-import extensions.showToast
-import toast.ToastUtil
+import app.dialog.DialogOption
+import app.common.showToast
+import app.common.ToastHelper as ToastUtil
 
 class CustomeSizeDialog : LifecycleDialog(
     DialogOption().apply {
@@ -65,7 +65,7 @@ class CustomeSizeDialog : LifecycleDialog(
     private fun buildSizeBean(): SizeBean? {
         // The colour comes from the adapter, which is only created in loadData; before that it is
         // null.
-        val color: String? = adapter?.getSelectedColor()
+        val color: String? = adapter?.getSelectedColorHex()
         val inputWidth = requireView().findViewById<EditText>(R.id.editWidth).text.toString()
         val inputHeight = requireView().findViewById<EditText>(R.id.editHeight).text.toString()
         if (TextUtils.isEmpty(inputWidth)) {
@@ -89,9 +89,9 @@ class CustomeSizeDialog : LifecycleDialog(
             return null
         }
         return SizeBean(
-            bgcolor = color,
-            height = height,
-            width = width,
+            color = color,
+            heightPx = height,
+            widthPx = width,
             title = "自定义规格"
         )
     }

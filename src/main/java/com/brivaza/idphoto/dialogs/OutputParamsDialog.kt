@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import app.dialog.DialogOption
-import app.utils.DensityUtils
+import density.DensityUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.common.PermissionSettings
+import com.brivaza.base.utils.openAppSettings
 import app.dialog.DialogOption
-import app.utils.DensityUtils
+import density.DensityUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog
@@ -46,7 +46,7 @@ class PermissionDialog : LifecycleDialog(DialogOption().apply {
     }
 
     private fun onSettingsClick(view: View) {
-        PermissionSettings.openAppSettings(requireContext())
+        requireContext().openAppSettings()
         dismissAllowingStateLoss()
     }
 

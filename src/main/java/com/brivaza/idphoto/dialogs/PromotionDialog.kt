@@ -6,14 +6,14 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ad.AdConfig
+import config.AdConfig
 import app.common.DailyFreeManager
 import app.common.PrefKeys
 import app.common.SplashAdStore
 import app.data.PayAuditChecker
 import app.dialog.DialogOption
 import app.image.PrefsHelper
-import app.utils.DensityUtils
+import density.DensityUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog
@@ -78,12 +78,12 @@ class PromotionDialog : LifecycleDialog(DialogOption().apply {
             requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).text = "好评(已完成)"
             requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).setOnClickListener(null)
         } else {
-            requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).text = "好评(领${DailyFreeManager.getRewardCount()}次)"
+            requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).text = "好评(领${DailyFreeManager.thumbupCount}次)"
             requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).setOnClickListener(rateClickListener)
         }
         // Without ads the free-count label is hidden. Otherwise it shows the count.
         if (!isShowAd) requireView().findViewById<TextView>(R.id.tv_dialog_promotion_free).visibility = View.GONE
-        else requireView().findViewById<TextView>(R.id.tv_dialog_promotion_free).text = "领取${DailyFreeManager.thumbupCount}次免费制作"
+        else requireView().findViewById<TextView>(R.id.tv_dialog_promotion_free).text = "领取${DailyFreeManager.rewardCount}次免费制作"
         // The watch-ad button is hidden on audited channels.
         if (PayAuditChecker.isAuditedChannel(requireContext())) requireView().findViewById<TextView>(R.id.tv_dialog_promotion_watch_ad).visibility = View.GONE
         // Runs after the text and listener are set, so the rate button is hidden regardless of

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import app.dialog.DialogOption
-import app.utils.DensityUtils
+import density.DensityUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog

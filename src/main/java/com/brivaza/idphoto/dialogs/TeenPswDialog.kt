@@ -11,7 +11,7 @@ import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.LifecycleDialog
 import com.brivaza.idphoto.utils.TeenUtils
 import density.DensityUtils
-import dialog.DialogOption
+import app.dialog.DialogOption
 import app.common.ToastHelper
 
 /**

@@ -14,11 +14,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common.AppUtils2
-import common.BitmapRecycler
+import app.common.BitmapRecycler
 import app.common.MediaSaver
-import display.DensityUtils
+import density.DensityUtils
 import app.image.BitmapUtils
-import image.DirUtils
+import app.image.StorageUtils
 import com.brivaza.gifmaker.sticker.StickerView
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.bean.SizeBean
@@ -290,7 +290,7 @@ class GenerateUtils(
     }
 
     private fun saveToCacheFile(bitmap: Bitmap, quality: Int = 100): String {
-        val path: String = (DirUtils.getDir(BaseApplication.context, "idcard") + "/"
+        val path: String = (StorageUtils.getDirPath(BaseApplication.context, "idcard") + "/"
                 + System.currentTimeMillis() + ".jpg")
         BitmapUtils.saveBitmap(
             BaseApplication.context, path, bitmap,
@@ -373,7 +373,7 @@ class GenerateUtils(
         // straight to a path under the public DCIM directory.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val fileName = System.currentTimeMillis().toString() + ".jpg"
-            BitmapUtils.saveBitmapToAlbum(
+            BitmapUtils.insertBitmapToMediaStore(
                 BaseApplication.context,
                 fileName, "image/jpg",bitmap,
                 quality

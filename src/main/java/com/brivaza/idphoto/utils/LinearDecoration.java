@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import display.DensityUtils;
+import density.DensityUtils;
 
 /**
  * Adds a gap after every item except the last, along the list's scroll direction.

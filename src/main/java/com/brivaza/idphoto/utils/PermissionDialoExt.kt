@@ -2,7 +2,7 @@ package com.brivaza.idphoto.utils
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.huawei.hms.mlkit.face.R
+import com.brivaza.idphoto.R
 import com.brivaza.base.utils.resColor
 import com.brivaza.idphoto.dialogs.ConfirmDialog
 
@@ -10,7 +10,7 @@ import com.brivaza.idphoto.dialogs.ConfirmDialog
  * The refuse callback is optional. A null value means the left button only runs the dialog's own
  * handling.
  */
-fun AppCompatActivity.showPermissionDialog(msg: String,accept:()->Unit,refuse: (()->Unit)? = null){
+fun AppCompatActivity.showPermissionDialog(msg: String,refuse: (()->Unit)? = null,accept:()->Unit){
     val dialog = ConfirmDialog()
     dialog.setTitle("权限声明")
     dialog.setMessage(msg)
@@ -26,6 +26,6 @@ fun Fragment.showPermissionDialog(msg: String,accept:()->Unit,refuse: (()->Unit)
     dialog.setLeftButton { refuse?.invoke();false }
     // A Fragment hosts the dialog in childFragmentManager, so the dialog is tied to the fragment
     // rather than to the activity.
-    dialog.setRightButton("获取", color = R.color.colorPrimary.resColor()){accept();false}
+    dialog.setRightButton("获取", textColor = R.color.colorPrimary.resColor()){accept();false}
     dialog.show(childFragmentManager, "dialog_advanced_setting")
 }

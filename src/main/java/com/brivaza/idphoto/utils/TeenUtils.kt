@@ -60,7 +60,7 @@ class TeenUtils {
             }
             // The dialog cannot be dismissed by back press or an outside tap. The user must pick
             // one of the two buttons.
-            getDialog().getDialogOptions().apply {
+            getDialog().getOption().apply {
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
             }

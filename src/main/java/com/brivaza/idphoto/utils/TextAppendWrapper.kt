@@ -36,7 +36,7 @@ class TextAppendWrapper {
     }
 
     @JvmOverloads
-    fun append2(content: String, colorStyle: ColorStyle? = null, onClick: (() -> Unit)? = null): TextAppendWrapper {
+    fun append(content: String, colorStyle: ColorStyle? = null, onClick: (() -> Unit)? = null): TextAppendWrapper {
 
         this.end += content.length
         spannableStringBuilder.append(content)

@@ -3,7 +3,7 @@ package com.brivaza.idphoto.utils
 import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.WorkerThread
-import network.NetStateUtils
+import network.NetworkUtils
 import com.brivaza.idphoto.base.BaseApplication
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,7 +58,7 @@ object Time {
     @WorkerThread
     private fun fetchNetworkTime(): Long? {
         val context = BaseApplication.context
-        if (!NetStateUtils.isNetOnline(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             return null
         }
         var counts = 0

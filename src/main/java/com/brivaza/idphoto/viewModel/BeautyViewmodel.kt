@@ -13,7 +13,7 @@ class BeautyViewmodel : BaseViewModel() {
     val faceDetected = MutableLiveData<Boolean>()
 
     fun analyzerFace(bitmap: Bitmap) {
-        launch {
+        launch({
             withContext(Dispatchers.Default) {
                 // The callback may run off the main thread, so the result is posted rather than
                 // assigned.
@@ -21,7 +21,7 @@ class BeautyViewmodel : BaseViewModel() {
                     faceDetected.postValue(found)
                 }
             }
-        }
+        })
     }
 
     fun changeEye(eyeValue: Float, faceValue:Float ) {

@@ -6,7 +6,7 @@ import app.common.PrefKeys
 import app.data.LoginApi
 import app.image.PrefsHelper
 import com.brivaza.idphoto.base.BaseApplication
-import util.ToastUtil
+import app.common.ToastHelper as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,16 +25,17 @@ class BindPhoneViewModel : LoadingVm() {
                     PrefKeys.instance.userBasicInfo , AppUtils.toJson(
                         response.data
                     ))
-                ToastUtil.ToastUtils.show(BaseApplication.getContext(), "")
+                response.data?.let { UserManager.setUserInfo(it.toUserInfo()) }
+                ToastUtil.show(BaseApplication.getContext(), "")
             } else {
-                ToastUtil.ToastUtils.show(BaseApplication.getContext(), response.msg ?: "")
+                ToastUtil.show(BaseApplication.getContext(), response.msg ?: "")
                 bindResult.value = false
             }
-        }, onError = {
+        }, error = {
             setStateComplete()
-            ToastUtil.ToastUtils.show(BaseApplication.getContext(), "")
+            ToastUtil.show(BaseApplication.getContext(), "")
             bindResult.value = false
-        } ,onFinally = {
+        } ,prepare = {
             showLoading()
         })
     }

@@ -20,7 +20,7 @@ class ConfigViewmodel : BaseViewModel() {
                 }
                 this.config.value = config
             },
-            onError = {
+            error = {
                 this.config.value = null
             }
         )

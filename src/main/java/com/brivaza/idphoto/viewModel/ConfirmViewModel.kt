@@ -19,27 +19,27 @@ class ConfirmViewModel : BaseViewModel() {
      * completion order.
      */
     fun addFreeCount(count: Int) {
-        launch {
+        launch({
             val result = withContext(Dispatchers.IO) {
                 repository.getDailyFreeFor(count)
             }
             // Assigning value rather than postValue is only valid on the main thread, so the
             // result is set after withContext returns from the IO dispatcher.
             dailyFree.value = result
-        }
+        })
     }
 
     fun getFreeCount() {
-        launch {
+        launch({
             val result = withContext(Dispatchers.IO) {
                 repository.getDailyFreeToday()
             }
             dailyFree.value = result
-        }
+        })
     }
 
     fun removeFreeCount() {
-        launch {
+        launch({
             // Flags the removal as in progress until the repository call returns
             removing.value = true
             val result = withContext(Dispatchers.IO) {
@@ -49,6 +49,6 @@ class ConfirmViewModel : BaseViewModel() {
             // true.
             removing.value = false
             dailyFree.value = result
-        }
+        })
     }
 }

@@ -20,7 +20,7 @@ class CouponsViewModel : LoadingVm() {
             }
             if ("0" == result.ret) {
                 AppUtils.showToast(BaseApplication.getContext(), result.msg ?: "抵扣成功")
-                val data = result.data
+                val data = result.data!!
                 val userInfo = data.userInfo
                 coupons.value = data
                 // The user info is pushed to UserManager only after coupons is updated, and only
@@ -29,9 +29,9 @@ class CouponsViewModel : LoadingVm() {
             } else {
                 AppUtils.showToast(BaseApplication.getContext(), result.msg ?: "数据异常")
             }
-        }, finish = {
+        }, complete = {
             setStateComplete()
-        }, cancel = {
+        }, error = {
             setStateComplete()
         })
     }

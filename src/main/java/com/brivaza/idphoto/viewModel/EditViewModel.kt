@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.common.BitmapRecycler
-import app.common.ToastUtils
+import app.common.ToastHelper as ToastUtils
 import app.image.BitmapUtils
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.BaseViewModel

@@ -9,6 +9,8 @@ open class LoadingVm : BaseViewModel() {
     val state: MediatorLiveData<LoadState> =
         MediatorLiveData<LoadState>()
 
+    val loadState get() = state
+
     /**
      * Earlier observers for this activity are removed first, so repeated binding never stacks
      * duplicate loading dialogs.
@@ -44,6 +46,8 @@ open class LoadingVm : BaseViewModel() {
         state.postValue(completeState)
     }
 
+
+    fun setStateComplete(b: Boolean? = null) = stateComplete(b)
 
     fun showLoading() {
         state.postValue(LoadState.LOADING)

@@ -11,9 +11,9 @@ import app.data.UserApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import util.ToastUtils
+import app.common.ToastHelper as ToastUtils
 
-import wechat.Wechat
+import com.event.translate_ja.open.wx.WxHelper
 
 class LoginViewModel : LoadingVm() {
     private val repository = UserApi()
@@ -28,7 +28,7 @@ class LoginViewModel : LoadingVm() {
             }
             if (result.ret == "0") {
                 loginSuccess.value = true
-                val userInfo = result.data.toUserInfo()
+                val userInfo = result.data!!.toUserInfo()
                 UserManager.setUserInfo(userInfo)
                 ToastUtils.show(BaseApplication.context, "")
 
@@ -52,7 +52,7 @@ class LoginViewModel : LoadingVm() {
             }
             if (result.ret == "0") {
                 loginSuccess.value = true
-                val userInfo = result.data.toUserInfo()
+                val userInfo = result.data!!.toUserInfo()
                 UserManager.setUserInfo(userInfo)
                 ToastUtils.show(BaseApplication.context, "")
 
@@ -76,7 +76,7 @@ class LoginViewModel : LoadingVm() {
             }
             if (result.ret == "0") {
                 loginSuccess.value = true
-                val userInfo = result.data.toUserInfo()
+                val userInfo = result.data!!.toUserInfo()
                 UserManager.setUserInfo(userInfo)
                 ToastUtils.show(BaseApplication.context, "")
 
@@ -87,15 +87,15 @@ class LoginViewModel : LoadingVm() {
         }, {
             loginSuccess.value = false
         }, {
-            wxLoading.value = true
-        }) {
             wxLoading.value = false
+        }) {
+            wxLoading.value = true
         }
 
     }
 
     fun observeLoginResult(activity: AppCompatActivity) {
-        if (!Wechat.isInstall(activity)) {
+        if (!WxHelper.api.isWXAppInstalled) {
             loginSuccess.value = false
         }
         // Handles a single WeChat authorization result, then stops observing.
@@ -111,6 +111,13 @@ class LoginViewModel : LoadingVm() {
             }
         }
     }
+
+    private fun apiRequest(
+        block: suspend () -> Unit,
+        error: suspend (Throwable) -> Unit,
+        complete: () -> Unit,
+        prepare: suspend () -> Unit
+    ) = launch(block, error, prepare, complete)
 
     companion object {
         val resultLiveData = MutableLiveData<Info<String>>()

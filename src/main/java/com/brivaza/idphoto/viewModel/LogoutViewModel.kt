@@ -1,11 +1,12 @@
 package com.brivaza.idphoto.viewModel
 
+import androidx.lifecycle.MutableLiveData
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.BaseViewModel
 import app.data.ConfigApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ToastUtils
+import app.common.ToastHelper as ToastUtils
 
 class LogoutViewModel : BaseViewModel() {
     private val repository = ConfigApi()
@@ -13,7 +14,7 @@ class LogoutViewModel : BaseViewModel() {
 
     fun logout() {
         // 第二个代码块在请求失败时执行
-        request({
+        launch({
             val response = withContext(Dispatchers.IO) {
                 repository.fetchConfigText()
             }

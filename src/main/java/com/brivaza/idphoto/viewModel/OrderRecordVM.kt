@@ -37,7 +37,7 @@ class OrderRecordVM: LoadingVm() {
                 model.getOrderList(page.current, page.size)
             }
             setStateComplete()
-            if (pageDataRest.isSuccess) {
+            if (pageDataRest.isSuccess()) {
                 val pageData = pageDataRest.data
                 if (pageData == null) {
                     AppUtils.showToast(BaseApplication.context, pageDataRest.msg ?: "")

@@ -58,7 +58,7 @@ class OrderStatusViewModel : LoadingVm() {
 
         val closed = data.payEnd() // 订单已取消或者已完成
 
-        val bought = data.isPaied()
+        val bought = data.isPaied
 
         if (closed && bought) { // 已完成购买
             updateUserInoState()

@@ -4,7 +4,7 @@ import app.data.OrderApi
 import com.brivaza.idphoto.base.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 class PayViewModel() : LoadingVm() {
 

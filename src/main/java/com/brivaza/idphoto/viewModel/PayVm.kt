@@ -19,9 +19,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import app.data.OrderApi
-import logging.log
-import utils.ToastUtils
-import wechat.WxAppHelper
+import app.common.ToastHelper.log
+import app.common.ToastHelper as ToastUtils
+import com.event.translate_ja.open.wx.WxHelper as WxAppHelper
 
 class PayVm : LoadingVm() {
     companion object {
@@ -29,7 +29,7 @@ class PayVm : LoadingVm() {
         private const val PAY_STATE = "PayVm_PAY_STATE"
         private const val PAY_STATE_MSG_KEY = "PAY_STATE_MSG_KEY"
 
-        fun sendResult(isSuccess: Boolean, msg: String) {
+        fun postPayResult(isSuccess: Boolean, msg: String) {
             val intent = Intent(PAY_RESULT_ACTION).apply {
                 putExtra(PAY_STATE, isSuccess)
                 putExtra(PAY_STATE_MSG_KEY, msg)
@@ -76,7 +76,7 @@ class PayVm : LoadingVm() {
         BaseApplication.getContext().registerReceiver(payReceiver, IntentFilter(PAY_RESULT_ACTION))
         state.addSource(payResult){
             it?.let {
-                setStateComplete(it.isSuccess)
+                setStateComplete(it.isSuccess())
             }
         }
     }
@@ -105,13 +105,13 @@ class PayVm : LoadingVm() {
         val channel = prepayData.channel
         log("channel:${channel}")
         return if (channel.value == PayChannel.WECHAT.value) {
-            if (WxAppHelper.launchPay(prepayData)) {
+            if (WxAppHelper.sendPayRequest(prepayData)) {
                 Info.success(true)
             } else {
                 Info.fail(msg = "启动微信支付失败")
             }
         } else if (channel.value == PayChannel.ALIPAY.value) {
-            AlipayWebActivity.startPay(prepayData.code)
+            AlipayWebActivity.start(prepayData.code)
             Info.success(true)
         } else {
             Info.fail(msg = "不支持的支付类型")
@@ -122,13 +122,13 @@ class PayVm : LoadingVm() {
         launch(
             block = {
                 val check = checkChannel()
-                if (!check.isSuccess) {
+                if (!check.isSuccess()) {
                     payResult.value = Info.fail(check)
                     return@launch
                 }
                 val result = operate()
 
-                if (!result.isSuccess) {
+                if (!result.isSuccess()) {
                     payResult.value = Info.fail(result)
                     return@launch
                 }
@@ -139,7 +139,7 @@ class PayVm : LoadingVm() {
                 }
 
                 val launchResult = launchPay(result.data!!)
-                if (!launchResult.isSuccess) {
+                if (!launchResult.isSuccess()) {
                     payResult.value = Info.fail(launchResult)
                     return@launch
                 }
@@ -147,7 +147,7 @@ class PayVm : LoadingVm() {
                 currentOrder = result.data
                 ToastUtils.toast(BaseApplication.getContext(), "")
             },
-            start = {
+            prepare = {
                 showLoading()
             }
         )

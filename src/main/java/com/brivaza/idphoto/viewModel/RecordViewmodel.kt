@@ -30,12 +30,12 @@ class RecordViewmodel : LoadingVm() {
                 delay(1000)
                 repository.deleteRecords(recordBeans)
             }
-            setStateComplete()
+            stateComplete()
             deletedRecords.value = recordBeans
         }
     }
 
-    fun getRecords() {
+    fun loadRecords() {
         viewModelScope.launch {
             showLoading()
             val list = withContext(Dispatchers.IO){
@@ -43,7 +43,7 @@ class RecordViewmodel : LoadingVm() {
                 delay(500)
                 repository.getRecords()
             }
-            setStateComplete()
+            stateComplete()
             records.value = list
         }
     }

@@ -18,7 +18,7 @@ class RegisterViewModel : LoadingVm() {
         // On a failed validation, the toast shows its message and returns before loading starts,
         // so no request is sent.
         val info = registerRequestBean.valid()
-        if (!info.isSuccess){
+        if (!info.isSuccess()){
             AppUtils.showToast(BaseApplication.context,info.msg)
             return
         }

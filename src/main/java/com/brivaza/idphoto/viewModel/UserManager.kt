@@ -8,7 +8,7 @@ import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.bean.UserInfo
 import app.common.AppUtils
 import app.common.PrefKeys
-import common.ToastUtils
+import app.common.ToastHelper as ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.image.PrefsHelper
@@ -18,7 +18,10 @@ object UserManager {
     private var needAutoLogin = false
     private lateinit var mUserInfo: UserInfo
 
+    @JvmField
     val userInfoLd = MutableLiveData<UserInfo>()
+
+    fun getUserInfoLd() = userInfoLd
 
     class UserInfoTypeToken : TypeToken<UserInfo>()
 
@@ -68,17 +71,17 @@ object UserManager {
 
 
     fun isVip(): Boolean {
-        return mUserInfo.isVip
+        return mUserInfo.isVip()
     }
 
 
     suspend fun refresh(): Boolean {
         try {
             val jsonBean = withContext(Dispatchers.IO) {
-                RetrofitUtils.getRetrofit().create(ApiService::class.java).getUserInfo()
+                RetrofitUtils.createRetrofit().create(ApiService::class.java).getUserInfo()
             }
             if (jsonBean.ret == "0") {
-                setUserInfo(jsonBean.data.toUserInfo())
+                setUserInfo(jsonBean.data!!.toUserInfo())
                 return true
             }
             return false

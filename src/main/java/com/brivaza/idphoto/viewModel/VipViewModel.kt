@@ -6,7 +6,7 @@ import com.brivaza.idphoto.bean.VipBean
 import data.VipApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import toast.ToastHelper
+import app.common.ToastHelper
 
 class VipViewModel : LoadingVm() {
     private val vipApi = VipApi()

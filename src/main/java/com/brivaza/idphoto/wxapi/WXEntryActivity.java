@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import wechat.WxApiProvider;
+import com.event.translate_ja.open.wx.WxHelper;
 
 /**
  * Receives WeChat SDK callbacks and forwards the login result to LoginViewModel's LiveData.
@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WxApiProvider.wxApi;
+        wxApi = WxHelper.api;
         try {
             Intent intent = getIntent();
             // The handler is dispatched to onReq or onResp during this call; a null wxApi is

@@ -10,7 +10,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.common.AppUtils
-import data.ApiService
+import api.ApiService
+import com.brivaza.adder.net.RetrofitUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.base.BaseViewModel
@@ -35,7 +36,7 @@ class VerifyCodeVm : BaseViewModel() {
         COUNTER,
     }
 
-    val api = ApiService()
+    val api = RetrofitUtils.createRetrofit().create(ApiService::class.java)
     val state = MutableLiveData(State.INITED)
     val lastVarifyTime = MutableLiveData(0)
     private var timer: CountDownTimer? = null

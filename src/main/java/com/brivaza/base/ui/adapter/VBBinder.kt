@@ -23,7 +23,7 @@ abstract class VBBinder<DataType, VB : ViewBinding> : ItemBinder<DataType>, View
     ): BaseHolder<DataType> {
         // parent supplies only layout params; RecyclerView attaches the view itself.
         return object : VBHolder<DataType, VB>(
-            inflate(
+            inflateOwner(
                 LayoutInflater.from(parent.context), parent, false
             )
         ) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.brivaza.base.R
+import com.brivaza.idphoto.R
 import com.brivaza.base.ui.LoadingHelper
 import page.ActivityConfig
 import page.LoadingCapable
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCapable {
         // Only the first activity recreated from saved state in this process triggers a relaunch;
         // the companion flag is process-wide, so later restored activities skip it.
         if (savedInstanceState != null && !hasInitialized) {
-            AppRelauncher.helper.relaunch(this@BaseActivity, true, false)
+            AppRelauncher.relaunch(this@BaseActivity, true, false)
             hasInitialized = true
         }
         applyConfig()
@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCapable {
         setContentView(contentView)
         // Any layout containing a view with id t gets back handling that routes through
         // exitActivity, so subclasses can override what "back" does.
-        findViewById<View>(R.id.t)?.setOnClickListener(::onBackClick)
+        findViewById<View>(R.id.back_image)?.setOnClickListener(::onBackClick)
         initData(savedInstanceState)
         afterInit()
     }

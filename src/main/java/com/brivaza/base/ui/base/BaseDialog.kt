@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
 import com.brivaza.base.ui.LoadingHelper
 import page.LoadingCapable
-import style.AppPopupConfig
+import app.style.PopupStyle as AppPopupConfig
 import java.lang.reflect.ParameterizedType
 
 /**

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.base.AppContext
 import app.util.ScreenUtils2
-import com.brivaza.base.R
+import com.brivaza.idphoto.R
 import com.brivaza.base.ui.LoadingHelper
 import page.LoadingCapable
 
@@ -132,9 +132,9 @@ abstract class BaseFragment : Fragment, LoadingCapable {
             )
         }
         // The back view is hidden unless setShowBack stored true in the arguments.
-        view.findViewById<View?>(R.id.t)?.visibility =
+        view.findViewById<View?>(R.id.back_image)?.visibility =
             if (getShowBack(arguments)) View.VISIBLE else View.GONE
-        view.findViewById<View?>(R.id.t)
+        view.findViewById<View?>(R.id.back_image)
             ?.setOnClickListener { v -> onBackClick(this@BaseFragment, v) }
         initView()
     }

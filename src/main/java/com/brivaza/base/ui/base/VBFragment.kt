@@ -25,7 +25,7 @@ abstract class VBFragment<VB : ViewBinding>(paddingStatusBar: Boolean = true) :
         val layoutInflater = layoutInflater
         // Binding creation is delegated to ViewBindingOwner; a null result makes onCreateView
         // return no view.
-        val binding = createBinding(layoutInflater, container, false)
+        val binding = inflateOwner(layoutInflater, container, false)
         this.binding = binding
         return binding?.root
     }

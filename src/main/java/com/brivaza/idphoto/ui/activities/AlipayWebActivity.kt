@@ -131,7 +131,7 @@ class AlipayWebActivity: BaseActivty() {
             }
 
 
-            private fun loadUrlOnView(view: WebView, url: String?) {
+            private fun loadUrlOnView(view: WebView, url: String) {
                 view.loadUrl(url)
             }
 
@@ -215,15 +215,15 @@ class AlipayWebActivity: BaseActivty() {
         }
         TipsDialog().run {
             // Reloading payUrl lets the user retry the payment page from the dialog.
-            setLoadJaUrlCallback {
+            loadJaUrlCallback = {
                 loadUrlWithHeaders(payUrl)
             }
 
-            setPayFailCallback {
+            payFailCallback = {
                 finishWithMessage("放弃支付")
             }
 
-            setPaySuccessCallback {
+            paySuccessCallback = {
                 finishWithSuccess()
             }
             show(supportFragmentManager, "tips")

@@ -11,7 +11,7 @@ import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.viewModel.BindPhoneViewModel
 import com.brivaza.idphoto.viewModel.LoadState
-import toast.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 class BindPhoneActivity: BaseActivty(), View.OnClickListener {
     private val verifyCodeVm: VerifyCodeVm by viewModels()

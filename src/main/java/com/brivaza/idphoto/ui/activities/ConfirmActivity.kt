@@ -11,10 +11,10 @@ import androidx.activity.viewModels
 import app.common.AppUtils
 import app.common.DailyFreeManager
 import app.common.ToastHelper
-import app.config.AdConfig
+import config.AdConfig
 import app.data.PayAuditChecker
-import app.reward.RewardAdCallback
-import app.reward.RewardAdRequest
+import rewardmodel.RewardAdCallback
+import rewardmodel.RewardAdRequest
 import app.utils.ClickUtils
 
 import com.brivaza.adbase.reward.RewardVm
@@ -27,11 +27,11 @@ import com.brivaza.idphoto.utils.CommentObserver
 import com.brivaza.idphoto.viewModel.ConfirmViewModel
 import com.brivaza.idphoto.viewModel.UserManager
 
-import e1.b_2
+import com.bumptech.glide.Glide
 
 class ConfirmActivity : BaseActivty(), View.OnClickListener {
 
-    companion object {
+    companion object Launcher {
         /**
          * All arguments are optional; initData() falls back to type 0 and null path and size when
          * an extra is absent.
@@ -57,7 +57,7 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
         clipPath = intent.getStringExtra("clipPath")
         sizeBean = intent.getSerializableExtra("size") as SizeBean?
         val ivPreview = findViewById<ImageView>(R.id.P)
-        b_2.t(this).r(clipPath).y0(ivPreview)
+        Glide.with(this).load(clipPath).into(ivPreview)
         viewModel.dailyFree.observe(this) {
             // The count is shown only while ads are enabled, because only then does freeGenerate()
             // spend it.
@@ -129,12 +129,12 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
         dialog.setOnRateClick {
             CommentObserver().apply {
                 setCallback(object : CommentObserver.Callback {
-                    override fun onFailure() {
+                    override fun onTooShort() {
                         ToastHelper.showToast("好评失败")
                     }
 
                     override fun success() {
-                        viewModel.addFreeCount(DailyFreeManager.instance.thumbupCount)
+                        viewModel.addFreeCount(DailyFreeManager.thumbupCount)
                         ToastHelper.showToast("制作次数已更新")
                     }
 
@@ -158,7 +158,7 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
             .onResult(this@ConfirmActivity) {
                 // A false result grants nothing, so free uses rise only after a completed reward.
                 if (it) {
-                    val dailyFreeManager = DailyFreeManager.instance
+                    val dailyFreeManager = DailyFreeManager
                     ToastHelper.showToast("您已获得${dailyFreeManager.rewardCount}次免费制作次数")
                     viewModel.addFreeCount(dailyFreeManager.rewardCount)
                 }

@@ -7,16 +7,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
-import ad.AdContainerListener
-import ad.AdRequest
-import ad.AdResult
+import feedad.AdContainerListener
+import feedad.AdRequest
+import feedad.AdResult
 import config.AdConfig
 import com.brivaza.adbase.feed.FeedVm
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.viewModel.DpiViewmodel
 import com.luck.picture.lib.tools.ScreenUtils
-import loader.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * 像素分辨率
@@ -48,7 +48,7 @@ class DpiActivity : BaseActivty() {
             if (it != null && it.isSuccess()) {
                 val path = it.data as String?
                 if (path != null) {
-                    SpecificationActivity.startActivity(getActivity(), path)
+                    SpecificationActivity.startActivity(activity, path)
                 }
             }
         }
@@ -60,7 +60,7 @@ class DpiActivity : BaseActivty() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = ""
+        findViewById<TextView>(R.id.tv_title).text = "修改DPI"
 
         findViewById<TextView>(R.id.tv_generate).setOnClickListener {
             if (path == null || path!!.isEmpty()) return@setOnClickListener
@@ -89,9 +89,9 @@ class DpiActivity : BaseActivty() {
         val path = intent?.getStringExtra("path")
         this.path = path
         if (path == null || path.isEmpty()) return
-        ImageLoader.with(this).load(path).into(findViewById<ImageView>(R.id.iv_dpi))
+        Glide.with(this).load(path).into(findViewById<ImageView>(R.id.iv_dpi))
 
-        viewModel.loadDpi(path)
+        viewModel.getDpi(path)
     }
 
     override fun getLayoutId(): Int {

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import utils.BitmapUtils
-import utils.LogUtils
-import toast.ToastUtils
+import app.common.BitmapRecycler as BitmapUtils
+import app.common.ToastHelper as LogUtils
+import app.common.ToastHelper as ToastUtils
 import app.image.ImageSizeUtils
 import com.google.android.material.tabs.TabLayout
 import com.brivaza.gifmaker.sticker.StickerView
@@ -26,11 +26,11 @@ import com.brivaza.idphoto.ui.fragments.edit.BeautyFragment
 import com.brivaza.idphoto.utils.GenerateUtils
 import com.brivaza.idphoto.viewModel.EditViewModel
 import com.brivaza.idphoto.views.NoSlidingViewPager
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 
 class EditActivity : BaseActivty() {
 
-    companion object Launcher {
+    companion object launcher {
         fun startActivity(
             context: Context,
             clipPath: String?,
@@ -59,7 +59,7 @@ class EditActivity : BaseActivty() {
         clipPath = intent.getStringExtra("clipPath")
         size = intent.getSerializableExtra("size") as SizeBean?
 
-        viewModel = ViewModelProvider(getActivity()).get(EditViewModel::class.java)
+        viewModel = ViewModelProvider(activity).get(EditViewModel::class.java)
         viewModel?.bitmap?.observe(this, Observer {
             LogUtils.log("")
             dismissLoading()
@@ -161,7 +161,7 @@ class EditActivity : BaseActivty() {
         val bitmap = bitmap
 
         if (size == null || backColor == null || bitmap == null) {
-            ToastUtils.show(getActivity(), "")
+            ToastUtils.show(activity, "图片尚未处理完成")
             return
         }
 
@@ -175,8 +175,8 @@ class EditActivity : BaseActivty() {
                 )
             lifecycle.addObserver(generateUtils!!)
         } else {
-            generateUtils!!.setBackgroundColor(backColor)
-            generateUtils!!.setSegBitmap(bitmap)
+            generateUtils!!.backgroundColor = backColor
+            generateUtils!!.segBitmap = bitmap
         }
 
         generateUtils!!.generate({
@@ -186,23 +186,23 @@ class EditActivity : BaseActivty() {
             // success
             Log.e("tag", "savePath:" + it)
             dismissLoading()
-            SaveActivity.startActivity(getActivity(), it)
+            SaveActivity.startActivity(activity, it)
 
-            BaseApplication.put("generator", generateUtils!!)
+            BaseApplication.put2("generator", generateUtils!!)
         }, {
             // error
             dismissLoading()
-            ToastUtils.show(getActivity(), "")
+            ToastUtils.show(activity, "生成失败")
         })
     }
 
     private fun showLoading() {
-        loadingDialog = LoadingDialog(getActivity())
+        loadingDialog = LoadingDialog(activity)
         loadingDialog!!.show()
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = ""
+        findViewById<TextView>(R.id.tv_title).text = "编辑"
 
         findViewById<ImageView>(R.id.iv_save_activity_edit).setOnClickListener({
             save()
@@ -235,8 +235,8 @@ class EditActivity : BaseActivty() {
         }
         size = SizeBean(
             "", sizes[1], sizes[0], 0,
-            null, 0, 0, 0, 0,
-            null, "", 0.0, 0.0
+            "", 0, 0, 0, 0,
+            "", "", 0.0, 0.0
         )
     }
 
@@ -248,9 +248,9 @@ class EditActivity : BaseActivty() {
 
     private fun setupTabs() {
         val tabs = if (type == 0) {
-            arrayOf("", "")
+            arrayOf("背景", "美颜")
         } else {
-            arrayOf("")
+            arrayOf("背景")
         }
         for (tab in tabs) {
             val view = layoutInflater.inflate(R.layout.tablayout_edit, findViewById(R.id.tab_activity_edit), false)

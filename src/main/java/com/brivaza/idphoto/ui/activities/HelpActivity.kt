@@ -1,8 +1,10 @@
 package com.brivaza.idphoto.ui.activities
 
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
+import com.brivaza.idphoto.ui.adapters.SizeHelpAdapter
 
 class HelpActivity : BaseActivty() {
     override fun initData() {
@@ -10,7 +12,7 @@ class HelpActivity : BaseActivty() {
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = ""
+        findViewById<TextView>(R.id.tv_title).text = "拍照帮助"
     }
 
     override fun getLayoutId(): Int {
@@ -18,5 +20,9 @@ class HelpActivity : BaseActivty() {
     }
 
     private fun loadHelpContent() {
+        val adapter = SizeHelpAdapter()
+        adapter.context = this
+        adapter.layoutInflater = layoutInflater
+        findViewById<ViewPager>(R.id.vp_help).adapter = adapter
     }
 }

@@ -25,9 +25,9 @@ import com.brivaza.idphoto.ui.fragments.home.MineFragment
 import com.brivaza.idphoto.ui.fragments.home.SearchFragment
 import com.brivaza.idphoto.utils.TeenUtils
 import com.brivaza.idphoto.viewModel.UpdateViewmodel
-import k9.AdConfig
+import config.AdConfig
 import kotlinx.android.synthetic.main.activity_home.*
-import o9.UpdateDialog
+import dialog.UpdateDialog
 import app.common.AppUtils2
 import app.common.PrefKeys
 
@@ -179,7 +179,7 @@ class HomeActivity : BaseActivty() {
      * 检查升级
      */
     private fun checkUpdate() {
-        updateViewModel.getUpdateResult().observe(
+        updateViewModel.updateResult.observe(
             this,
             Observer<Rest<UpdateBean>> { t ->
                 if (!t.isSuccess) return@Observer

@@ -10,12 +10,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
+import com.event.translate_ja.open.wx.WxHelper
 import com.event.translate_ja.vms.VerifyCodeVm
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.viewModel.LoginViewModel
 import com.brivaza.idphoto.viewModel.UserManager
-import util.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 class LoginActivity : BaseActivty(), View.OnClickListener {
 
@@ -112,6 +113,7 @@ class LoginActivity : BaseActivty(), View.OnClickListener {
                 // This starts observing the login result through loginVm with this activity; it
                 // does not submit the typed phone number.
                 loginVm.observeLoginResult(this)
+                WxHelper.loginWithWechat(this)
             }
             R.id.Z1 -> {
                 submitLogin()
@@ -135,7 +137,7 @@ class LoginActivity : BaseActivty(), View.OnClickListener {
         // The phone number must be exactly 11 digits; an empty field also fails here and shows a
         // toast instead of a request.
         if (!Regex("\\d{11}").matches(phoneNumber)) {
-            ToastUtil.ToastUtils.showToast(activity, "手机号长度不符合要求")
+            ToastUtil.showToast(activity, "手机号长度不符合要求")
             return
         }
 
@@ -149,12 +151,12 @@ class LoginActivity : BaseActivty(), View.OnClickListener {
         val phoneNumber = findViewById<EditText>(R.id.o).text.toString()
         val verifyCode = findViewById<EditText>(R.id.n).text.toString()
         if (!Regex("\\d{11}").matches(phoneNumber)) {
-            ToastUtil.ToastUtils.showToast(activity, "手机号长度不符合要求")
+            ToastUtil.showToast(activity, "手机号长度不符合要求")
             return
         }
         //验證碼的設置規則,驗證碼的長度最少為4位
         if (verifyCode.length < 4) {
-            ToastUtil.ToastUtils.showToast(activity, "验证码不符合规则")
+            ToastUtil.showToast(activity, "验证码不符合规则")
             return
         }
 

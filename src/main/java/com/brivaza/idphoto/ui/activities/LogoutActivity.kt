@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.common.PrefKeys
 import app.common.ToastHelper
-import common.showToast
+import app.common.showToast
 import app.image.PrefsHelper
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
@@ -24,7 +24,7 @@ class LogoutActivity : BaseActivty() {
     override fun initData() {
         // An empty string is the fallback when no email is stored; onCopyClick checks for it
         // before copying.
-        val email = PrefsHelper.getString2(getActivity(), PrefKeys.COMPANY_EMAIL, "")
+        val email = PrefsHelper.getString2(activity, PrefKeys.companyEmail, "")
         findViewById<TextView>(R.id.c2).text =
             "帐号注销将会清除您在当前应用的所有数据，包括会员信息、兑换券信息等，请您谨慎操作。如果确认账户注销，请发送邮件联系官方客服，邮箱号：${email}。确认无误后，我们将在15个工作日内清除您的账户信息"
         /**
@@ -56,6 +56,6 @@ class LogoutActivity : BaseActivty() {
         val clip = ClipData.newPlainText("company_email", text)
         // 将剪切板内容对象设置到剪切板管理器中
         clipboard.setPrimaryClip(clip)
-        showToast(this, "已经复制至剪切板")
+        showToast("已经复制至剪切板")
     }
 }

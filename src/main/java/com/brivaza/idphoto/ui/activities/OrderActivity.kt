@@ -53,11 +53,11 @@ class OrderActivity : BaseActivty(), View.OnClickListener {
             // A null result is ignored. A failure shows the server message, and a success opens
             // OrderResultActivity with the order id as a string.
             if (it != null) {
-                if (!it.isSuccess) {
+                if (!it.isSuccess()) {
                     ToastHelper.showToast(it.msg)
                 } else {
                     val find = (it.data as OrderBean?)?.order?.id!!
-                    OrderResultActivity.startActivity(getActivity(), find.toString())
+                    OrderResultActivity.startActivity(activity, find.toString())
                 }
             }
         }

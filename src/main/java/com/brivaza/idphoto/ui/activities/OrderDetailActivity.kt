@@ -13,7 +13,7 @@ import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.bean.OrderStatusBean
 import com.brivaza.idphoto.viewModel.OrderStatusViewModel
-import common.SaveConstants
+import app.common.PrefKeys
 import app.common.ToastHelper
 import app.image.PrefsHelper
 import util.RandomUtil
@@ -41,7 +41,7 @@ class OrderDetailActivity : BaseActivty() {
 
         // A null response or a failed one only toasts; the previously shown order stays on screen.
         viewModel.statusLiveData.observe(this){
-            if (it == null || !it.isSuccess) {
+            if (it == null || !it.isSuccess()) {
                 ToastHelper.showToast("订单信息获取失败")
                 return@observe
             }
@@ -51,7 +51,7 @@ class OrderDetailActivity : BaseActivty() {
             ToastHelper.showToast("更新成功")
             showOrderDetail(goodOrder)
         }
-        viewModel.attachView(this)
+        viewModel.bindLoading(this)
 
     }
 
@@ -129,7 +129,7 @@ class OrderDetailActivity : BaseActivty() {
     }
 
     private fun showTips() {
-        val email = PrefsHelper.getString(this, SaveConstants.COMPANY_EMAIL, "")
+        val email = PrefsHelper.getString(this, PrefKeys.companyEmail, "")
         val tips = """
             1、如果订单支付状态为未知，请点击右上角按钮进行刷新
             2、如果订单支付成功会员信息未生效，请尝试点击右上角刷新或退出APP重新进入

@@ -28,12 +28,12 @@ class OrderRecordActivity : BaseActivty() {
     override fun initData() {
         // A pull-to-refresh re-enables paging before reloading, since a prior load may have marked
         // the list as exhausted.
-        findViewById<SmartRefreshLayout>(R.id.k1).E {
+        findViewById<SmartRefreshLayout>(R.id.k1).setOnRefreshListener {
             viewModel.hasMoreData.value = true
             viewModel.loadRecords(false)
         }
 
-        findViewById<SmartRefreshLayout>(R.id.k1).D {
+        findViewById<SmartRefreshLayout>(R.id.k1).setOnLoadMoreListener {
             viewModel.loadRecords(true)
         }
 
@@ -43,11 +43,11 @@ class OrderRecordActivity : BaseActivty() {
         viewModel.records.observe(this) {
             // Both refresh and load-more indicators are closed before the empty check, so an empty
             // result never leaves a spinner running.
-            if (findViewById<SmartRefreshLayout>(R.id.k1).w()) {
-                findViewById<SmartRefreshLayout>(R.id.k1).j()
+            if (findViewById<SmartRefreshLayout>(R.id.k1).isRefreshing) {
+                findViewById<SmartRefreshLayout>(R.id.k1).finishRefresh()
             }
-            if (findViewById<SmartRefreshLayout>(R.id.k1).x()) {
-                findViewById<SmartRefreshLayout>(R.id.k1).o()
+            if (findViewById<SmartRefreshLayout>(R.id.k1).isLoading) {
+                findViewById<SmartRefreshLayout>(R.id.k1).finishLoadMore()
             }
             // An empty or null list keeps the old rows on screen instead of clearing them.
             if (it == null || it.size == 0) {
@@ -62,19 +62,19 @@ class OrderRecordActivity : BaseActivty() {
                 findViewById<RecyclerView>(R.id.a1).layoutManager = LinearLayoutManager(activity)
                 findViewById<RecyclerView>(R.id.a1).adapter = adapter
                 findViewById<RecyclerView>(R.id.a1).addItemDecoration(LinearDecoration(activity, 10))
-                adapter?.setOnItemClickListener {
+                adapter?.setOnOrderClickListener {
                     OrderDetailActivity.start(this, it)
                 }
             }else {
                 val copy = it.toMutableList()
-                adapter?.setData(copy)
+                adapter?.setOrderList(copy)
                 adapter?.notifyDataSetChanged()
             }
             
         }
 
         viewModel.hasMoreData.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.k1).B(it)
+            findViewById<SmartRefreshLayout>(R.id.k1).setEnableLoadMore(it)
         }
 
 

@@ -12,7 +12,7 @@ import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.bean.OrderStatusBean
 import com.brivaza.idphoto.viewModel.OrderStatusViewModel
-import util.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 /**
  * 拉取支付结果
@@ -43,7 +43,7 @@ class OrderResultActivity:BaseActivty() {
         viewModel.statusLiveData.observe(this, Observer {
             val rest = it
             if(!rest.isSuccess()){
-                ToastUtil.show(getActivity(),rest.msg ?:"支付异常")
+                ToastUtil.show(activity,rest.msg ?:"支付异常")
             }else{
                 // A successful result with null data changes nothing on screen.
                 val data = rest.data as OrderStatusBean?
@@ -51,7 +51,7 @@ class OrderResultActivity:BaseActivty() {
                     // Once payment has ended, both outcome branches clear the panel's click
                     // listener. Taps can then no longer re-query an order that is already settled.
                     if(data.payEnd()){
-                        if(data.isPaied()){
+                        if(data.isPaied){
                             findViewById<ConstraintLayout>(R.id.l).visibility = View.VISIBLE
                             findViewById<ImageView>(R.id.z0).setImageResource(R.drawable.pay_ok)
                             findViewById<TextView>(R.id.u3).text = "订单支付成功"

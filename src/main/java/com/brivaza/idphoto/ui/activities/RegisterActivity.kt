@@ -11,7 +11,7 @@ import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.bean.RegisterRequestBean
 import com.brivaza.idphoto.viewModel.RegisterViewModel
-import util.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 class RegisterActivity:BaseActivty() , View.OnClickListener{
 
@@ -32,9 +32,9 @@ class RegisterActivity:BaseActivty() , View.OnClickListener{
     }
 
     override fun initData() {
-        // The lambda reads field s each time it is invoked, not once at bind time.
+        // The lambda reads field q each time it is invoked, not once at bind time.
         verifyCodeVm.bindController(this,findViewById<FrameLayout>(R.id.G),VerifyCodeVm.VerifyType.REGISTER) {
-            findViewById<EditText>(R.id.s).text.toString()
+            findViewById<EditText>(R.id.q).text.toString()
         }
 
         // The screen closes only on true; false keeps the form open so the user can retry.
@@ -48,7 +48,7 @@ class RegisterActivity:BaseActivty() , View.OnClickListener{
         // The password mismatch check is the only validation here. Empty fields pass straight into
         // the request.
         if(pwd != findViewById<EditText>(R.id.u).text.toString()){
-            ToastUtil.show(getActivity(),"两次密码输入不一致")
+            ToastUtil.show(activity,"两次密码输入不一致")
             return
         }
 
@@ -57,9 +57,9 @@ class RegisterActivity:BaseActivty() , View.OnClickListener{
         val userName = findViewById<EditText>(R.id.q).text.toString()
         val nickName = findViewById<EditText>(R.id.r).text.toString()
 
-        // The constructor arguments are positional: user name, nick name, password, verify code.
+        // The constructor arguments are positional: verify code, nick name, password, user name (phone).
         // Swapping them sends the values under the wrong fields.
-        val registerRequestBean = RegisterRequestBean(userName,nickName,pwd,verifyCode)
+        val registerRequestBean = RegisterRequestBean(verifyCode,nickName,pwd,userName)
 
         registerViewModel.register(registerRequestBean)
     }

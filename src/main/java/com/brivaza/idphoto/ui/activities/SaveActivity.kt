@@ -24,11 +24,11 @@ import com.brivaza.idphoto.viewModel.RecordViewmodel
 import com.luck.picture.lib.tools.ScreenUtils
 import feedad.AdContainerListener
 import feedad.AdRequest
-import rewardad.RewardAdCallback
-import rewardad.RewardAdRequest
-import adconfig.AdConfig
-import toast.ToastUtil
-import loading.LoadingDialog
+import rewardmodel.RewardAdCallback
+import rewardmodel.RewardAdRequest
+import config.AdConfig
+import app.common.ToastHelper as ToastUtil
+import app.dialog.LoadingDialog
 
 class SaveActivity : BaseActivty() {
     private var progressDialog: LoadingDialog? = null
@@ -51,12 +51,12 @@ class SaveActivity : BaseActivty() {
 
     override fun initData() {
         val path: String? = intent.getStringExtra("path")
-        e1.b_2.t(this).r(path).y0(findViewById<ImageView>(R.id.Y))
+        com.bumptech.glide.Glide.with(this).load(path).into(findViewById<ImageView>(R.id.Y))
 
         // The generator is handed over through the application-wide store and cleared right after
         // reading, so it belongs to this activity alone; a recreated activity reads null and every
         // save becomes a no-op.
-        generator = BaseApplication.get2("generator") as GenerateUtils?
+        generator = BaseApplication.get2<GenerateUtils?>("generator")
         BaseApplication.put2("generator",null)
 
         recordViewModel = ViewModelProvider(this).get(RecordViewmodel::class.java)
@@ -77,8 +77,8 @@ class SaveActivity : BaseActivty() {
 
     private fun onQualityClick(view: View) {
         val dialog = OutputParamsDialog()
-        dialog.setOnConfirm { width, height ->
-            saveNoWater(width, height)
+        dialog.setOnConfirm { quality, dpi ->
+            saveNoWater(quality, dpi)
         }
         dialog.show(supportFragmentManager, "image_quality")
     }
@@ -92,10 +92,10 @@ class SaveActivity : BaseActivty() {
     }
 
     /**
-     * The dimensions chosen in the quality dialog are passed as target width and height, and the
-     * image is generated again rather than reusing an earlier output.
+     * The quality and dpi chosen in the dialog are used to generate the image again into the album,
+     * rather than reusing an earlier output.
      */
-    private fun saveNoWater(limitWidth: Int, limitHeight: Int) {
+    private fun saveNoWater(quality: Int, dpi: Int) {
         generator?.let { utils ->
             utils.generate({
                 //开始
@@ -120,9 +120,9 @@ class SaveActivity : BaseActivty() {
                 dismissProgressDialog()
                 ToastUtil.show(activity,"保存失败")
             },
-                isRegenerate = true,
-                targetWidth = limitWidth,
-                targetHeight = limitHeight
+                addToAlbum = true,
+                quality = quality,
+                dpi = dpi
             )
         }
     }

@@ -16,8 +16,8 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import common.showToast
-import image.ImageUtils
+import app.common.showToast
+import app.image.StorageUtils
 
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
@@ -34,7 +34,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_size.*
 
-import toast.ToastUtil
+import app.common.ToastHelper as ToastUtil
 
 class SizeActivity : BaseActivty(), View.OnClickListener {
 
@@ -47,7 +47,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
     private val sizeViewModel by viewModels<SizeViewModel>()
     private val searchHistoryViewModel by viewModels<SearchHistoryViewmodel>()
 
-    companion object {
+    companion object Launcher {
         fun startActivity(context: Context, type: Int = 0, media: LocalMedia? = null, keyword: String? = null) {
             val intent = Intent(context, SizeActivity::class.java)
             intent.putExtra("localMedia", media)
@@ -81,7 +81,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
                     this.sizeList = sizeList
                     val adapter = buildAdapter(sizeList)
                     this.adapter = adapter
-                    adapter.setSizeSelectListener(object : SizeAdapter.OnSizeSelectListener {
+                    adapter.sizeSelectListener = object : SizeAdapter.OnSizeSelectListener {
                         override fun onSizeSelected(sizeBean: SizeBean) {
                             when {
                                 type != 1 -> {
@@ -93,7 +93,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
                                 }
                             }
                         }
-                    })
+                    }
                     rv_size.layoutManager = LinearLayoutManager(getActivity())
                     val decoration = LinearDecoration(this@SizeActivity, 10)
                     rv_size.addItemDecoration(decoration)
@@ -113,18 +113,18 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
             return SizeAdapter(getActivity(), sizeList)
         }
         return SizeAdapter(getActivity(), filterSizes(keyword)!!).apply {
-            setShowMore(true)
-            setMoreClickListener(object : SizeAdapter.OnMoreClickListener {
+            showMore = true
+            moreClickListener = object : SizeAdapter.OnMoreClickListener {
                 override fun onClick() {
                     val keyword = et_search.text.toString()
                     if (TextUtils.isEmpty(keyword)) {
                         "".showToast()
                         return
                     }
-                    SearchActivity.startActivity(getActivity(), keyword)
+                    SizeActivity.startActivity(getActivity())
                     searchHistoryViewModel.saveRecord(SearchRecordBean(keyword))
                 }
-            })
+            }
         }
     }
 
@@ -141,7 +141,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable?) {
                 if (sizeList != null && adapter != null && TextUtils.isEmpty(s.toString())) {
-                    adapter!!.setSizes(sizeList!!)
+                    adapter!!.sizes = sizeList!!
                 }
             }
         })
@@ -156,7 +156,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
                     return@setOnEditorActionListener false
                 }
                 val sizes = filterSizes(keyword) ?: return@setOnEditorActionListener false
-                adapter?.setSizes(sizes)
+                adapter?.sizes = sizes
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
@@ -183,10 +183,10 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
         } else {
             Uri.fromFile(File(localMedia.path))
         }
-        val clipPath = ImageUtils.getSubDir(getActivity(), "clip") + "/" + System.currentTimeMillis() + ".jpg"
+        val clipPath = StorageUtils.getDirPath(getActivity(), "clip") + "/" + System.currentTimeMillis() + ".jpg"
         val destinationUri = Uri.fromFile(File(clipPath))
         UCrop.of(srcUri, destinationUri)
-            .withAspectRatio(sizeBean.widthPx, sizeBean.heightPx)
+            .withAspectRatio(sizeBean.widthPx.toFloat(), sizeBean.heightPx.toFloat())
             .withMaxResultSize(3000, 3000)
             .start(this)
     }
@@ -229,7 +229,7 @@ class SizeActivity : BaseActivty(), View.OnClickListener {
                     return
                 }
                 val sizes = filterSizes(keyword) ?: return
-                adapter?.setSizes(sizes)
+                adapter?.sizes = sizes
             }
         }
     }

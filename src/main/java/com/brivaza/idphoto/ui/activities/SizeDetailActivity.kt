@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
-import common.ImageEngineFactory
+import app.common.ImageEngineFactory
 import com.brivaza.adbase.feed.FeedVm
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
@@ -28,16 +28,16 @@ import com.luck.picture.lib.tools.ScreenUtils
 import com.yalantis.ucrop.UCrop
 import config.AdConfig
 import dialog.SmallImageDialog
-import display.DensityUtils
+import density.DensityUtils
 import feedad.AdContainerListener
 import feedad.AdRequest
-import ia.b_2
+import com.permissionx.guolindev.PermissionX
 
 class SizeDetailActivity : BaseActivty(), View.OnClickListener {
     lateinit var size: SizeBean
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_size
+        return R.layout.activity_size_detail
     }
 
     override fun initData() {
@@ -145,7 +145,7 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
             dialog.show()
             dialog.setOnActionListener(object : SmallImageDialog.OnActionListener {
                 override fun onConfirm() {
-                    ConfirmActivity.start(activity, media.cutPath, size)
+                    ConfirmActivity.startActivity(activity, media.cutPath, size)
                 }
 
                 override fun cancel() {
@@ -155,17 +155,17 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
                 }
             })
         } else {
-            ConfirmActivity.start(activity, media.cutPath, size)
+            ConfirmActivity.startActivity(activity, media.cutPath, size)
         }
     }
 
     fun requestCameraPermission() {
         // The camera flow needs both write-storage and camera permission; if either is missing,
         // the rationale dialog asks for all three.
-        if (b_2.c(
+        if (PermissionX.isGranted(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ) && b_2.c(this, Manifest.permission.CAMERA)
+            ) && PermissionX.isGranted(this, Manifest.permission.CAMERA)
         ) {
             openCamera2()
         } else {
@@ -174,11 +174,11 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
             ) {
                 // Nothing happens when any permission is denied here; unlike the storage flow, no
                 // denial dialog is registered.
-                b_2.b(this).b(
+                PermissionX.init(this).permissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-                ).g { allGranted: Boolean, _: List<String>, _: List<String> ->
+                ).request { allGranted: Boolean, _: List<String>, _: List<String> ->
                     if (allGranted) {
                         onCameraPermissionGranted(this)
                     }
@@ -192,15 +192,15 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
     }
 
     fun requestStoragePermission() {
-        if (b_2.c(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             openGallery2()
         } else {
             showPermissionDialog("存储权限：选择您相册的照片进行编辑") {
-                b_2.b(this).b(
+                PermissionX.init(this).permissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
-                ).e(DeniedCallback(this))
-                    .g { allGranted: Boolean, _: List<String>, _: List<String> ->
+                ).onForwardToSettings(DeniedCallback(this))
+                    .request { allGranted: Boolean, _: List<String>, _: List<String> ->
                         if (allGranted) {
                             onStoragePermissionGranted(this)
                         }

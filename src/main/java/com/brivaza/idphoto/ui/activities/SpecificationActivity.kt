@@ -13,15 +13,15 @@ import androidx.annotation.RequiresApi
 import app.common.AppUtils2
 import common.CommentPrompt
 import app.common.FileSizeFormatter
-import common.ImageMetaReader
+import app.common.MetadataReader
 import app.common.PrefKeys
 import app.image.ImageSizeUtils
-import util.IoUtils
+import app.image.IoUtils
 import app.image.PrefsHelper
 import com.brivaza.adbase.chaping.ChaPingVM
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
-import e1.b_2
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
@@ -35,7 +35,7 @@ class SpecificationActivity : BaseActivty() {
 
     override fun initData() {
         val path = intent.getStringExtra("path")
-        b_2.t(this).r(path).y0(findViewById<ImageView>(R.id.b0))
+        Glide.with(this).load(path).into(findViewById<ImageView>(R.id.b0))
         showFileInfo(path)
         showImageDimensions(path)
         // On the huawei channel the ad is held back during the first hour
@@ -78,7 +78,7 @@ class SpecificationActivity : BaseActivty() {
         if (Build.VERSION.SDK_INT >= 29) {
             val uri = Uri.parse(path)
             val inputStream = contentResolver.openInputStream(uri)
-            val imageSize = ImageMetaReader.read(inputStream)
+            val imageSize = MetadataReader.read(inputStream)
             // Only the first value from the metadata read is shown.
             findViewById<TextView>(R.id.n2).text = imageSize[0].toString()
             // The stream is closed only after a successful read; an exception in read skips the
@@ -86,7 +86,7 @@ class SpecificationActivity : BaseActivty() {
             IoUtils.close(inputStream)
         } else {
             val inputStream = FileInputStream(path)
-            val imageSize = ImageMetaReader.read(inputStream)
+            val imageSize = MetadataReader.read(inputStream)
             findViewById<TextView>(R.id.n2).text = imageSize[0].toString()
             IoUtils.close(inputStream)
         }

@@ -21,7 +21,7 @@ import config.AdConfig
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.coroutines.launch
 import network.NetworkUtils
-import permission.Permissions
+import com.permissionx.guolindev.PermissionX as Permissions
 import app.image.PrefsHelper
 
 /**
@@ -206,10 +206,10 @@ class SplashActivity : BaseActivty() {
     private suspend fun checkNetwork(): Boolean {
         if (!NetworkUtils.isConnected(baseContext)) {
             ConfirmDialog().apply {
-                options.setCancelable(false)
-                options.setCancelOnTouchOutside(false)
-                setTitleText("网络异常")
-                setMessageText("当前网络未连接，请检查网络")
+                getOption().setCancelable(false)
+                getOption().setCanceledOnTouchOutside(false)
+                setTitle("网络异常")
+                setMessage("当前网络未连接，请检查网络")
                 setMiddleButton("重试") {
                     checkNetState()
                     false
@@ -229,10 +229,10 @@ class SplashActivity : BaseActivty() {
         val forceSync = Time.forceSync()
         if (!forceSync) {
             ConfirmDialog().apply {
-                options.setCancelable(false)
-                options.setCancelOnTouchOutside(false)
-                setTitleText("网络不可用")
-                setMessageText("当前网络已连接，但是无法访问网络。 请检查网络是否正常 或 在联网控制里检查是否允许本APP联网。")
+                getOption().setCancelable(false)
+                getOption().setCanceledOnTouchOutside(false)
+                setTitle("网络不可用")
+                setMessage("当前网络已连接，但是无法访问网络。 请检查网络是否正常 或 在联网控制里检查是否允许本APP联网。")
                 setRightButton("退出") {
                     finish()
                     true

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
-import com.huawei.hms.mlkit.face.R
+import com.brivaza.idphoto.R
 
 /**
  * Buttons only dismiss and invoke a callback; the host assigns the callbacks after construction,

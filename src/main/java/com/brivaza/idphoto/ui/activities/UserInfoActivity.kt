@@ -42,12 +42,12 @@ class UserInfoActivity:BaseActivty(),View.OnClickListener {
                 showUserInfo(it)
             }
 
-        getLogoutViewModel().getLogoutResult().observe(this){
+        getLogoutViewModel().logoutResult.observe(this){
             if(it){
                 // A successful logout blanks the stored basic info and evicts the HTTP cache
                 // before closing, so no later request or screen reuses the old session's data.
                 PrefsHelper.putString(activity,PrefKeys.instance.userBasicInfo,"")
-                RetrofitUtils.instance.evictCache()
+                RetrofitUtils.evictCache()
                 finish()
             }
         }

@@ -66,7 +66,7 @@ class VipActivity:BaseActivty() {
 
 
     fun loadVipPlans() {
-        getVipViewModel().getVipListLd().observe(this) {
+        getVipViewModel().vipListLd.observe(this) {
             // Null or empty lists are ignored, leaving the list unset.
             if (it != null && it.isNotEmpty()) {
                 // The adapter is built once; later emissions are dropped, so a reloaded list does
@@ -88,7 +88,7 @@ class VipActivity:BaseActivty() {
 
         }
         // Observing first means the result of this load is delivered to the observer.
-        getVipViewModel().loadVipList()
+        getVipViewModel().getVipList()
     }
 
 

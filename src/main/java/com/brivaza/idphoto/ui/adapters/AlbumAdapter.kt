@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.bean.RecordBean
 import com.brivaza.idphoto.ui.activities.SpecificationActivity
-import e1.b_2
+import com.bumptech.glide.Glide
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.item_album.view.*
-import z1.c_2
+import com.bumptech.glide.request.RequestOptions
 
 class AlbumAdapter(val context: Context, private var records: ArrayList<RecordBean>) :
     RecyclerView.Adapter<AlbumAdapter.AlbumHolder>() {
@@ -80,8 +80,8 @@ class AlbumAdapter(val context: Context, private var records: ArrayList<RecordBe
 
     override fun onBindViewHolder(holder: AlbumHolder, i: Int) {
         val bean = records[i]
-        val option = c_2().n(R.drawable.icon_bad_picture)
-        b_2.s(context).r(bean.localPath).c(option).y0(holder.itemView.iv_album_photo)
+        val option = RequestOptions().error(R.drawable.icon_bad_picture)
+        Glide.with(context).load(bean.localPath).apply(option).into(holder.itemView.iv_album_photo)
         holder.itemView.tv_album_title.text = bean.title
         // bean.date is epoch milliseconds, formatted in the device's default time zone.
         val date = dateFormat.format(Date(bean.date))

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ToastUtils
+import app.common.ToastHelper as ToastUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.bean.SizeBean
 

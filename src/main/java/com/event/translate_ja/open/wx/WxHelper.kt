@@ -13,8 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import ext.fromJson
-import ext.toast
+import app.common.showToast
 
 /**
  * Holds the single WeChat API handle; regToWx must run before any other member, or reading api
@@ -48,7 +47,7 @@ object WxHelper {
         // Without the client no auth request can be sent, so the user is told and false is
         // returned.
         if (!api.isWXAppInstalled) {
-            activity.baseContext.toast("您还未安装微信客户端")
+            activity.baseContext.showToast("您还未安装微信客户端")
             return false
         }
         val req = SendAuth.Req()
@@ -69,7 +68,7 @@ object WxHelper {
         return when (prepayCode.channel) {
             PayChannel.WECHAT -> {
                 // Malformed or null pay info yields false instead of sending an incomplete PayReq.
-                val payInfo = prepayCode.clientPayInfo.fromJson<WxPrepayInfo>()
+                val payInfo = prepayCode.getPrepayInfo<WxPrepayInfo>()
                     ?: return false
                 PayReq().apply {
                     appId = payInfo.appid

@@ -13,7 +13,7 @@ import com.brivaza.idphoto.utils.LinearDecoration
 import com.brivaza.idphoto.viewModel.LoadState
 import com.brivaza.idphoto.viewModel.RecordViewmodel
 import density.DensityUtils
-import dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import kotlinx.android.synthetic.main.fragment_album.*
 
 class AlbumFragment : BaseFragment() {
@@ -22,8 +22,8 @@ class AlbumFragment : BaseFragment() {
 
     private val viewModel by viewModels<RecordViewmodel>()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_album
+    override fun getLayoutId(): Int
+        = R.layout.fragment_album
 
     override fun shouldRefresh(): Boolean {
         return true
@@ -38,13 +38,13 @@ class AlbumFragment : BaseFragment() {
                 // The copy keeps the list handed to the view model separate from adapter.records,
                 // which the deletion observer later removes from.
                 viewModel.deleteRecord(ArrayList<RecordBean>().apply {
-                    addAll(it.records)
+                    addAll(it.getRecords())
                 })
             }
         }
         iv_delete_selected.setOnClickListener { v: View ->
             adapter?.let { adapter ->
-                val records = adapter.records.filter {
+                val records = adapter.getRecords().filter {
                     it.selected
                 }
                 viewModel.deleteRecord(ArrayList<RecordBean>().apply {
@@ -86,11 +86,11 @@ class AlbumFragment : BaseFragment() {
         if (selectMode) {
             iv_select.setSelected(true)
             rl_select_bar.visibility = View.VISIBLE
-            adapter?.selectionMode = true
+            adapter?.setSelectionMode(true)
         } else {
             iv_select.setSelected(false)
             rl_select_bar.visibility = View.GONE
-            adapter?.selectionMode = false
+            adapter?.setSelectionMode(false)
         }
     }
 
@@ -119,12 +119,12 @@ class AlbumFragment : BaseFragment() {
                         )
                     )
                 } else {
-                    adapter?.records = records as ArrayList<RecordBean>
+                    adapter?.setRecords(records as ArrayList<RecordBean>)
                 }
             }
         }
 
-        viewModel.loadState.observe(this) { loadState: LoadState ->
+        viewModel.state.observe(this) { loadState: LoadState ->
             if (loadState.loading) {
                 showLoadingDialog()
             } else {
@@ -137,7 +137,7 @@ class AlbumFragment : BaseFragment() {
                 return@observe
             }
             adapter?.let { adapter ->
-                val records = adapter.records
+                val records = adapter.getRecords()
                 if (records == null || records.isEmpty()) {
                     ll_album_content.visibility = View.GONE
                     cl_album_empty.visibility = View.VISIBLE
@@ -162,7 +162,7 @@ class AlbumFragment : BaseFragment() {
     }
 
     private fun showLoadingDialog() {
-        loadingDialog = LoadingDialog(activity)
+        loadingDialog = LoadingDialog(requireActivity())
         loadingDialog?.show()
     }
 

@@ -28,7 +28,7 @@ import com.brivaza.idphoto.ui.activities.SizeActivity
 import com.brivaza.idphoto.ui.activities.SpecificationActivity
 import com.brivaza.idphoto.ui.adapters.RecommendSizeAdapter
 import com.brivaza.idphoto.utils.LinearDecoration
-import com.brivaza.idphoto.utils.showPermissionDialogForFragment
+import com.brivaza.idphoto.utils.showPermissionDialog
 import com.brivaza.idphoto.viewModel.SizeViewModel
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -36,13 +36,13 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.tools.ScreenUtils
 import com.yalantis.ucrop.UCrop
-import permission.PermissionHelper
-import ad.AdContainerListener
-import ad.AdRequest
+import com.permissionx.guolindev.PermissionX
+import feedad.AdContainerListener
+import feedad.AdRequest
 import density.DensityUtils
-import callback.ExplainReasonCallback
+import com.permissionx.guolindev.callback.ExplainReasonCallback
 import config.AdConfig
-import request.ExplainScope
+import com.permissionx.guolindev.request.ExplainScope
 
 class HomeFragment : BaseFragment(), View.OnClickListener {
 
@@ -157,14 +157,14 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun requestAlbumPermission(block: () -> Unit) {
         // Only the write permission is checked before skipping the dialog, although read is
         // requested alongside it.
-        if (!PermissionHelper.isGranted(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            showPermissionDialogForFragment("存储权限：选择您相册的照片进行编辑", {
-                PermissionHelper.request(this)
+        if (!PermissionX.isGranted(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            showPermissionDialog("存储权限：选择您相册的照片进行编辑", {
+                PermissionX.init(this)
                     .permissions(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    .explainReason { s, list ->
+                    .onExplainRequestReason { s, list ->
 
                         val arr = arrayOf("存储")
                         PermissionDialog.show(childFragmentManager, arr)
@@ -186,17 +186,17 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun requestCameraPermission(runnable: Runnable) {
         // Both storage and camera must already be granted to skip the dialog. If either is
         // missing, all three permissions are requested again.
-        if (!PermissionHelper.isGranted(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            || !PermissionHelper.isGranted(requireContext(), Manifest.permission.CAMERA)
+        if (!PermissionX.isGranted(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            || !PermissionX.isGranted(requireContext(), Manifest.permission.CAMERA)
         ) {
-            showPermissionDialogForFragment("存储与相机权限：选择您相册的照片/拍摄照片进行编辑", {
-                PermissionHelper.request(this)
+            showPermissionDialog("存储与相机权限：选择您相册的照片/拍摄照片进行编辑", {
+                PermissionX.init(this)
                     .permissions(
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    .explainReason(object : ExplainReasonCallback {
+                    .onExplainRequestReason(object : ExplainReasonCallback {
                         override fun onExplainReason(scope: ExplainScope, deniedList: List<String>) {
                             val arr = arrayOf("相机", "存储")
                             PermissionDialog.show(childFragmentManager, arr)
@@ -228,7 +228,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private fun showCustomSizeDialog() {
         val dialog = CustomeSizeDialog()
-        dialog.setOnSizeSelectedListener(object : CustomeSizeDialog.OnSizeSelectedListener {
+        dialog.listener = object : CustomeSizeDialog.OnSizeSelectedListener {
             override fun call(sizeBean: SizeBean, type: Int) {
                 // Type 0 means pick from the gallery; any other value takes a camera photo, and
                 // each path asks for its own permissions.
@@ -244,7 +244,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-        })
+        }
         dialog.show(childFragmentManager, "dialog_custome")
     }
 

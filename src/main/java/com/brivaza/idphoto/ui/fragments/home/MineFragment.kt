@@ -12,9 +12,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import app.common.AppUtils2
 import app.common.PrefKeys
-import common.showToast
+import app.common.showToast
 import app.data.PayAuditChecker
 import app.image.PrefsHelper
 import app.image.ShareManager
@@ -32,17 +33,19 @@ import com.brivaza.idphoto.ui.activities.OrderRecordActivity
 import com.brivaza.idphoto.ui.activities.SettingActivity
 import com.brivaza.idphoto.ui.activities.UserInfoActivity
 import com.brivaza.idphoto.ui.activities.VipActivity
+import com.brivaza.idphoto.ui.activities.refreshUser
 import com.brivaza.idphoto.viewModel.UpdateViewmodel
 import com.brivaza.idphoto.viewModel.UserManager
 import com.luck.picture.lib.tools.ScreenUtils
-import e1.b_2
-import ad.AdContainerListener
-import ad.AdRequest
-import ad.AdResult
-import util.DensityUtils
+import com.bumptech.glide.Glide
+import feedad.AdContainerListener
+import feedad.AdRequest
+import feedad.AdResult
+import density.DensityUtils
 import config.AdConfig
 import dialog.UpdateDialog
-import z1.c_2
+import kotlinx.coroutines.launch
+import com.bumptech.glide.request.RequestOptions
 
 class MineFragment : BaseFragment(), View.OnClickListener {
 
@@ -64,6 +67,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 userInfo
             )
         })
+        lifecycleScope.launch { refreshUser() }
         observeUpdate()
         showAd()
     }
@@ -125,13 +129,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // Login state comes from UserManager, not from userInfo. A non-null userInfo can still
         // show the guest avatar and prompt.
         if (!UserManager.isLogin()) {
-            b_2.t(requireActivity()).q(R.drawable.md_touxiang)
-                .y0(requireView().findViewById<ImageView>(R.id.iv_fragment_mine_avatar))
+            Glide.with(requireActivity()).load(R.drawable.md_touxiang)
+                .into(requireView().findViewById<ImageView>(R.id.iv_fragment_mine_avatar))
             requireView().findViewById<TextView>(R.id.tv_fragment_mine_nickname).text = "游客，点击登录"
         } else {
-            b_2.t(requireActivity())
-                .r(userInfo.icon)
-                .c(c_2().h()).y0(requireView().findViewById<ImageView>(R.id.iv_fragment_mine_avatar))
+            Glide.with(requireActivity())
+                .load(userInfo.icon)
+                .apply(RequestOptions().circleCrop()).into(requireView().findViewById<ImageView>(R.id.iv_fragment_mine_avatar))
             requireView().findViewById<TextView>(R.id.tv_fragment_mine_nickname).text = userInfo.nickname
         }
     }
@@ -163,7 +167,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     fun observeUpdate() {
         updateViewModel.updateResult.observe(this) { update: Rest<UpdateBean> ->
-            if (!update.isSuccess) {
+            if (!update.isSuccess()) {
                 "更新失败".showToast()
                 return@observe
             }

@@ -20,12 +20,12 @@ import com.brivaza.idphoto.ui.adapters.SearchHistoryAdapter
 import com.brivaza.idphoto.viewModel.SearchHistoryViewmodel
 import com.luck.picture.lib.tools.ScreenUtils
 import com.zhy.view.flowlayout.FlowLayout
-import com.brivaza.idphoto.ui.fragments.home.TagAdapter
+import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 import feedad.AdContainerListener
 import feedad.AdRequest
 import density.DensityUtils
-import adsetting.AdConfig
+import config.AdConfig
 
 class SearchFragment : BaseFragment() , View.OnClickListener {
     private var adapter: SearchHistoryAdapter? = null
@@ -46,7 +46,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
     override fun initView(view: View) {
         requireView().findViewById<ImageView>(R.id.iv_clear_history).setOnClickListener(this)
         requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
-            SizeActivity.start(requireContext())
+            SizeActivity.startActivity(requireContext())
         }
         applyTitleTopMargin(requireView().findViewById<TextView>(R.id.tv_fragment_search_title), 23)
     }
@@ -64,17 +64,17 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
             // adapter's editing state so the two stay in step.
             if (requireView().findViewById<ImageView>(R.id.iv_clear_history).isSelected) {
                 requireView().findViewById<ImageView>(R.id.iv_clear_history).isSelected = false
-                adapter?.setEditing(false)
+                adapter?.editing = false
             } else {
                 requireView().findViewById<ImageView>(R.id.iv_clear_history).isSelected = true
-                adapter?.setEditing(true)
+                adapter?.editing = true
             }
         }
     }
 
     private fun initHistory() {
-        historyViewModel.operation.observe(this, object : Observer<SearchHistoryViewmodel.SearchHistoryOperation> {
-            override fun onChanged(t: SearchHistoryViewmodel.SearchHistoryOperation?) {
+        historyViewModel.operation.observe(this, object : Observer<SearchHistoryViewmodel.SearchHistoryOperete> {
+            override fun onChanged(t: SearchHistoryViewmodel.SearchHistoryOperete?) {
                 t?: return
                 // Type 0 removes and type 1 inserts at the given position. Any other type is
                 // ignored, and before the adapter exists these updates are dropped.
@@ -109,7 +109,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
                         )
                     )
                     requireView().findViewById<RecyclerView>(R.id.rv_search_history).adapter = adapter
-                    adapter?.setListener(object : SearchHistoryAdapter.OnHistoryActionListener {
+                    adapter?.listener = object : SearchHistoryAdapter.OnHistoryActionListener {
                         override fun onSearch(keyword: String) {
                             saveAndSearch(keyword)
                         }
@@ -118,11 +118,11 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
                             // The position indexes the adapter's current list. Passing both the
                             // record and the position lets the operation observer remove that same
                             // row.
-                            historyViewModel.deleteRecord(adapter!!.getSearchRecords()[position], position)
+                            historyViewModel.deleteRecord(adapter!!.searchRecords[position], position)
                         }
-                    })
+                    }
                 } else {
-                    adapter?.setSearchRecords(t as MutableList<SearchRecordBean>)
+                    adapter?.searchRecords = t as MutableList<SearchRecordBean>
                 }
             }
         })
@@ -158,7 +158,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
     private fun saveAndSearch(keyword: String) {
         // The keyword is saved to history before SizeActivity is opened with it.
         historyViewModel.saveRecord(SearchRecordBean(keyword))
-        SizeActivity.start(requireContext(), 2, keyword = keyword)
+        SizeActivity.startActivity(requireContext(), 2, keyword = keyword)
     }
 
     private fun applyTitleTopMargin(target: View, marginDp: Int) {
@@ -180,7 +180,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
                 val feedWidth = ScreenUtils.getScreenWidth(requireContext()).toFloat() - ScreenUtils.dip2px(requireContext(), 40f)
                 feedVm.loadAd(
                     activity = it,
-                    request = AdRequest("YOUR_FEED_AD_SLOT_ID", feedWidth))
+                    req = AdRequest("YOUR_FEED_AD_SLOT_ID", feedWidth))
                     .observe(this, AdContainerListener(a, requireView().findViewById<FrameLayout>(R.id.frame_fragment_search_ad)))
             }
         }

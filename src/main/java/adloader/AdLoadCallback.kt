@@ -1,0 +1,7 @@
+package adloader
+
+import com.brivaza.adbase.base.AdController
+
+fun interface AdLoadCallback {
+    fun onLoaded(controller: AdController<*>)
+}

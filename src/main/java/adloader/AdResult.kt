@@ -1,0 +1,6 @@
+package adloader
+
+/**
+ * Marks what the ad loading hands out to the screens.
+ */
+interface AdResult

@@ -1,0 +1,5 @@
+package adloader
+
+fun interface ReleaseCallback<T> {
+    fun onRelease(t: T)
+}

@@ -1,0 +1,18 @@
+package app.common
+
+import android.content.Context
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.luck.picture.lib.engine.ImageEngine
+
+/**
+ * The image engine handed to PictureSelector: loads through Glide.
+ */
+object ImageEngineFactory {
+
+    fun create(): ImageEngine = object : ImageEngine {
+        override fun loadImage(context: Context, url: String, imageView: ImageView) {
+            Glide.with(context).load(url).into(imageView)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.statusbar
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+
+object StatusBarUtils {
+
+    /**
+     * Light mode draws the status bar icons dark, for light backgrounds (Android M and later).
+     */
+    fun setLightMode(activity: Activity, light: Boolean) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return
+        }
+        val decorView = activity.window.decorView
+        val flags = decorView.systemUiVisibility
+        decorView.systemUiVisibility = if (light) {
+            flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        } else {
+            flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        }
+    }
+}

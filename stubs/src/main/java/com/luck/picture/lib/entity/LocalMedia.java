@@ -1,0 +1,87 @@
+// Stand-in for PictureSelector v2's LocalMedia (com.luck.picture.lib.entity, not served): a picked image,
+// its file path, the cropped copy's path and its pixel size.
+package com.luck.picture.lib.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class LocalMedia implements Parcelable {
+    private String path;
+    private String cutPath;
+    private boolean isCut;
+    private int width;
+    private int height;
+    private String mimeType;
+
+    public LocalMedia(String path, int width, int height, String mimeType) {
+        this.path = path;
+        this.width = width;
+        this.height = height;
+        this.mimeType = mimeType;
+    }
+
+    protected LocalMedia(Parcel in) {
+        path = in.readString();
+        cutPath = in.readString();
+        isCut = in.readByte() != 0;
+        width = in.readInt();
+        height = in.readInt();
+        mimeType = in.readString();
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getCutPath() {
+        return cutPath;
+    }
+
+    public void setCutPath(String cutPath) {
+        this.cutPath = cutPath;
+        this.isCut = cutPath != null;
+    }
+
+    public boolean isCut() {
+        return isCut;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeString(cutPath);
+        dest.writeByte((byte) (isCut ? 1 : 0));
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeString(mimeType);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LocalMedia> CREATOR = new Creator<LocalMedia>() {
+        @Override
+        public LocalMedia createFromParcel(Parcel in) {
+            return new LocalMedia(in);
+        }
+
+        @Override
+        public LocalMedia[] newArray(int size) {
+            return new LocalMedia[size];
+        }
+    };
+}

@@ -28,7 +28,7 @@ class ConfigStore private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ConfigStore() }
+        private val instance = ConfigStore()
 
         fun getInstance(): ConfigStore = instance
     }

@@ -23,7 +23,7 @@ class SplashAdStore private constructor() {
     fun isEnabled(): Boolean = enabled
 
     companion object {
-        private val instance by lazy { SplashAdStore() }
+        private val instance = SplashAdStore()
 
         fun getInstance(): SplashAdStore = instance
     }

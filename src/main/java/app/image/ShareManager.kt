@@ -11,7 +11,7 @@ import com.brivaza.idphoto.base.BaseApplication
 class ShareManager private constructor() {
 
     companion object {
-        private val instance by lazy { ShareManager() }
+        private val instance = ShareManager()
 
         @JvmStatic
         fun getInstance(): ShareManager = instance

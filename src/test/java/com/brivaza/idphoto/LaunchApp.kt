@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
 
@@ -30,8 +29,7 @@ import java.io.FileOutputStream
 class LaunchApp {
     @Test
     fun launch() {
-        val server = StubServer.start(0)
-        System.setProperty("idphoto.server", "http://127.0.0.1:${server.address.port}/picture-edit/")
+        val server = TestApp.serve()
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -42,7 +40,7 @@ class LaunchApp {
         val roots = screen()
         roots.forEach { dump(it, 0) }
         save(roots, File("target/screenshots/launch.png"))
-        server.stop(0)
+        server.stop()
     }
 
     companion object {

@@ -20,7 +20,7 @@ class SplashAdManager private constructor() {
     fun shouldShowSplashAd(): Boolean = strategy?.enable == true
 
     companion object {
-        private val instance by lazy { SplashAdManager() }
+        private val instance = SplashAdManager()
 
         fun getInstance(): SplashAdManager = instance
     }

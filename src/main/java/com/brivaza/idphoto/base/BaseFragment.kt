@@ -14,6 +14,7 @@ import app.common.DialogHolder
 abstract class BaseFragment : Fragment() {
     var backInterceptor: (() -> Boolean)? = null
     private var needLoad = true
+    @get:JvmName("lazyLoadingHelper")
     private val loadingHelper by lazy { DialogHolder() }
     private var backStackIndex: Int = -1
 

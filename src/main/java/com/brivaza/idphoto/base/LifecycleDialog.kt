@@ -19,6 +19,7 @@ import com.brivaza.idphoto.R
  */
 abstract class LifecycleDialog(private var option: DialogOption = DialogOption()) : DialogFragment() {
     var firstResumed = false
+    @get:JvmName("lazyLoadingHelper")
     private val loadingHelper by lazy { DialogHolder() }
 
     fun showLoading() {

@@ -63,7 +63,8 @@ object Time {
         }
         var counts = 0
         val maxCounts = 2
-        val url = arrayOf("https://www.qq.com", "https://www.baidu.com")
+        // The setting that points the app at its server (RetrofitUtils) points this probe there too.
+        val url = System.getProperty("idphoto.server")?.let { arrayOf(it, it) } ?: arrayOf("https://www.qq.com", "https://www.baidu.com")
         // Each host in url is tried once, in order. After a failure the loop waits 2 s, so two
         // failures take about 4 s plus timeouts.
         while (counts < maxCounts) {

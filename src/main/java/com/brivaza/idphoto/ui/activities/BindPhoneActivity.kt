@@ -14,7 +14,9 @@ import com.brivaza.idphoto.viewModel.LoadState
 import app.common.ToastHelper as ToastUtil
 
 class BindPhoneActivity: BaseActivty(), View.OnClickListener {
+    @get:JvmName("verifyCodeVmDelegate")
     private val verifyCodeVm: VerifyCodeVm by viewModels()
+    @get:JvmName("bindPhoneViewModelDelegate")
     private val bindPhoneViewModel: BindPhoneViewModel by viewModels()
 
     override fun initData() {

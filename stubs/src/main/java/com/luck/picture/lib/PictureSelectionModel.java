@@ -12,7 +12,6 @@ import com.yalantis.ucrop.UCrop;
 
 public class PictureSelectionModel {
     static final String EXTRA_CAMERA = "picture.camera";
-    static final String EXTRA_MIME = "picture.mime";
     static final String EXTRA_MAX_NUM = "picture.maxSelectNum";
     static final String EXTRA_CROP = "picture.enableCrop";
 
@@ -27,7 +26,6 @@ public class PictureSelectionModel {
         this.selector = selector;
         intent = new Intent(selector.activity, PictureSelectorActivity.class)
                 .putExtra(EXTRA_CAMERA, camera)
-                .putExtra(EXTRA_MIME, chooseMode)
                 .putExtra(EXTRA_MAX_NUM, 9);
     }
 

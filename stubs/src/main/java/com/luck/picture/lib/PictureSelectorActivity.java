@@ -102,7 +102,7 @@ public class PictureSelectorActivity extends Activity {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getPath(), bounds);
-                LocalMedia media = new LocalMedia(file.getPath(), bounds.outWidth, bounds.outHeight, bounds.outMimeType);
+                LocalMedia media = new LocalMedia(file.getPath(), bounds.outWidth, bounds.outHeight);
                 if (in.getBooleanExtra(PictureSelectionModel.EXTRA_CROP, false)) {
                     File cut = new File(dir, "crop_" + file.getName());
                     UCropActivity.crop(this, Uri.fromFile(file), Uri.fromFile(cut),

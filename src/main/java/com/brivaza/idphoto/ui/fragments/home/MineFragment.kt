@@ -114,7 +114,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             R.id.ll_fragment_mine_vip -> startActivity(Intent(getActivity(), VipActivity::class.java))
             R.id.rl_fragment_mine_about -> startActivity(Intent(getActivity(), AboutActivity::class.java))
             R.id.rl_fragment_mine_share -> {
-                ShareManager.getInstance().share(getActivity())
+                ShareManager.getInstance().share(requireActivity())
             }
             R.id.rl_fragment_mine_update -> requestUpdate()
             R.id.rl_fragment_mine_share_app -> shareApp()
@@ -183,13 +183,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // A local version equal to or above the server's versionCode counts as current, so no
             // dialog appears. This check runs before the sincevsCode check, so a current install
             // is never forced even if sincevsCode is higher.
-            if (AppUtils2.getVersionCode(getActivity()) >= versionCode) {
+            if (AppUtils2.getVersionCode(requireActivity()) >= versionCode) {
                 "已经是最新版本了".showToast()
                 return@observe
             }
             val updateDialog = UpdateDialog(getActivity(), updateBean)
             // below sincevsCode the update is forced and cancelling closes the activity
-            if (AppUtils2.getVersionCode(getActivity()) < sincevsCode) {
+            if (AppUtils2.getVersionCode(requireActivity()) < sincevsCode) {
                 updateDialog.setForceUpdate(true)
                 updateDialog.setOnCancelListener {
                     // By the time the dialog is cancelled the fragment may be detached, so the
@@ -229,13 +229,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         if (TextUtils.isEmpty(shareAddress)) { //如果分享地址为空
             shareIntent(
                 "我发现一个好用的证件照制作软件：" + AppUtils2.getAppName(
-                    getActivity()
+                    requireActivity()
                 ) + ",快来试试吧！"
             )
         } else {
             shareIntent(
                 "我发现一个好用的证件照软件：" + AppUtils2.getAppName(
-                    getActivity()
+                    requireActivity()
                 ) + ",快来试试吧！" + shareAddress
             )
         }

@@ -32,13 +32,14 @@ public class ForegroundMask {
         }
         int[] border = borderIndexes();
         int background = medianColour(border);
-        // The tolerance grows with the spread of the border itself (noise, gradients).
-        double spread = 0;
-        for (int i : border) {
-            spread += distance(pixels[i], background);
+        // The tolerance grows with the spread of the border itself (noise, gradients): the median
+        // distance of the border pixels, so that the person touching the border does not count.
+        double[] spread = new double[border.length];
+        for (int n = 0; n < border.length; n++) {
+            spread[n] = distance(pixels[border[n]], background);
         }
-        spread /= border.length;
-        double tolerance = Math.max(48, spread * 3);
+        Arrays.sort(spread);
+        double tolerance = Math.max(48, spread[spread.length / 2] * 3);
         if (connected) {
             ArrayDeque<Integer> queue = new ArrayDeque<>();
             for (int i : border) {

@@ -8,25 +8,20 @@ import android.os.Parcelable;
 public class LocalMedia implements Parcelable {
     private String path;
     private String cutPath;
-    private boolean isCut;
     private int width;
     private int height;
-    private String mimeType;
 
-    public LocalMedia(String path, int width, int height, String mimeType) {
+    public LocalMedia(String path, int width, int height) {
         this.path = path;
         this.width = width;
         this.height = height;
-        this.mimeType = mimeType;
     }
 
     protected LocalMedia(Parcel in) {
         path = in.readString();
         cutPath = in.readString();
-        isCut = in.readByte() != 0;
         width = in.readInt();
         height = in.readInt();
-        mimeType = in.readString();
     }
 
     public String getPath() {
@@ -39,11 +34,6 @@ public class LocalMedia implements Parcelable {
 
     public void setCutPath(String cutPath) {
         this.cutPath = cutPath;
-        this.isCut = cutPath != null;
-    }
-
-    public boolean isCut() {
-        return isCut;
     }
 
     public int getWidth() {
@@ -54,18 +44,12 @@ public class LocalMedia implements Parcelable {
         return height;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(cutPath);
-        dest.writeByte((byte) (isCut ? 1 : 0));
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeString(mimeType);
     }
 
     @Override

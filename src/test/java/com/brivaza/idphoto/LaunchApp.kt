@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import org.junit.Test
@@ -46,6 +47,7 @@ class LaunchApp {
     companion object {
         /** The window roots on screen, the activity's first, dialogs after it. */
         fun screen(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+            .sortedBy { (it.layoutParams as WindowManager.LayoutParams).type }
 
         fun dump(v: View, depth: Int) {
             if (v.visibility != View.VISIBLE) return

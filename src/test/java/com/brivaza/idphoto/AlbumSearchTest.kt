@@ -1,0 +1,109 @@
+package com.brivaza.idphoto
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.brivaza.idphoto.bean.RecordBean
+import com.brivaza.idphoto.db.DbDatabase
+import com.brivaza.idphoto.ui.activities.HomeActivity
+import com.brivaza.idphoto.ui.activities.SizeActivity
+import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.android.synthetic.main.fragment_album.*
+import kotlinx.android.synthetic.main.search_fragment.*
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import kotlin.concurrent.thread
+
+/** J6 Album tab, J7 Search tab: records and search history in the Room database, from Home's tabs. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumSearchTest {
+    /** Room refuses the main thread, as the app's repositories run on IO. */
+    private fun <T> db(block: (DbDatabase) -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching { block(DbDatabase.getDatabase(RuntimeEnvironment.getApplication())) } }.join()
+        return result!!.getOrThrow()
+    }
+
+    private fun homeOnTab(tab: Int): ActivityController<HomeActivity> {
+        TestApp.serve()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)).setup()
+        controller.get().tab_activity_home.getTabAt(tab)!!.select()
+        return controller
+    }
+
+    private fun View.layoutAll() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    @Before
+    fun emptyDatabase() = db { it.clearAllTables() }
+
+    @Test
+    fun savedRecordShowsInAlbumAndIsGoneAfterDelete() {
+        db {
+            it.getRecordDao().insertRecord(RecordBean("/old.jpg", 1000L, 295, 413, "一寸"))
+            it.getRecordDao().insertRecord(RecordBean("/new.jpg", 2000L, 390, 567, "二寸"))
+        }
+        val home = homeOnTab(1).get()
+        TestApp.waitUntil("the records") { home.rv_album.adapter?.itemCount == 2 }
+        home.rv_album.layoutAll()
+        // newest first
+        assertEquals("二寸", home.rv_album.getChildAt(0).findViewById<TextView>(R.id.tv_album_title).text.toString())
+        assertEquals("390 * 567 px", home.rv_album.getChildAt(0).findViewById<TextView>(R.id.tv_album_size).text.toString())
+
+        // select mode, pick the newest, delete the selection: only it goes, from the list and the database
+        home.iv_select.performClick()
+        assertEquals(View.VISIBLE, home.rl_select_bar.visibility)
+        home.rv_album.layoutAll()
+        home.rv_album.getChildAt(0).findViewById<View>(R.id.iv_album_select).performClick()
+        home.iv_delete_selected.performClick()
+        TestApp.waitUntil("the selected record deleted") { home.rv_album.adapter!!.itemCount == 1 }
+        assertEquals(View.GONE, home.rl_select_bar.visibility)
+        assertEquals(listOf("/old.jpg"), db { it.getRecordDao().getAllRecords().map { r -> r.localPath } })
+
+        // delete all: the empty view shows and the database holds none
+        home.iv_select.performClick()
+        home.iv_delete_all.performClick()
+        TestApp.waitUntil("the empty album") { home.cl_album_empty.visibility == View.VISIBLE }
+        assertEquals(View.GONE, home.ll_album_content.visibility)
+        assertEquals(0, db { it.getRecordDao().getAllRecords().size })
+    }
+
+    @Test
+    fun searchAddsToHistoryOnceAndClearingEmptiesIt() {
+        val controller = homeOnTab(2)
+        val home = controller.get()
+        fun searchTag(index: Int, count: Int) {
+            (home.tfl.getChildAt(index) as View).performClick()
+            val next = shadowOf(home).nextStartedActivity
+            assertEquals(SizeActivity::class.java.name, next.component!!.className)
+            TestApp.waitUntil("the search saved") { db { it.getSearchRecordDao().getRecordByKeyword("四级")?.count } == count }
+            // back from the sizes: Home resumes and the tab reloads its history
+            controller.pause().stop().restart().start().resume()
+            TestApp.waitUntil("the history") { home.rv_search_history.adapter?.itemCount == 1 }
+        }
+        assertEquals(6, home.tfl.childCount)
+        searchTag(1, 1)
+        home.rv_search_history.layoutAll()
+        assertEquals("四级", home.rv_search_history.getChildAt(0).findViewById<TextView>(R.id.f3).text.toString())
+        // the same keyword again keeps one row and counts up
+        searchTag(1, 2)
+
+        // clear: edit mode shows the delete mark on each row
+        home.iv_clear_history.performClick()
+        home.rv_search_history.layoutAll()
+        val delete = home.rv_search_history.getChildAt(0).findViewById<View>(R.id.w0)
+        assertEquals(View.VISIBLE, delete.visibility)
+        delete.performClick()
+        TestApp.waitUntil("the history emptied") { home.rv_search_history.adapter!!.itemCount == 0 }
+        assertEquals(0, db { it.getSearchRecordDao().getRecentSearches().size })
+    }
+}

@@ -3,14 +3,19 @@ package com.brivaza.idphoto
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.brivaza.idphoto.bean.RecordBean
 import com.brivaza.idphoto.db.DbDatabase
 import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SizeActivity
+import com.brivaza.idphoto.ui.adapters.SearchHistoryAdapter
+import com.brivaza.idphoto.ui.fragments.home.SearchFragment
+import com.brivaza.idphoto.viewModel.SearchHistoryViewmodel
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.android.synthetic.main.fragment_album.*
 import kotlinx.android.synthetic.main.search_fragment.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
 /** J6 Album tab, J7 Search tab: records and search history in the Room database, from Home's tabs. */
@@ -58,6 +64,10 @@ class AlbumSearchTest {
         // newest first
         assertEquals("二寸", home.rv_album.getChildAt(0).findViewById<TextView>(R.id.tv_album_title).text.toString())
         assertEquals("390 * 567 px", home.rv_album.getChildAt(0).findViewById<TextView>(R.id.tv_album_size).text.toString())
+        // opening one whose file is gone says so and opens nothing
+        home.rv_album.getChildAt(1).performClick()
+        assertEquals("文件已损坏", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(home).nextStartedActivity)
 
         // select mode, pick the newest, delete the selection: only it goes, from the list and the database
         home.iv_select.performClick()
@@ -81,29 +91,37 @@ class AlbumSearchTest {
     fun searchAddsToHistoryOnceAndClearingEmptiesIt() {
         val controller = homeOnTab(2)
         val home = controller.get()
-        fun searchTag(index: Int, count: Int) {
-            (home.tfl.getChildAt(index) as View).performClick()
+        val fragment = home.supportFragmentManager.fragments.first { it is SearchFragment }
+        val operation = ViewModelProvider(fragment).get(SearchHistoryViewmodel::class.java).operation
+        fun history() = (home.rv_search_history.adapter as SearchHistoryAdapter?)?.searchRecords?.map { it.keyword }
+        fun searchTag(tag: Int, keyword: String, count: Int, shown: List<String>) {
+            val before = operation.value
+            (home.tfl.getChildAt(tag) as View).performClick()
             val next = shadowOf(home).nextStartedActivity
             assertEquals(SizeActivity::class.java.name, next.component!!.className)
-            TestApp.waitUntil("the search saved") { db { it.getSearchRecordDao().getRecordByKeyword("四级")?.count } == count }
-            // back from the sizes: Home resumes and the tab reloads its history
-            controller.pause().stop().restart().start().resume()
-            TestApp.waitUntil("the history") { home.rv_search_history.adapter?.itemCount == 1 }
+            assertEquals(keyword, next.getStringExtra("keyword"))
+            // the sizes cover Home while the search is saved; back from them, the tab reloads its history
+            controller.pause().stop()
+            TestApp.waitUntil("the search saved") { operation.value !== before }
+            assertEquals(count, db { it.getSearchRecordDao().getRecordByKeyword(keyword)!!.count })
+            controller.restart().resume()
+            TestApp.waitUntil("the history $shown") { history() == shown }
         }
         assertEquals(6, home.tfl.childCount)
-        searchTag(1, 1)
-        home.rv_search_history.layoutAll()
-        assertEquals("四级", home.rv_search_history.getChildAt(0).findViewById<TextView>(R.id.f3).text.toString())
-        // the same keyword again keeps one row and counts up
-        searchTag(1, 2)
+        searchTag(1, "四级", 1, listOf("四级"))
+        // the same keyword again keeps its one row and counts up; a new one comes first
+        searchTag(1, "四级", 2, listOf("四级"))
+        searchTag(2, "六级", 1, listOf("六级", "四级"))
 
-        // clear: edit mode shows the delete mark on each row
+        // clear: edit mode shows a delete mark on each row; each deletes its own row
         home.iv_clear_history.performClick()
-        home.rv_search_history.layoutAll()
-        val delete = home.rv_search_history.getChildAt(0).findViewById<View>(R.id.w0)
-        assertEquals(View.VISIBLE, delete.visibility)
-        delete.performClick()
-        TestApp.waitUntil("the history emptied") { home.rv_search_history.adapter!!.itemCount == 0 }
-        assertEquals(0, db { it.getSearchRecordDao().getRecentSearches().size })
+        for (left in listOf(listOf("四级"), listOf())) {
+            home.rv_search_history.layoutAll()
+            val delete = home.rv_search_history.getChildAt(0).findViewById<View>(R.id.w0)
+            assertEquals(View.VISIBLE, delete.visibility)
+            delete.performClick()
+            TestApp.waitUntil("the history $left") { history() == left }
+            assertEquals(left, db { it.getSearchRecordDao().getRecentSearches().map { r -> r.keyword } })
+        }
     }
 }

@@ -60,13 +60,15 @@ class UserInfoActivity:BaseActivty(),View.OnClickListener {
         findViewById<TextView>(R.id.J3).text=userInfo.id.toString()
         findViewById<TextView>(R.id.K3).text=userInfo.nickname
         findViewById<TextView>(R.id.M3).text=userInfo.regTime
-        // With no phone, the phone text is hidden and the bind row shown; the other branch never
-        // hides the row again, so it stays as laid out.
+        // With no phone, the phone text is hidden and the bind row shown; once a phone is bound
+        // the phone text comes back and the row goes.
         if(TextUtils.isEmpty(userInfo.phone)){
             findViewById<TextView>(R.id.L3).visibility=View.GONE
             findViewById<LinearLayout>(R.id.V0).visibility=View.VISIBLE
         }else{
             findViewById<TextView>(R.id.L3).text=userInfo.phone
+            findViewById<TextView>(R.id.L3).visibility=View.VISIBLE
+            findViewById<LinearLayout>(R.id.V0).visibility=View.GONE
         }
         findViewById<TextView>(R.id.N3).text=userInfo.vipInfo()
     }

@@ -1,0 +1,242 @@
+package com.brivaza.idphoto
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.common.DailyFreeManager
+import app.common.PrefKeys
+import app.image.PrefsHelper
+import com.brivaza.idphoto.base.BaseApplication
+import com.brivaza.idphoto.bean.SizeBean
+import com.brivaza.idphoto.db.DbDatabase
+import com.brivaza.idphoto.ui.activities.ConfirmActivity
+import com.brivaza.idphoto.ui.activities.DpiActivity
+import com.brivaza.idphoto.ui.activities.EditActivity
+import com.brivaza.idphoto.ui.activities.SaveActivity
+import com.brivaza.idphoto.ui.activities.SpecificationActivity
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import config.AdConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.Executors
+
+/** J5 (make a photo: confirm, edit, save, record) and J12 (DPI tool, specification). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val size = SizeBean(null, 413, 295, title = "一寸")
+    private val person = 0xFF203040.toInt()
+    private val blue = 0xFF00BFF3.toInt() // the second preset background colour
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(Album::class.java, MediaStore.AUTHORITY)
+        // what the splash stores from the server's common_config before it resets the daily count
+        PrefsHelper.putInt(app, PrefKeys.dailyCount, 3)
+        PrefsHelper.putInt(app, PrefKeys.rewardCount, 1)
+        DailyFreeManager.resetDaily()
+    }
+
+    @Test
+    fun plainBackgroundPhotoBecomesTheSizeWithTheChosenColourAndIsSavedAndRecorded() {
+        DailyFreeManager.addFreeCount(1)
+        val confirm = openConfirm()
+        tap(confirm.findViewById(R.id.U1))
+        val edit = Robolectric.buildActivity(EditActivity::class.java, started(confirm, EditActivity::class.java)).setup().get()
+        waitFor("the cut-out") { edit.findViewById<android.widget.ImageView>(R.id.iv_activity_edit).drawable != null }
+        val swatches = edit.findViewById<RecyclerView>(R.id.rv_fragment_background)
+        waitFor("the colours") { swatches.findViewHolderForAdapterPosition(1) != null }
+        swatches.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        edit.findViewById<View>(R.id.iv_save_activity_edit).performClick()
+        waitFor("the saved photo") { shadowOf(edit).peekNextStartedActivity() != null }
+        val saveIntent = started(edit, SaveActivity::class.java)
+        val out = BitmapFactory.decodeFile(saveIntent.getStringExtra("path"))
+        assertEquals(295, out.width)
+        assertEquals(413, out.height)
+        assertColour(blue, out.getPixel(10, 10))
+        assertColour(blue, out.getPixel(285, 200))
+        assertColour(person, out.getPixel(147, 300))
+
+        // Save: quality and DPI from the dialog, the album copy, the record, then the specification
+        val save = Robolectric.buildActivity(SaveActivity::class.java, saveIntent).setup().get()
+        save.findViewById<View>(R.id.k2).performClick()
+        idle()
+        val dialog = (save.supportFragmentManager.findFragmentByTag("image_quality") as DialogFragment).requireView()
+        dialog.findViewById<SeekBar>(R.id.sb_dialog_output_params_quality).progress = 90
+        dialog.findViewById<EditText>(R.id.et_dialog_output_params_dpi).setText("350")
+        dialog.findViewById<View>(R.id.tv_dialog_output_params_confirm).performClick()
+        waitFor("the album copy") { shadowOf(save).peekNextStartedActivity() != null }
+        val specIntent = started(save, SpecificationActivity::class.java)
+        val albumUri = specIntent.getStringExtra("path")!!
+        assertTrue(albumUri.startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()))
+        val dao = DbDatabase.getDatabase(app).getRecordDao()
+        waitFor("the record") { onIo { dao.getAllRecords() }.any { it.localPath == albumUri } }
+        val record = onIo { dao.getAllRecords() }.first { it.localPath == albumUri }
+        assertEquals(listOf(295, 413, "一寸"), listOf(record.width, record.height, record.title))
+
+        val spec = Robolectric.buildActivity(SpecificationActivity::class.java, specIntent).setup().get()
+        assertEquals("350", spec.findViewById<TextView>(R.id.n2).text.toString())
+        assertEquals("295 * 413", spec.findViewById<TextView>(R.id.q2).text.toString())
+    }
+
+    @Test
+    fun freeQuotaRunsOutThenBlocksUntilARewardIsEarned() {
+        (app as BaseApplication).initSdks()
+        AdConfig.onNetworkReady()
+        assertTrue(AdConfig.isAdEnabled())
+        val free = DailyFreeManager.getCachedBean().count
+        assertTrue(free > 0)
+        for (left in free downTo 1) {
+            val confirm = openConfirm()
+            waitFor("the count") { confirm.findViewById<TextView>(R.id.U1).text == "开始制作($left)" }
+            tap(confirm.findViewById(R.id.U1))
+            started(confirm, EditActivity::class.java)
+            waitFor("the use to be spent") { DailyFreeManager.getCachedBean().count == left - 1 }
+        }
+        val confirm = openConfirm()
+        tap(confirm.findViewById(R.id.U1))
+        assertNull(shadowOf(confirm).nextStartedActivity)
+        // the reward ad closed before the end gives nothing, one watched to the end gives rewardCount uses
+        for (earned in listOf(false, true)) {
+            val promotion = confirm.supportFragmentManager.findFragmentByTag("dialog_thumbup") as DialogFragment
+            TTRewardVideoAd.testRewardEarned = earned
+            try {
+                promotion.requireView().findViewById<View>(R.id.cl_dialog_promotion_receive).performClick()
+                waitFor("the reward ad") { ShadowDialog.getShownDialogs().any { it.isShowing && find(it.window!!.decorView, "关闭") != null } }
+                find(ShadowDialog.getShownDialogs().last { it.isShowing && find(it.window!!.decorView, "关闭") != null }.window!!.decorView, "关闭")!!.performClick()
+                idle()
+            } finally {
+                TTRewardVideoAd.testRewardEarned = false
+            }
+            if (earned) waitFor("the reward") { confirm.findViewById<TextView>(R.id.U1).text == "开始制作(${DailyFreeManager.rewardCount})" }
+            else assertEquals(0, DailyFreeManager.getCachedBean().count)
+            tap(confirm.findViewById(R.id.U1))
+            if (!earned) assertNull(shadowOf(confirm).nextStartedActivity)
+        }
+        started(confirm, EditActivity::class.java)
+    }
+
+    @Test
+    fun dpiWrittenByTheDpiToolReadsBackInTheSpecification() {
+        val resolver = app.contentResolver
+        val source = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+        resolver.openOutputStream(source)!!.use { BitmapFactory.decodeFile(photo()).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val dpi = Robolectric.buildActivity(DpiActivity::class.java, Intent(app, DpiActivity::class.java).putExtra("path", source.toString())).setup().get()
+        waitFor("the DPI read") { dpi.findViewById<TextView>(R.id.tv_dpi).text.isNotEmpty() }
+        assertNotEquals("300 ", dpi.findViewById<TextView>(R.id.tv_dpi).text.toString())
+        dpi.findViewById<EditText>(R.id.et_dpi).setText("300")
+        dpi.findViewById<View>(R.id.tv_generate).performClick()
+        waitFor("the new image") { shadowOf(dpi).peekNextStartedActivity() != null }
+        val spec = Robolectric.buildActivity(SpecificationActivity::class.java, started(dpi, SpecificationActivity::class.java)).setup().get()
+        assertEquals("300", spec.findViewById<TextView>(R.id.n2).text.toString())
+        assertEquals("300 * 420", spec.findViewById<TextView>(R.id.q2).text.toString())
+    }
+
+    /** A 300x420 photo: a dark figure standing on the bottom edge of a plain light background. */
+    private fun photo(): String {
+        val bmp = Bitmap.createBitmap(300, 420, Bitmap.Config.ARGB_8888)
+        bmp.eraseColor(0xFFE8E8E8.toInt())
+        Canvas(bmp).drawRect(90f, 100f, 210f, 420f, Paint().apply { color = person })
+        val file = File(app.cacheDir, "photo.png")
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+
+    private fun openConfirm(): ConfirmActivity {
+        val intent = Intent(app, ConfirmActivity::class.java).putExtra("clipPath", photo()).putExtra("size", size).putExtra("type", 0)
+        return Robolectric.buildActivity(ConfirmActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** Taps as a user does: ClickUtils ignores a second tap within 500 ms of wall-clock time. */
+    private fun tap(view: View) {
+        Thread.sleep(550)
+        view.performClick()
+        idle()
+    }
+
+    private fun started(from: android.app.Activity, cls: Class<*>): Intent {
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, next?.component?.className)
+        return next
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitFor(what: String, done: () -> Boolean) = TestApp.waitUntil(what) { idle(); done() }
+
+    private fun <T> onIo(work: () -> T): T = Executors.newSingleThreadExecutor().submit(work).get()
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    private fun assertColour(expected: Int, actual: Int) {
+        val d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual)) +
+            Math.abs(Color.blue(expected) - Color.blue(actual))
+        assertTrue("expected %08x, got %08x".format(expected, actual), d < 40)
+    }
+
+    /** The album for the tests (Robolectric has no MediaStore provider): each inserted image is a file. */
+    class Album : ContentProvider() {
+        private val files = mutableMapOf<Long, File>()
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri {
+            val id = files.size + 1L
+            files[id] = File(context!!.cacheDir, "album-$id.jpg")
+            return ContentUris.withAppendedId(uri, id)
+        }
+
+        override fun query(uri: Uri, p: Array<String>?, selection: String?, args: Array<String>?, sort: String?): MatrixCursor {
+            val cursor = MatrixCursor(arrayOf("_id", "_data", "_display_name", "_size", "date_modified", "width", "height", "orientation"))
+            val ids = if (selection == null) listOfNotNull(uri.lastPathSegment?.toLongOrNull()) else files.filterValues { it.path == args!![0] }.keys
+            for (id in ids) {
+                val f = files[id] ?: continue
+                val o = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                BitmapFactory.decodeFile(f.path, o)
+                cursor.addRow(arrayOf<Any>(id, f.path, f.name, f.length(), f.lastModified() / 1000, o.outWidth, o.outHeight, 0))
+            }
+            return cursor
+        }
+
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(files[ContentUris.parseId(uri)]!!, ParcelFileDescriptor.parseMode(mode))
+
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+}

@@ -10,7 +10,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
+import app.common.PrefKeys
+import app.image.PrefsHelper
+import com.brivaza.idphoto.base.BaseApplication
+import config.AdConfig
 import androidx.recyclerview.widget.RecyclerView
 import com.brivaza.idphoto.bean.SizeBean
 import com.brivaza.idphoto.ui.activities.ConfirmActivity
@@ -19,6 +24,8 @@ import com.brivaza.idphoto.ui.activities.SizeActivity
 import com.brivaza.idphoto.ui.activities.SizeDetailActivity
 import com.brivaza.idphoto.ui.fragments.home.HomeFragment
 import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.entity.LocalMedia
+import com.yalantis.ucrop.UCropActivity
 import com.yalantis.ucrop.UCrop
 import kotlinx.android.synthetic.main.activity_size.*
 import org.junit.Assert.assertEquals
@@ -63,7 +70,12 @@ class HomeSizeTest {
 
     @Test
     fun recommendedSizesComeFromTheServerAndOpenTheirDetail() {
+        // agreement accepted and network up, as after the splash: Home's feed ad shows too
+        PrefsHelper.putBoolean(app, PrefKeys.instance.readProtocol, true)
+        (app as BaseApplication).initSdks()
+        AdConfig.onNetworkReady()
         val home = home()
+        TestApp.waitUntil("the feed ad") { home.findViewById<FrameLayout>(R.id.frame_fragment_home_ad).childCount > 0 }
         val rv = recommended(home)
         // the first five of the server's catalogue, then the link to all sizes
         assertEquals(listOf("一寸", "二寸", "小一寸", "大一寸", "小二寸", "其他更多尺寸"), titles(rv, R.id.e3))
@@ -128,6 +140,28 @@ class HomeSizeTest {
         // the largest centred 295:413 area of the photo: 571 x 800
         assertEquals(800, bounds.outHeight)
         assertTrue("ratio of ${bounds.outWidth}x${bounds.outHeight}", Math.abs(bounds.outWidth / 800f - 295f / 413f) < 0.01f)
+    }
+
+    @Test
+    fun photoTakenFirstIsCroppedToTheSizeChosenAfter() {
+        TestApp.serve()
+        // mode 1: Home's camera took a 600 x 1000 photo, now the user picks 美国签证 (602 x 602 px)
+        val photo = File(app.cacheDir, "taken.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val sizes = Robolectric.buildActivity(SizeActivity::class.java, Intent(app, SizeActivity::class.java)
+            .putExtra("type", 1).putExtra("localMedia", LocalMedia(photo.path, 600, 1000))).setup().get()
+        TestApp.waitUntil("the size list") { sizes.rv_size.adapter?.itemCount == 20 }
+        sizes.rv_size.layoutAll().getChildAt(16).performClick()
+
+        val crop = shadowOf(sizes).nextStartedActivityForResult
+        val cropper = Robolectric.buildActivity(UCropActivity::class.java, crop.intent).setup().get()
+        shadowOf(sizes).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        val confirm = shadowOf(sizes).nextStartedActivity
+        assertEquals(ConfirmActivity::class.java.name, confirm.component!!.className)
+        assertEquals("美国签证", (confirm.getSerializableExtra("size") as SizeBean).title)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(confirm.getStringExtra("clipPath"), bounds)
+        assertEquals(listOf(600, 600), listOf(bounds.outWidth, bounds.outHeight))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivaza.idphoto
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,7 @@ import agreement.AgreementDialog
 import app.common.PrefKeys
 import app.image.PrefsHelper
 import com.brivaza.idphoto.base.BaseApplication
+import com.brivaza.idphoto.ui.activities.DetainmentActivity
 import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SplashActivity
 import kotlinx.android.synthetic.main.activity_home.*
@@ -55,6 +57,21 @@ class StartTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         assertEquals(4, home.tab_activity_home.tabCount)
         assertEquals(4, home.vp_activity_home.adapter!!.count)
+    }
+
+    @Test
+    fun backOnHomeOpensTheExitScreenWhoseOkClosesHome() {
+        TestApp.serve()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.vp_activity_home.currentItem = 3
+        home.onBackPressed()
+        assertEquals(0, home.vp_activity_home.currentItem)
+        assertEquals(null, shadowOf(home).peekNextStartedActivity())
+        home.onBackPressed()
+        val exit = shadowOf(home).nextStartedActivityForResult
+        assertEquals(DetainmentActivity::class.java.name, exit.intent.component!!.className)
+        shadowOf(home).receiveResult(exit.intent, Activity.RESULT_OK, null)
+        assertTrue(home.isFinishing)
     }
 
     @Test

@@ -14,12 +14,12 @@ import api.ApiService
 import app.common.PrefKeys
 import app.image.PrefsHelper
 import com.brivaza.adder.net.RetrofitUtils
-import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.dialogs.TeenPswDialog
 import com.brivaza.idphoto.ui.activities.*
 import com.brivaza.idphoto.ui.fragments.home.MineFragment
 import com.brivaza.idphoto.utils.TeenUtils
 import com.brivaza.idphoto.viewModel.UserManager
+import com.event.translate_ja.open.wx.WxHelper
 import data.VipApi
 import kotlinx.android.synthetic.main.activity_home.*
 import kotlinx.coroutines.runBlocking
@@ -84,8 +84,12 @@ class VipInfoTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** UserManager's LiveData is static: a value posted but not delivered before the looper resets would stick. */
     @After
-    fun resetPay() = H5PayInterceptor.setResultCodeForTest(null)
+    fun tearDown() {
+        shadowOf(Looper.getMainLooper()).idle()
+        H5PayInterceptor.setResultCodeForTest(null)
+    }
 
     @Test
     fun orderIsCreatedAndStaysUnpaidInResultAndList() {
@@ -121,7 +125,7 @@ class VipInfoTest {
     @Test
     fun unpaidAnswerLeavesUserWithoutVip() {
         logIn("13800008402")
-        (app as BaseApplication).initSdks() // the WeChat SDK, as after the agreement
+        WxHelper.regToWx() // as initSdks does after the agreement
         val plan = runBlocking { VipApi().getVipList() }.data!![0]
         val order = Robolectric.buildActivity(OrderActivity::class.java,
             Intent(app, OrderActivity::class.java).putExtra("data", plan)).setup().get()

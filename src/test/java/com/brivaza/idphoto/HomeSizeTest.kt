@@ -44,8 +44,7 @@ import java.io.File
 
 /** J3 Home tab, J4 size catalogue: recommended sizes, size search, pick a photo for a size and crop it. */
 @RunWith(RobolectricTestRunner::class)
-// legacy graphics: native BitmapFactory.decodeFile needs java.io opened to the unnamed module (surefire's argLine doesn't)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeSizeTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -28,14 +28,15 @@ import com.brivaza.idphoto.ui.fragments.clothes.ClothRotateFragment
 import com.brivaza.idphoto.ui.fragments.clothes.ClothScaleFragment
 import com.brivaza.idphoto.utils.LinearDecoration
 import com.luck.picture.lib.entity.LocalMedia
-import e1.b_2
-import display.DensityUtils
+import com.bumptech.glide.Glide
+import density.DensityUtils
 import kotlinx.android.synthetic.main.activity_clothes.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import toast.ToastUtil
-import dialog.LoadingDialog
+import app.common.ToastHelper as ToastUtil
+import app.dialog.LoadingDialog
+import model.ImageStickerData
 
 class ClothesActivity : BaseActivty(), View.OnClickListener {
 
@@ -53,7 +54,7 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
     }
 
     override fun initView() {
-        tvTitle.text=""
+        tvTitle.text="换装"
         tvSave.setOnClickListener(this)
         loadCloth("clothes_man/cloth_0.png")
         initTabs()
@@ -64,7 +65,7 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
         initStyleList()
         media = intent.getParcelableExtra<Parcelable>("data") as LocalMedia
         val path = media?.path
-        b_2.t(activity).r(path).y0(ivPhoto)
+        Glide.with(activity).load(path).into(ivPhoto)
 
 
     }
@@ -81,7 +82,7 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
                 }
             }
 
-            BitmapUtils.loadAssetBitmap(activity, path)
+            sticker_activity_clothes.addSticker(ImageStickerData(BitmapUtils.loadAssetBitmap(activity, path)))
 
 
         }
@@ -92,7 +93,7 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
         rvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvList.adapter = styleAdapter
         rvList.addItemDecoration(LinearDecoration(this, 5))
-        styleAdapter.setOnStyleClickListener(object : ClothStyleAdapter.OnStyleClickListener() {
+        styleAdapter.setOnStyleClickListener(object : ClothStyleAdapter.OnStyleClickListener {
             override fun onStyleClick(address: String) {
                 loadCloth(address)
 
@@ -109,9 +110,9 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
     }
 
     fun initTabs() {
-        tablayout.addTab(tablayout.newTab().setText(""))
-        tablayout.addTab(tablayout.newTab().setText(""))
-        tablayout.addTab(tablayout.newTab().setText(""))
+        tablayout.addTab(tablayout.newTab().setText("位移"))
+        tablayout.addTab(tablayout.newTab().setText("旋转"))
+        tablayout.addTab(tablayout.newTab().setText("缩放"))
         tablayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
@@ -284,11 +285,11 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
             loadingDialog.dismiss()
 
             if (path is String && !TextUtils.isEmpty(path)){
-                ToastUtil.show(activity,"")
+                ToastUtil.show(activity,"保存成功")
                 ResultActivity.startActivity(activity,path.toString())
 
             }else{
-                ToastUtil.show(activity,"")
+                ToastUtil.show(activity,"保存失败")
             }
 
         }

@@ -7,7 +7,7 @@ import app.image.ImageSizeUtils
 import app.image.UriPathUtils
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
-import e1.b_2
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_image_detail.*
 
 class ImageDetailActivity : BaseActivty() {
@@ -24,7 +24,7 @@ class ImageDetailActivity : BaseActivty() {
 
     override fun initData() {
         val path = intent.getStringExtra("path")
-        b_2.t(this).r(path).y0(iv_image_detail)
+        Glide.with(this).load(path).into(iv_image_detail)
         if (Build.VERSION.SDK_INT >= 29) {
             // From API 29 the path is treated as a content Uri, so a readable path is resolved
             // from it; the non-null assertion fails if the extra is missing.

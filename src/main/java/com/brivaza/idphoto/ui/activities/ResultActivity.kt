@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
-import e1.b_2
+import com.bumptech.glide.Glide
 
 class ResultActivity: BaseActivty() {
     override fun getLayoutId(): Int {
@@ -20,9 +20,9 @@ class ResultActivity: BaseActivty() {
         // path is null if the activity is launched without the extra. startActivity below always
         // sets it.
         val path = intent.getStringExtra("path")
-        b_2.t(getActivity())
-            .r(path)
-            .y0(findViewById<ImageView>(R.id.X))
+        Glide.with(getActivity())
+            .load(path)
+            .into(findViewById<ImageView>(R.id.X))
     }
 
     companion object{

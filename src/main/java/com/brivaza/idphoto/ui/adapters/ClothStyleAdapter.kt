@@ -14,7 +14,7 @@ import com.brivaza.idphoto.bean.ClothBean
 import com.brivaza.idphoto.dialogs.LoginDialog
 import com.brivaza.idphoto.ui.activities.VipActivity
 import com.brivaza.idphoto.viewModel.UserManager
-import e1.b_2
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_cloth_style.view.*
 
 class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fragmentManager: FragmentManager) : RecyclerView.Adapter<ClothStyleAdapter.ClothStyleHolder>() {
@@ -22,7 +22,7 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
     private var layoutInflater: LayoutInflater? = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var clothes: ArrayList<ClothBean>? = ArrayList()
 
-    private var listener: OnClothSelectListener ? = null
+    private var listener: OnStyleClickListener ? = null
 
     init {
         loadClothes()
@@ -40,7 +40,7 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
 
     override fun onBindViewHolder(holder: ClothStyleHolder, i: Int) {
         val bean = clothes!![i]
-        b_2.s(context).r("file:///android_asset/${bean.path}").y0(holder.itemView.iv_cloth)
+        Glide.with(context).load("file:///android_asset/${bean.path}").into(holder.itemView.iv_cloth)
 
         if (bean.isLocked) holder.itemView.iv_cloth_lock.visibility = View.VISIBLE
         else holder.itemView.iv_cloth_lock.visibility = View.GONE
@@ -49,7 +49,7 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
             // With no listener set, taps do nothing, not even the lock prompt.
             listener?.let {
                 if (bean.isLocked) {
-                    // Locked clothes never reach onClothSelected. The prompt sends the user to log
+                    // Locked clothes never reach onStyleClick. The prompt sends the user to log
                     // in first, or to the VIP page if already logged in. The dialog needs context
                     // to be an Activity.
                     AlertDialog.Builder(context)
@@ -75,7 +75,7 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
                     return@setOnClickListener
                 }
 
-                it.onClothSelected(bean.path)
+                it.onStyleClick(bean.path)
             }
         }
     }
@@ -89,11 +89,11 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
 
     inner class ClothStyleHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    interface OnClothSelectListener{
-        fun onClothSelected(path: String)
+    interface OnStyleClickListener{
+        fun onStyleClick(address: String)
     }
 
-    fun setOnClothSelectListener(listener: OnClothSelectListener) {
+    fun setOnStyleClickListener(listener: OnStyleClickListener) {
         this.listener = listener
     }
 

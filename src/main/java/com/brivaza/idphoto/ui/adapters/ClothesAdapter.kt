@@ -7,12 +7,12 @@ import androidx.fragment.app.FragmentPagerAdapter
 class ClothesAdapter(fragmentManager: FragmentManager, i: Int) : FragmentPagerAdapter(fragmentManager, i) {
 
     /**
-     * setPageFactory must be called before the pager asks for a page, or reading this property
+     * setFragmentCreator must be called before the pager asks for a page, or reading this property
      * throws.
      */
     private lateinit var callback: (Int) -> Fragment
 
-    fun setPageFactory(callback: (Int) -> Fragment) {
+    fun setFragmentCreator(callback: (Int) -> Fragment) {
         this.callback = callback
     }
 

@@ -22,7 +22,7 @@ import com.brivaza.idphoto.utils.LinearDecoration
 import density.DensityUtils
 import app.image.BitmapUtils
 import kotlinx.android.synthetic.main.fragment_clothes.*
-import stickerdata.ImageStickerData
+import model.ImageStickerData
 
 class ClothesFragment : BaseFragment(), View.OnClickListener {
     private var primaryStyleAdapter: ClothStyleAdapter? = null//一级风格
@@ -219,10 +219,10 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
         val animatorDY2 = ObjectAnimator.ofFloat(ll_edit_panel, "scaleY", 1f, 0f)
         val animatorALPHABL = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 0f, 1f)
         val animatorALPHADY = ObjectAnimator.ofFloat(ll_edit_panel, "alpha", 1f, 0f)
-        ll_edit_panel.pivotX = DensityUtils.dp2px(activity, 40).toFloat()
-        ll_edit_panel.pivotY = DensityUtils.dp2px(activity, 40).toFloat()
-        cl_style_panel.pivotX = DensityUtils.dp2px(activity, 40).toFloat()
-        cl_style_panel.pivotY = DensityUtils.dp2px(activity, 40).toFloat()
+        ll_edit_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        ll_edit_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        cl_style_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        cl_style_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         val set = AnimatorSet()
         set.playTogether(animatorBL1, animatorBL2, animatorDY1, animatorDY2, animatorALPHABL, animatorALPHADY)
         set.duration = 500
@@ -258,10 +258,10 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
         val animatorALPHADY = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 1f, 0f)
         // The pivot is 40 dp from the top-left corner, so on a density of 3.0 it is 120 px in each
         // direction.
-        ll_edit_panel.pivotX = DensityUtils.dp2px(activity, 40).toFloat()
-        ll_edit_panel.pivotY = DensityUtils.dp2px(activity, 40).toFloat()
-        cl_style_panel.pivotX = DensityUtils.dp2px(activity, 40).toFloat()
-        cl_style_panel.pivotY = DensityUtils.dp2px(activity, 40).toFloat()
+        ll_edit_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        ll_edit_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        cl_style_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
+        cl_style_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         val set = AnimatorSet()
         set.playTogether(animatorBL1, animatorBL2, animatorDY1, animatorDY2, animatorALPHABL, animatorALPHADY)
         set.duration = 500

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import download.DownloadTask;
-import installer.ApkInstaller;
+import app.download.DownloadTask;
+import app.install.ApkInstaller;
 
 public class AutoInstallCallback implements TaskCallback {
     public Context context;

@@ -1,7 +1,7 @@
 package app.autoinstall;
 
-import com.gartano.downloader.core.DownloadTask;
+import com.gartano.downloader.core.DownloadWorker;
 
 public interface CompletionListener {
-    void onFinished(DownloadTask task, String text, boolean flag);
+    void onFinished(DownloadWorker task, String text, boolean flag);
 }

@@ -2,7 +2,7 @@ package app.autoinstall;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import download.DownloadTask;
+import app.download.DownloadTask;
 
 public interface TaskCallback {
     LifecycleOwner getLifecycleOwner();

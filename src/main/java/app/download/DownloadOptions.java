@@ -10,6 +10,8 @@ public class DownloadOptions {
     public boolean cacheEnabled = true;//是否阅读已下载完成的缓存
     public boolean overwrite = false;//文件存在时是否覆盖
     public boolean notifyEnabled = true;
+    public String fileProvider;
+    public boolean autoInstall = false;
 
     public DownloadOptions(String url, String filePath) {
         this.filePath = filePath;

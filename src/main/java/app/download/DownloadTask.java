@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gartano.downloader.core.DownloadStaus;
 
-import util.ApkInstaller;
+import app.install.ApkInstaller;
 
 import java.io.File;
 

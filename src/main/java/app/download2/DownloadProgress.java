@@ -1,6 +1,6 @@
 package app.download2;
 
-import com.brivaza.downloader.core.DownloadStaus;
+import com.gartano.downloader.core.DownloadStaus;
 
 import java.io.File;
 

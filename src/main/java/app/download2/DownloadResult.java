@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivaza.downloader.core.DownloadStaus;
+import com.gartano.downloader.core.DownloadStaus;
 
 /**
  * 一个下载任务

@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import event.DownloadResult;
+import app.download2.DownloadResult;
 
 public interface DownloadCallback {
     /**

@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import event.DownloadProgress;
+import app.download2.DownloadProgress;
 
 /**
  * Supplies the lifecycle scope and a hook for progress listeners.

@@ -9,9 +9,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import download.DownloadEventPool;
-import download.DownloadProgress;
-import download.DownloadResult;
+import app.download2.DownloadEventPool;
+import app.download2.DownloadProgress;
+import app.download2.DownloadResult;
 import app.lifecycle.DownloadCallback;
 import app.lifecycle.DownloadLifecycleHost;
 

@@ -12,8 +12,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 
-import app.AppContext
+import app.base.AppContext
 import com.brivaza.base.ui.base.BaseViewFragment
+import com.brivaza.idphoto.R
+import com.brivaza.image_picker.ImagePicker.logger
 import com.brivaza.image_picker.ImagePicker.From
 import com.brivaza.image_picker.ImagePicker.PickRequest
 import com.yalantis.ucrop.UCrop
@@ -23,7 +25,7 @@ import storage.AppDirs
 import top.zibin.luban.Luban
 import top.zibin.luban.OnCompressListener
 
-import util.FileUtils
+import app.util.FileUtils
 import util.RandomUtils
 
 import java.io.File
@@ -77,10 +79,10 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
 
     var pickRequest: PickRequest? = null
 
-    override fun initView(contentView: View, savedInstanceState: Bundle?) {
+    override fun initView() {
         // Without a request there is no callback to answer, so the fragment closes at once.
         if (pickRequest == null) {
-            close()
+            popFragment()
             return
         }
         if (pickRequest!!.option.from == From.Gallery) {
@@ -124,12 +126,12 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
                 mkdirs()
             }
         }
-        Luban.with(ctx).load(source).j(100).n(luban.absolutePath)
+        Luban.with(ctx).load(source).ignoreBy(100).setTargetDir(luban.absolutePath)
             .filter { path -> isNotGif(path) }.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     if (file.exists()) {
                         logger.debug("压缩成功, file=$file")
                         deliver(Uri.fromFile(file))
@@ -144,17 +146,17 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
                     }
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(index: Int, e: Throwable) {
                     e.printStackTrace()
                     compressFail.invoke(e)
                 }
-            }).k()
+            }).launch()
     }
 
     private fun deliver(uri: Uri) {
         // Every outcome calls the callback exactly once and then closes the fragment.
-        pickRequest?.callback(uri, "成功")
-        close()
+        pickRequest?.callback?.invoke(uri, "成功")
+        popFragment()
     }
 
     private fun fail(msg: String, e: Throwable? = null) {
@@ -162,8 +164,8 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
         // stale photo behind.
         getCameraUri(true)
         e?.printStackTrace()
-        pickRequest?.callback(null, msg)
-        close()
+        pickRequest?.callback?.invoke(null, msg)
+        popFragment()
     }
 
     private fun startCrop(source: Uri) {
@@ -215,7 +217,7 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
             val helper = ImagePickFragment().apply {
                 pickRequest = option
             }
-            helper.attachTo(fm, null, false)
+            fm.beginTransaction().add(helper, null).commitAllowingStateLoss()
         }
     }
 }

@@ -8,11 +8,12 @@ import android.util.Size
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 
-import app.AppContext
+import app.base.AppContext
+import com.brivaza.idphoto.R
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropFragment
 
-import util.Logger
+import app.util.Logger
 
 object ImagePicker {
     val logger: Logger by lazy { Logger.create(ImagePicker::class.java.simpleName, false) }

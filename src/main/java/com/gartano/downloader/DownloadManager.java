@@ -15,7 +15,7 @@ import com.gartano.downloader.core.DownloadWorker;
 import com.gartano.downloader.exceptions.MessageException;
 
 import app.download.DownloadOptions;
-import download.DownloadTask;
+import app.download.DownloadTask;
 import app.download.PooledDownloadTask;
 import app.autoinstall.AutoInstallCallback;
 import app.autoinstall.CompletionListener;

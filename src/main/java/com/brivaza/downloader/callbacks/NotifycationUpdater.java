@@ -15,21 +15,21 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.brivaza.downloader.DownloadManager;
-import com.brivaza.downloader.core.DownloadStaus;
+import com.gartano.downloader.core.DownloadStaus;
 
 import java.io.File;
 
-import listener.DownloadListener;
+import app.lifecycle.DownloadLifecycleHost;
 
-import model.DownloadTask;
+import app.download2.DownloadProgress;
 
-import util.ApkInstaller;
+import app.install.ApkInstaller;
 
 /**
  * Posts one notification per download URL and shows it as progressing, failed, paused or complete;
  * only tasks whose url equals downloadUrl are shown.
  */
-public class NotifycationUpdater implements DownloadListener {
+public class NotifycationUpdater implements DownloadLifecycleHost {
     public String downloadUrl;
     public Context context;
     public NotificationManagerCompat notificationManager;
@@ -48,7 +48,7 @@ public class NotifycationUpdater implements DownloadListener {
     }
 
     @Override
-    public void onUpdate(DownloadTask downloadTaskInfo) {
+    public void addListener(DownloadProgress downloadTaskInfo) {
         // Listeners receive updates for every task, so an update for any other URL is ignored.
         if (!downloadUrl.equals(downloadTaskInfo.url)) {
             return;
@@ -115,7 +115,7 @@ public class NotifycationUpdater implements DownloadListener {
         return pendingIntent;
     }
 
-    public final void updateNotification(DownloadTask downloadTaskInfo) {
+    public final void updateNotification(DownloadProgress downloadTaskInfo) {
         // The builder is shared across updates, so fields set in an earlier branch, such as the
         // content intent or auto-cancel, carry over unless overwritten here.
         if (downloadTaskInfo.status.isDownloaded()) {
@@ -137,8 +137,8 @@ public class NotifycationUpdater implements DownloadListener {
             builder.setContentText("下载中，点击暂停");
             builder.setContentIntent(createCancelIntent(downloadTaskInfo.url));
             // indeterminate while the downloaded amount exceeds the known total
-            builder.setProgress((int) downloadTaskInfo.progress.total, (int) downloadTaskInfo.progress.downloaded,
-                    downloadTaskInfo.progress.downloaded > downloadTaskInfo.progress.total);
+            builder.setProgress((int) downloadTaskInfo.progress.totalSize, (int) downloadTaskInfo.progress.currentSize,
+                    downloadTaskInfo.progress.currentSize > downloadTaskInfo.progress.totalSize);
         }
         Notification notification = builder.build();
         // The URL's hashCode is the notification id, so every update replaces the same entry and
@@ -176,7 +176,7 @@ public class NotifycationUpdater implements DownloadListener {
             // getAction is dereferenced without a check, so a broadcast with no action throws
             // here.
             if (action.equals(ACTION_NOTIFICATION_CANCELLED)) {
-                DownloadManager.getInstance(context).pause(url);
+                DownloadManager.getInstance(context).cancelTask(url);
             } else {
                 if (ACTION_NOTIFICATION_INSTALL.equals(action)) {
                     File destFile = new File(intent.getStringExtra(DEST_FILE));

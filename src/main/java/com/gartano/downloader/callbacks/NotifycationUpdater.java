@@ -17,8 +17,8 @@ import androidx.lifecycle.LifecycleOwner;
 import com.gartano.downloader.DownloadManager;
 import com.gartano.downloader.core.DownloadStaus;
 
-import download.DownloadTask;
-import install.ApkInstaller;
+import app.download.DownloadTask;
+import app.install.ApkInstaller;
 import app.autoinstall.TaskCallback;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-import util.IoUtils;
+import app.image.IoUtils;
 
 public class DownloadWriter implements Closeable {
 

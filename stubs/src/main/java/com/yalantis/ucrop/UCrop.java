@@ -1,5 +1,5 @@
 // Stand-in for uCrop (com.yalantis.ucrop; only 2.2.0 is served, built on the pre-AndroidX support
-// library): the builder the app calls (of, withAspectRatio, withMaxResultSize, start, Options,
+// library): the builder the app calls (of, withAspectRatio, withMaxResultSize, withOptions, start, Options,
 // REQUEST_CROP, getOutput, getError). The crop itself is done by UCropActivity: the largest centred
 // area of the wanted aspect ratio, scaled down to the max result size.
 package com.yalantis.ucrop;
@@ -45,6 +45,17 @@ public class UCrop {
         return this;
     }
 
+    /** Options' aspect ratio and max result size go to the crop screen; its look settings are kept in the options. */
+    public UCrop withOptions(Options options) {
+        if (options.aspectX > 0 && options.aspectY > 0) {
+            withAspectRatio(options.aspectX, options.aspectY);
+        }
+        if (options.maxWidth > 0 && options.maxHeight > 0) {
+            withMaxResultSize(options.maxWidth, options.maxHeight);
+        }
+        return this;
+    }
+
     public Intent getIntent(Context context) {
         return new Intent(context, UCropActivity.class).putExtras(extras);
     }
@@ -68,6 +79,54 @@ public class UCrop {
         public void withMaxResultSize(int width, int height) {
             maxWidth = width;
             maxHeight = height;
+        }
+
+        private float aspectX;
+        private float aspectY;
+        private int[] allowedGestures;
+        private boolean freeStyleCropEnabled;
+        private boolean showCropFrame;
+        private boolean showCropGrid;
+        private int compressionQuality;
+        private int toolbarColor;
+        private int statusBarColor;
+        private int toolbarWidgetColor;
+
+        public void withAspectRatio(float x, float y) {
+            aspectX = x;
+            aspectY = y;
+        }
+
+        public void setAllowedGestures(int scale, int rotate, int all) {
+            allowedGestures = new int[]{scale, rotate, all};
+        }
+
+        public void setFreeStyleCropEnabled(boolean enabled) {
+            freeStyleCropEnabled = enabled;
+        }
+
+        public void setShowCropFrame(boolean show) {
+            showCropFrame = show;
+        }
+
+        public void setShowCropGrid(boolean show) {
+            showCropGrid = show;
+        }
+
+        public void setCompressionQuality(int quality) {
+            compressionQuality = quality;
+        }
+
+        public void setToolbarColor(int color) {
+            toolbarColor = color;
+        }
+
+        public void setStatusBarColor(int color) {
+            statusBarColor = color;
+        }
+
+        public void setToolbarWidgetColor(int color) {
+            toolbarWidgetColor = color;
         }
 
         public int getMaxResultWidth() {

@@ -16,7 +16,7 @@ import com.gartano.downloader.DownloadManager;
 import com.gartano.downloader.exceptions.RemoveException;
 import com.gartano.downloader.exceptions.StopException;
 
-import util.IoUtils;
+import app.image.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.net.URL;
 /**
  * desc:下载任务
  */
-public class DownloadTask implements Runnable {
+public class DownloadWorker implements Runnable {
 
     public String url;//下载的url地址
 
@@ -37,7 +37,7 @@ public class DownloadTask implements Runnable {
     public boolean stopRequested = false;//是否请求停止下载
     public boolean removeRequested=false;//是否请求移除任务
 
-    public download.DownloadTask task = null;
+    public app.download.DownloadTask task = null;
 
     public DownloadManager.ProgressThrottle listener;//下载进度回调
     public boolean canRetry=true;//在下载失败后 是否可以重试下载
@@ -45,7 +45,7 @@ public class DownloadTask implements Runnable {
     public int retryCount=0;//重试次数
     public Context context;
 
-    public DownloadTask(Context cxt,DownloadOptions options,DownloadManager.ProgressThrottle l) {
+    public DownloadWorker(Context cxt,DownloadOptions options,DownloadManager.ProgressThrottle l) {
         // The option names do not match the fields: autoStart drives reuseOldFile and cacheEnabled
         // drives resumable.
         this.reuseOldFile=options.autoStart;
@@ -53,7 +53,7 @@ public class DownloadTask implements Runnable {
         this.url =options.url;
         this.listener = l;
         this.context=cxt;
-        this.task=new download.DownloadTask(cxt,url);
+        this.task=new app.download.DownloadTask(cxt,url);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.statusbar
 import android.app.Activity
 import android.os.Build
 import android.view.View
+import density.DensityUtils
 
 object StatusBarUtils {
 
@@ -20,5 +21,13 @@ object StatusBarUtils {
         } else {
             flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         }
+    }
+
+    /**
+     * Pads the activity's content down by the status bar height.
+     */
+    fun paddingStatusBar(activity: Activity) {
+        val content = activity.findViewById<View>(android.R.id.content)
+        content.setPadding(content.paddingLeft, DensityUtils.getStatusBarHeight(activity), content.paddingRight, content.paddingBottom)
     }
 }

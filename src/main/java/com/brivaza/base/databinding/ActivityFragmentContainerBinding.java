@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 装fragment的容器
@@ -29,6 +28,9 @@ public final class ActivityFragmentContainerBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
+    @NonNull
+    public final LinearLayoutCompat containerTitle;
+
     /**
      * Title layout and back image are checked in bind but not kept as fields.
      */
@@ -38,6 +40,7 @@ public final class ActivityFragmentContainerBinding implements ViewBinding {
         this.rootView = rootView;
         this.containerLayout = containerLayout;
         this.titleText = titleText;
+        this.containerTitle = titleLayout;
     }
 
     @Override
@@ -57,7 +60,7 @@ public final class ActivityFragmentContainerBinding implements ViewBinding {
             @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated with attach false so the attach step below is the only one; parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(R$layout.a, parent, false);
+        View root = inflater.inflate(R.layout.activity_fragment_container, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -70,25 +73,25 @@ public final class ActivityFragmentContainerBinding implements ViewBinding {
         int id;
         // Any missing view breaks out of this block; only a full set of views returns a binding.
         missingId: {
-            id = R$id.g;
+            id = R.id.container_layout;
             ConstraintLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = R$id.i;
+            id = R.id.title_layout;
             LinearLayoutCompat titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
-            id = R$id.t;
+            id = R.id.back_image;
             ImageView backImage = ViewBindings.findChildViewById(rootView, id);
             if (backImage == null) {
                 break missingId;
             }
 
-            id = R$id.C;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

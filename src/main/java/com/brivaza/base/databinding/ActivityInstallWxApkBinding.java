@@ -14,8 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 安装wx apk的界面
@@ -45,6 +44,12 @@ public final class ActivityInstallWxApkBinding implements ViewBinding {
     @NonNull
     public final TextView fourthText;
 
+    @NonNull
+    public final TextView tvError;
+
+    @NonNull
+    public final LinearLayoutCompat containerInfo;
+
     /**
      * Photo image and textView6 are checked in bind but have no fields.
      */
@@ -61,6 +66,8 @@ public final class ActivityInstallWxApkBinding implements ViewBinding {
         this.secondText = secondText;
         this.thirdText = thirdText;
         this.fourthText = fourthText;
+        this.tvError = rootView.findViewById(R.id.tv_error);
+        this.containerInfo = rootView.findViewById(R.id.container_info);
     }
 
     @Override
@@ -79,7 +86,7 @@ public final class ActivityInstallWxApkBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached; attaching is done below so a null parent with attachToParent true
         // throws.
-        View root = inflater.inflate(R$layout.b, parent, false);
+        View root = inflater.inflate(R.layout.activity_install_wx_apk, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -92,55 +99,55 @@ public final class ActivityInstallWxApkBinding implements ViewBinding {
         int id;
         // Views are looked up in this order, and the first one absent ends the block.
         missingId: {
-            id = R$id.a;
+            id = R.id.button;
             Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = R$id.f;
+            id = R.id.content_layout;
             LinearLayoutCompat contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = R$id.j;
+            id = R.id.image_view;
             ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = R$id.l;
+            id = R.id.photo_image;
             AppCompatImageView photoImage = ViewBindings.findChildViewById(rootView, id);
             if (photoImage == null) {
                 break missingId;
             }
 
-            id = R$id.u;
+            id = R.id.first_text;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
-            id = R$id.w;
+            id = R.id.second_text;
             TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
-            id = R$id.z;
+            id = R.id.text_view6;
             TextView textView6 = ViewBindings.findChildViewById(rootView, id);
             if (textView6 == null) {
                 break missingId;
             }
 
-            id = R$id.A;
+            id = R.id.third_text;
             TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) {
                 break missingId;
             }
 
-            id = R$id.D;
+            id = R.id.fourth_text;
             TextView fourthText = ViewBindings.findChildViewById(rootView, id);
             if (fourthText == null) {
                 break missingId;

@@ -14,8 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 基础的WebView界面
@@ -64,7 +63,7 @@ public final class BaseActivityWebViewBinding implements ViewBinding {
     public static BaseActivityWebViewBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so that attaching happens once, below, and only when asked.
-        View root = inflater.inflate(R$layout.c, parent, false);
+        View root = inflater.inflate(R.layout.base_activity_web_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,25 +76,25 @@ public final class BaseActivityWebViewBinding implements ViewBinding {
         int id;
         // Breaking out of this block means a required view was not found.
         missingId: {
-            id = R$id.k;
+            id = R.id.back_image;
             AppCompatImageView backImage = ViewBindings.findChildViewById(rootView, id);
             if (backImage == null) {
                 break missingId;
             }
 
-            id = R$id.n;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R$id.C;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R$id.L;
+            id = R.id.web_view;
             WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 基础的确认的dialog
@@ -67,7 +66,7 @@ public final class BaseDialogConfirmBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The parent is passed only for layout parameters; attaching is left to the step below,
         // which needs a non-null parent.
-        View root = inflater.inflate(R$layout.d, parent, false);
+        View root = inflater.inflate(R.layout.base_dialog_confirm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -80,31 +79,31 @@ public final class BaseDialogConfirmBinding implements ViewBinding {
         int id;
         // Each missing view breaks out here; a binding is built only when all five exist.
         missingId: {
-            id = R$id.b;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R$id.c;
+            id = R.id.message_text;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R$id.d;
+            id = R.id.positive_text;
             TextView positiveText = ViewBindings.findChildViewById(rootView, id);
             if (positiveText == null) {
                 break missingId;
             }
 
-            id = R$id.v;
+            id = R.id.negative_text;
             TextView negativeText = ViewBindings.findChildViewById(rootView, id);
             if (negativeText == null) {
                 break missingId;
             }
 
-            id = R$id.y;
+            id = R.id.extra_text;
             TextView extraText = ViewBindings.findChildViewById(rootView, id);
             if (extraText == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 小号的加载的dialog
@@ -44,7 +43,7 @@ public final class BaseDialogLoadingSmallBinding implements ViewBinding {
     public static BaseDialogLoadingSmallBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached; attaching below requires a non-null parent.
-        View root = inflater.inflate(R$layout.e, parent, false);
+        View root = inflater.inflate(R.layout.base_dialog_loading_small, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,7 +55,7 @@ public final class BaseDialogLoadingSmallBinding implements ViewBinding {
         int id;
         // Only one view is checked; if it is absent the block is left and the error follows.
         missingId: {
-            id = R$id.p;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 import com.brivaza.base.ui.widgets.LatticeProgress;
 
 /**
@@ -70,7 +69,7 @@ public final class BaseDialogProgressBinding implements ViewBinding {
     public static BaseDialogProgressBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached; the step below attaches it only when asked and needs a parent then.
-        View root = inflater.inflate(R$layout.f, parent, false);
+        View root = inflater.inflate(R.layout.base_dialog_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,43 +82,43 @@ public final class BaseDialogProgressBinding implements ViewBinding {
         int id;
         // The first view not found among the seven ends this block.
         missingId: {
-            id = R$id.o;
+            id = R.id.image_layout;
             FrameLayout imageLayout = ViewBindings.findChildViewById(rootView, id);
             if (imageLayout == null) {
                 break missingId;
             }
 
-            id = R$id.q;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = R$id.r;
+            id = R.id.lattice_progress;
             LatticeProgress latticeProgress = ViewBindings.findChildViewById(rootView, id);
             if (latticeProgress == null) {
                 break missingId;
             }
 
-            id = R$id.v;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R$id.x;
+            id = R.id.message_text;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = R$id.J;
+            id = R.id.positive_text;
             TextView positiveText = ViewBindings.findChildViewById(rootView, id);
             if (positiveText == null) {
                 break missingId;
             }
 
-            id = R$id.B;
+            id = R.id.cancel_text;
             TextView cancelText = ViewBindings.findChildViewById(rootView, id);
             if (cancelText == null) {
                 break missingId;

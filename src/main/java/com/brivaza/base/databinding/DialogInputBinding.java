@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.brivaza.base.R$id;
-import com.brivaza.base.R$layout;
+import com.brivaza.base.R;
 
 /**
  * 输入框的dialog
@@ -62,7 +61,7 @@ public final class DialogInputBinding implements ViewBinding {
     public static DialogInputBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated unattached; attaching is done below and requires a non-null parent.
-        View root = inflater.inflate(R$layout.g, parent, false);
+        View root = inflater.inflate(R.layout.dialog_input, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,25 +74,25 @@ public final class DialogInputBinding implements ViewBinding {
         int id;
         // A break here means one of the four views is absent from the layout.
         missingId: {
-            id = R$id.h;
+            id = R.id.input_text;
             EditText inputText = ViewBindings.findChildViewById(rootView, id);
             if (inputText == null) {
                 break missingId;
             }
 
-            id = R$id.E;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = R$id.I;
+            id = R.id.confirm_text;
             TextView confirmText = ViewBindings.findChildViewById(rootView, id);
             if (confirmText == null) {
                 break missingId;
             }
 
-            id = R$id.C;
+            id = R.id.cancel_text;
             TextView cancelText = ViewBindings.findChildViewById(rootView, id);
             if (cancelText == null) {
                 break missingId;

@@ -2,7 +2,7 @@ package com.brivaza.base.ui.activity
 
 import android.os.Bundle
 import android.view.View
-import app.util.StatusBarUtils
+import app.statusbar.StatusBarUtils
 import com.brivaza.base.R
 import com.brivaza.base.databinding.ActivityFragmentContainerBinding
 import com.brivaza.base.ui.base.BaseFragment
@@ -38,7 +38,7 @@ class FragmentContainerActivity : VBActivity<ActivityFragmentContainerBinding>()
         }
         // Back handled by the fragment closes the whole container activity, and returning true
         // marks it consumed.
-        fragment.setBackInterceptor {
+        fragment.backInterceptor = {
             finish()
             true
         }

@@ -6,10 +6,10 @@ import android.os.Environment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.AppContext
-import app.util.copy
+import app.util.StreamUtils
 import com.brivaza.base.bean.Rest
 import com.brivaza.base.utils.md5String
-import com.brivaza.vms.LoadingVm
+import com.brivaza.idphoto.viewModel.LoadingVm
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ class InstallWechatApkVm : LoadingVm() {
     val apkResult = MutableLiveData<Rest<ApkInfo>>()
     fun loadData(uri: Uri?) {
         if (uri == null) {
-            apkResult.postValue(Rest.failWithError(msg = "安装包解析失败， 点击返回"))
+            apkResult.postValue(Rest.fail(msg = "安装包解析失败， 点击返回"))
             return
         }
         showLoading()
@@ -30,11 +30,11 @@ class InstallWechatApkVm : LoadingVm() {
             if (apkInfo != null) {
                 apkResult.postValue(Rest.success(apkInfo))
             } else {
-                apkResult.postValue(Rest.failWithError(msg = "安装包解析失败， 点击返回"))
+                apkResult.postValue(Rest.fail(msg = "安装包解析失败， 点击返回"))
             }
             // Loading is hidden after posting either outcome; the uri == null path never showed
             // it.
-            hideLoading()
+            stateComplete()
         }
     }
 
@@ -51,7 +51,7 @@ class InstallWechatApkVm : LoadingVm() {
                 val output = FileOutputStream(file)
                 // A null stream from the resolver throws here and ends up as a null result via the
                 // catch.
-                input!!.copy(output, true)
+                StreamUtils.copy(input!!, output, true)
                 val packageManager = context.packageManager
                 // Flags 0 reads only basic package info; null means the copied file is not a
                 // parsable APK.

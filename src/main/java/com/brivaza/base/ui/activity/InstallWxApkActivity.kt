@@ -10,12 +10,12 @@ import android.view.View
 import androidx.activity.viewModels
 import app.base.AppContext
 import app.install.ApkInstaller
-import app.model.AppInfo
+import apk.ApkInfo as AppInfo
 import app.style.AppRelauncher
 import com.brivaza.base.databinding.ActivityInstallWxApkBinding
 import com.brivaza.base.ui.base.VBActivity
 import com.brivaza.base.utils.hasPermission
-import ia.b
+import com.permissionx.guolindev.PermissionX
 
 class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
 
@@ -24,7 +24,9 @@ class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         tryParse()
-        viewModel.attach(this)
+        viewModel.loadState.observe(this) {
+            if (it.loading()) showLoading(null, true) else hideLoading()
+        }
         viewModel.apkResult.observe(this) { rest ->
             if (rest.isSuccess) {
                 // A successful result must carry an AppInfo, or the !! or the cast throws.
@@ -53,7 +55,7 @@ class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
             super.onBackPressed()
         } else {
             // With no back callback enabled, back relaunches the app before closing this screen.
-            AppRelauncher.start(this, true, true)
+            AppRelauncher.relaunch(this, true, true)
             finish()
         }
     }
@@ -95,16 +97,15 @@ class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
         // Only file: uris need the storage permission check. content: uris and a null data uri go
         // straight to loadData.
         if (data != null && data.scheme == ContentResolver.SCHEME_FILE) {
-            val hasPermission = hasPermission(
-                this@InstallWxApkActivity,
+            val hasPermission = this@InstallWxApkActivity.hasPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             if (hasPermission) {
                 viewModel.loadData(data)
             } else {
-                b.b(this)
-                    .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .g { isAllGranted, _, _ ->
+                PermissionX.init(this)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .request { isAllGranted, _, _ ->
                         if (isAllGranted) {
                             // Once the permission is granted, tryParse runs again, takes the
                             // permission branch and loads. On denial, tapping the error asks

@@ -66,7 +66,7 @@ class WebViewActivity : VBActivity<BaseActivityWebViewBinding>() {
 
     private fun loadUri(uri: Uri) {
         Logger.d("Webview", "${uri.scheme}-->${uri.host}")
-        if (uri.scheme == "file" && uri.host == "android_asset" && uri.path.isNotEmptyString()) {
+        if (uri.scheme == "file" && uri.host == "android_asset" && isNotEmptyString(uri.path)) {
             lifecycleScope.launch {
                 val content = withContext(Dispatchers.IO) {
                     FileUtils.readAssetText(baseContext, uri.path!!.substring(1))
@@ -133,7 +133,7 @@ class WebViewActivity : VBActivity<BaseActivityWebViewBinding>() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             vb.progressBar.progress = newProgress
-            logDebugMsg(this, "progress=$newProgress")
+            logDebugMsg("progress=$newProgress")
         }
 
         override fun onReceivedTitle(view: WebView?, title: String?) {

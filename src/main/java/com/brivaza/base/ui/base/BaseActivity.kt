@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCapable {
         exitActivity()
     }
     
-    abstract fun initData(bundle: Bundle?)
+    abstract fun initView(savedInstanceState: Bundle?)
     
     companion object {
         // Process-wide switch read in onCreate; it affects only activities created after it is
@@ -66,7 +66,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCapable {
         // Any layout containing a view with id t gets back handling that routes through
         // exitActivity, so subclasses can override what "back" does.
         findViewById<View>(R.id.back_image)?.setOnClickListener(::onBackClick)
-        initData(savedInstanceState)
+        initView(savedInstanceState)
         afterInit()
     }
     

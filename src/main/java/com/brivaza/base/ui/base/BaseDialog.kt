@@ -86,6 +86,8 @@ open class BaseDialog<VB : ViewBinding>(
         return binding!!
     }
 
+    val vb: VB get() = getBinding()
+
     fun dismissSafely() {
         // Skipping dismiss after state is saved avoids the exception dismiss throws once the
         // fragment manager has saved state.

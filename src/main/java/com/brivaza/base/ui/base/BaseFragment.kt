@@ -81,6 +81,10 @@ abstract class BaseFragment : Fragment, LoadingCapable {
         fun setShowBack(bundle: Bundle, showBackView: Boolean) {
             bundle.putBoolean(KEY_SHOW_BACK, showBackView)
         }
+
+        fun hideTitle(bundle: Bundle?, hide: Boolean) {
+            bundle?.putBoolean(KEY_SHOW_BACK, !hide)
+        }
         
         private fun getShowBack(bundle: Bundle?): Boolean {
             return bundle?.getBoolean(KEY_SHOW_BACK, false) ?: false

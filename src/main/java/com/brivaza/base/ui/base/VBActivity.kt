@@ -33,6 +33,8 @@ abstract class VBActivity<VB : ViewBinding> : BaseActivity() {
 
     protected open fun getBinding(): VB = bindingLazy.value
 
+    val vb: VB get() = getBinding()
+
     override fun createContentView(): View {
         return getBinding().root
     }

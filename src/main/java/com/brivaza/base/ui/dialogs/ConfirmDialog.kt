@@ -82,15 +82,15 @@ open class ConfirmDialog : BaseDialog<BaseDialogConfirmBinding>(confirmStyle()) 
         // A dialog with no message closes itself at once instead of showing an empty body.
         val message = this.message ?: run { dismiss(); return }
         title?.let {
-            vb.negativeText.text = it
-            vb.negativeText.isVisible = true
+            vb.titleText.text = it
+            vb.titleText.isVisible = true
         }
-        vb.extraText.text = message
-        vb.extraText.movementMethod = ScrollingMovementMethod.getInstance()
+        vb.messageText.text = message
+        vb.messageText.movementMethod = ScrollingMovementMethod.getInstance()
 
-        leftButton.bind(vb.buttonLeft, this)
-        rightButton.bind(vb.buttonRight, this)
-        middleButton.bind(vb.buttonMiddle, this)
+        leftButton.bind(vb.negativeText, this)
+        rightButton.bind(vb.positiveText, this)
+        middleButton.bind(vb.extraText, this)
 
         // A delay of zero or less, including the default of -1, turns auto-dismiss off.
         if (autoDismissDelay > 0L) {
@@ -119,10 +119,10 @@ open class ConfirmDialog : BaseDialog<BaseDialogConfirmBinding>(confirmStyle()) 
 
 fun confirmStyle() = PopupStyle().apply {
     // The value is 90% of the screen width, cut down to an Int; on a 1080 px screen that is 972.
-    textColor = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-    backgroundColor = -2
-    strokeColor = 0x11
-    enabled = false
-    cancelable = false
-    cornerRadius = 0.7f
+    width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+    height = -2
+    gravity = 0x11
+    isEnabled = false
+    isCancelable = false
+    dimAmount = 0.7f
 }

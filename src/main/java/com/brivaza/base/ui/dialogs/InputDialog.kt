@@ -28,9 +28,9 @@ class InputDialog : BaseDialog<DialogInputBinding>(inputStyle()) {
             return
         }
         if (title != null) {
-            vb.tvTitle.text = title
+            vb.titleText.text = title
         } else {
-            vb.tvTitle.isVisible = false
+            vb.titleText.isVisible = false
         }
         maxLines?.let {
             vb.inputText.maxLines = it
@@ -48,8 +48,8 @@ class InputDialog : BaseDialog<DialogInputBinding>(inputStyle()) {
         // The cancel button stays hidden unless a handler is set. That is what lets the non-null
         // assertion in onCancelClick hold.
         if (onCancel != null) {
-            vb.tvCancel.isVisible = true
-            vb.tvCancel.setOnClickListener(this::onCancelClick)
+            vb.cancelText.isVisible = true
+            vb.cancelText.setOnClickListener(this::onCancelClick)
         }
         // Clearing these flags lets the window take focus and the soft keyboard. Without it, the
         // keyboard requested just below may not appear.
@@ -86,11 +86,11 @@ class InputDialog : BaseDialog<DialogInputBinding>(inputStyle()) {
 
 private fun inputStyle(): PopupStyle {
     return PopupStyle().apply {
-        textColor = Color.WHITE
-        backgroundColor = -2
-        strokeColor = 80
-        enabled = false
-        cancelable = true
-        cornerRadius = 0.7f
+        width = Color.WHITE
+        height = -2
+        gravity = 80
+        isEnabled = false
+        isCancelable = true
+        dimAmount = 0.7f
     }
 }

@@ -30,28 +30,28 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
         style = arguments?.getInt(KEY_STYLE) ?: STYLE_HORIZONTAL
         vb.titleText.text = arguments?.getString(KEY_TITLE).orEmpty()
         val horizontal = style == STYLE_HORIZONTAL
-        vb.progress1.isVisible = horizontal
-        vb.progress2.isVisible = !horizontal
-        vb.tvLatticeProgress.isVisible = !horizontal
+        vb.progressBar.isVisible = horizontal
+        vb.latticeProgress.isVisible = !horizontal
+        vb.messageText.isVisible = !horizontal
         // A bundle without KEY_MAX yields 0, and then the divisions in updateProgress divide by
         // zero.
         max = arguments?.getInt(KEY_MAX) ?: 100
         if (horizontal) {
-            vb.progress1.max = max
+            vb.progressBar.max = max
         } else {
-            vb.progress2.setMax(max)
-            vb.progress2.setLattice(lattice)
+            vb.latticeProgress.max = max
+            vb.latticeProgress.lattice = lattice
         }
         updateProgress()
     }
 
     fun updateProgress() {
         if (style == STYLE_HORIZONTAL) {
-            vb.progress1.progress = progress
+            vb.progressBar.progress = progress
         } else {
-            vb.progress2.setProgress(progress)
+            vb.latticeProgress.progress = progress
             // This is integer division; with progress 37, lattice 4 and max 100 it shows "1/4".
-            vb.tvLatticeProgress.text = "${progress * lattice / max}/${lattice}"
+            vb.messageText.text = "${progress * lattice / max}/${lattice}"
         }
         // With progress 37 and max 100 the label reads "37.0%".
         val value = progress * 100f / max
@@ -62,11 +62,11 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
 
 private fun progressStyle(): PopupStyle {
     return PopupStyle().apply {
-        textColor = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-        backgroundColor = -2
-        strokeColor = 0x11
-        enabled = true
-        cancelable = false
-        cornerRadius = 0.7f
+        width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        height = -2
+        gravity = 0x11
+        isEnabled = true
+        isCancelable = false
+        dimAmount = 0.7f
     }
 }

@@ -15,7 +15,7 @@ import com.brivaza.base.ui.adapter.VBHolder
 import com.brivaza.base.ui.base.BaseDialog
 import com.brivaza.base.ui.widgets.ColorDividerItemDecoration
 import com.brivaza.base.utils.dpToPx
-import com.brivaza.base.utils.resolveColorAttr
+import com.brivaza.base.utils.resolveThemeAttr
 import selection.SelectItem
 
 class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle()) {
@@ -35,28 +35,28 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
         val onChangeCallback = onItemSelected ?: run { dismiss(); return }
 
         val adapter1 = object : VBBinder<SelectItem<D>, ItemDialogSelectListBinding>() {
-            override fun onBind(
+            override fun bind(
                 holder: VBHolder<SelectItem<D>, ItemDialogSelectListBinding>,
                 data: SelectItem<D>,
                 position: Int
             ) {
-                holder.itemVb.textView.text = convert(data.value)
-                holder.itemVb.cbSelectItem.isVisible = data.isSelected
+                holder.binding.textView.text = convert(data.data)
+                holder.binding.cbSelectItem.isVisible = data.selected
             }
 
         }
         // Single-selection mode, started at selectedIndex; -1 means no row is preselected.
-        val adapter = SelectedAdapter<SelectItem<D>, ItemDialogSelectListBinding>(SelectedAdapter.MODE.SINGLE, true, adapter1)
-        adapter.setData(selectedIndex, items)
+        val adapter = SelectedAdapter<D>(SelectedAdapter.MODE.SINGLE, true, adapter1)
+        adapter.setItemsSelected(selectedIndex, items)
         vb.tvDialogSelectListTitle.text = title
         vb.tvDialogSelectListTitle.isVisible = !title.isNullOrEmpty()
         vb.recyclerView.adapter = adapter
         vb.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val decoration = ColorDividerItemDecoration(
             1,
-            resolveColorAttr(R.attr.backgroundColor, requireContext()),
-            2.dpToPx(),
-            1.dpToPx().toFloat()
+            R.attr.backgroundColor.resolveThemeAttr(requireContext()),
+            dpToPx(2),
+            dpToPx(1).toFloat()
         )
         vb.recyclerView.addItemDecoration(decoration)
         // In confirm mode a tap only moves the selection and the choice is reported on confirm.
@@ -67,8 +67,8 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
             }
             vb.llOprContainer.isVisible = true
         } else {
-            adapter.setOnItemClickListener { position, bean ->
-                this.onItemSelected?.invoke(position, bean.value)
+            adapter.clickListener = { _, position, bean ->
+                this.onItemSelected?.invoke(position, bean.data)
                 dismiss()
             }
             vb.llOprContainer.isVisible = false
@@ -77,19 +77,19 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
     }
 
     private fun onConfirmClick(
-        adapter: SelectedAdapter<SelectItem<D>, ItemDialogSelectListBinding>,
+        adapter: SelectedAdapter<D>,
         onChangeCallback: ((position: Int, data: D) -> Unit),
         view: View
     ) {
         //如果那个不选中则不处理
-        val position: Int = adapter.selectedPosition()
+        val position: Int = adapter.findSelectedPosition()
         // The callback fires only when the selection moved to a real row. Choosing the preselected
         // row again, or nothing, just closes the dialog.
         if (selectedIndex != position && position != -1) {
             // The position came from the adapter's own selection and is not -1, so the item is
             // expected to exist.
             val item = adapter.getItem(position)!!
-            onChangeCallback.invoke(position, item.value)
+            onChangeCallback.invoke(position, item.data)
         }
         dismiss()
     }
@@ -101,11 +101,11 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
 
 private fun selectListStyle(): PopupStyle {
     return PopupStyle().apply {
-        textColor = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-        backgroundColor = -2
-        strokeColor = 0x11
-        enabled = false
-        cancelable = true
-        cornerRadius = 0.7f
+        width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        height = -2
+        gravity = 0x11
+        isEnabled = false
+        isCancelable = true
+        dimAmount = 0.7f
     }
 }

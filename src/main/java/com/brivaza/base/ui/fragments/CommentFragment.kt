@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.brivaza.base.databinding.EmptyBinding
 import com.brivaza.base.ui.base.VBFragment
-import com.brivaza.base.utils.gson
+import com.brivaza.base.utils.GsonUtils.gson
 import com.brivaza.base.utils.showToast
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken as TypeCapture
 import app.util.Logger
 import app.util.MarketUtils
 
@@ -17,10 +17,10 @@ class CommentFragment : VBFragment<EmptyBinding>() {
   private var marketFound = false
 
   var resultCallback: ((Boolean, String?) -> Unit)? = null
-  override fun checkOnResume() {
+  override fun initView() {
     // Without a callback there is nothing to report to, so the fragment removes itself at once.
     if (resultCallback == null) {
-      removeSelf()
+      popFragment()
     } else {
       viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -35,7 +35,7 @@ class CommentFragment : VBFragment<EmptyBinding>() {
                 val time = System.currentTimeMillis() - startTime
                 resultCallback?.invoke(time > 15 * 1000, null)
                 source.lifecycle.removeObserver(this)
-                removeSelf()
+                popFragment()
               }
             }
             event == Lifecycle.Event.ON_DESTROY -> {
@@ -52,7 +52,7 @@ class CommentFragment : VBFragment<EmptyBinding>() {
     // On failure a toast is shown and the fragment leaves without ever invoking resultCallback.
     if (!result) {
       requireContext().showToast("没有找到符合任务条件的应用商店")
-      removeSelf()
+      popFragment()
     } else {
       // marketFound makes the next ON_RESUME report the result instead of opening the store again.
       startTime = System.currentTimeMillis()

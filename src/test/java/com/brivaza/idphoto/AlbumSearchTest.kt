@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.search_fragment.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,9 @@ import kotlin.concurrent.thread
 /** J6 Album tab, J7 Search tab: records and search history in the Room database, from Home's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumSearchTest {
+    @After
+    fun drain() = TestApp.drain()
+
     /** Room refuses the main thread, as the app's repositories run on IO. */
     private fun <T> db(block: (DbDatabase) -> T): T {
         var result: Result<T>? = null

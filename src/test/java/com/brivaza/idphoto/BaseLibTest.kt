@@ -19,6 +19,7 @@ import com.brivaza.base.ui.fragments.CommentFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast
 /** J14: the base library's screens, opened from their intents, and its dialogs shown from a host. */
 @RunWith(RobolectricTestRunner::class)
 class BaseLibTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,9 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone screen: the photo area is larger than the cloth
 class ClothesTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val grey = Color.rgb(128, 128, 128)
     private val shirt = Color.rgb(33, 66, 140) // assets/clothes_man/cloth_0.png

@@ -30,6 +30,7 @@ import com.yalantis.ucrop.UCrop
 import kotlinx.android.synthetic.main.activity_size.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeSizeTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun home(): HomeActivity {

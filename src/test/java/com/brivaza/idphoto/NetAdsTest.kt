@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +43,9 @@ import java.time.Duration
 /** Issue 3: the server through the app's repositories and view models; J13: ads through the Pangle stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NetAdsTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun smsCode(phone: String, type: VerifyCodeVm.VerifyType): String {

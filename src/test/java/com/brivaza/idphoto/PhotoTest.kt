@@ -39,6 +39,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,6 +56,9 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val size = SizeBean(null, 413, 295, title = "一寸")
     private val person = 0xFF203040.toInt()

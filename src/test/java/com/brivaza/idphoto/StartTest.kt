@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,9 @@ import java.time.Duration
 /** J1, J2: the start path from the launcher to Home. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun launchAndAnswerAgreement(accept: Boolean): SplashActivity {

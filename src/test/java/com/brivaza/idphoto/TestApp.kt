@@ -16,6 +16,12 @@ object TestApp {
         return s
     }
 
+    /**
+     * UserManager's LiveData is static: a value posted but not delivered before the looper resets between tests
+     * would stop every later post; test classes run this after each test.
+     */
+    fun drain() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Runs the main looper until [done] holds (network calls run on other threads). */
     fun waitUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -1,15 +1,11 @@
 package com.brivaza.idphoto
 
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import com.brivaza.idphoto.ui.activities.ClothesActivity
@@ -114,34 +110,7 @@ class ClothesTest {
         val detail = Robolectric.buildActivity(ImageDetailActivity::class.java, started(unlock, ImageDetailActivity::class.java)).setup().visible().get()
         assertEquals("详情", detail.tv_title.text.toString())
         assertEquals("尺寸：300 * 400", detail.tv_image_size.text.toString())
-        assertEquals("地址：" + File(app.cacheDir, "album-1.png").path, detail.tv_image_address.text.toString())
+        assertEquals("地址：" + File(app.cacheDir, "album-1.jpg").path, detail.tv_image_address.text.toString())
         TestApp.waitUntil("the image") { detail.iv_image_detail.drawable != null }
-    }
-
-    /** MediaStore images backed by files in the cache dir. */
-    class Album : ContentProvider() {
-        private val files = mutableMapOf<Long, File>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            val id = files.size + 1L
-            files[id] = File(context!!.cacheDir, "album-$id.png")
-            return ContentUris.withAppendedId(uri, id)
-        }
-
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, sort: String?): MatrixCursor {
-            val cursor = MatrixCursor(arrayOf("_data", "width", "height", "orientation"))
-            val f = files[ContentUris.parseId(uri)] ?: return cursor
-            val o = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(f.path, o)
-            cursor.addRow(arrayOf<Any>(f.path, o.outWidth, o.outHeight, 0))
-            return cursor
-        }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(files[ContentUris.parseId(uri)]!!, ParcelFileDescriptor.parseMode(mode))
-
-        override fun getType(uri: Uri) = "image/png"
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     }
 }

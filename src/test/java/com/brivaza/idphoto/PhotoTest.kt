@@ -1,18 +1,13 @@
 package com.brivaza.idphoto
 
-import android.content.ContentProvider
-import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -212,35 +207,5 @@ class PhotoTest {
         val d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual)) +
             Math.abs(Color.blue(expected) - Color.blue(actual))
         assertTrue("expected %08x, got %08x".format(expected, actual), d < 40)
-    }
-
-    /** The album for the tests (Robolectric has no MediaStore provider): each inserted image is a file. */
-    class Album : ContentProvider() {
-        private val files = mutableMapOf<Long, File>()
-        override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri {
-            val id = files.size + 1L
-            files[id] = File(context!!.cacheDir, "album-$id.jpg")
-            return ContentUris.withAppendedId(uri, id)
-        }
-
-        override fun query(uri: Uri, p: Array<String>?, selection: String?, args: Array<String>?, sort: String?): MatrixCursor {
-            val cursor = MatrixCursor(arrayOf("_id", "_data", "_display_name", "_size", "date_modified", "width", "height", "orientation"))
-            val ids = if (selection == null) listOfNotNull(uri.lastPathSegment?.toLongOrNull()) else files.filterValues { it.path == args!![0] }.keys
-            for (id in ids) {
-                val f = files[id] ?: continue
-                val o = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                BitmapFactory.decodeFile(f.path, o)
-                cursor.addRow(arrayOf<Any>(id, f.path, f.name, f.length(), f.lastModified() / 1000, o.outWidth, o.outHeight, 0))
-            }
-            return cursor
-        }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(files[ContentUris.parseId(uri)]!!, ParcelFileDescriptor.parseMode(mode))
-
-        override fun getType(uri: Uri) = "image/jpeg"
-        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     }
 }

@@ -83,50 +83,35 @@ public class UCrop {
 
         private float aspectX;
         private float aspectY;
-        private int[] allowedGestures;
-        private boolean freeStyleCropEnabled;
-        private boolean showCropFrame;
-        private boolean showCropGrid;
-        private int compressionQuality;
-        private int toolbarColor;
-        private int statusBarColor;
-        private int toolbarWidgetColor;
 
         public void withAspectRatio(float x, float y) {
             aspectX = x;
             aspectY = y;
         }
 
+        // The stand-in's crop screen has no gestures, frame, grid, toolbar or quality setting: these take no effect.
         public void setAllowedGestures(int scale, int rotate, int all) {
-            allowedGestures = new int[]{scale, rotate, all};
         }
 
         public void setFreeStyleCropEnabled(boolean enabled) {
-            freeStyleCropEnabled = enabled;
         }
 
         public void setShowCropFrame(boolean show) {
-            showCropFrame = show;
         }
 
         public void setShowCropGrid(boolean show) {
-            showCropGrid = show;
         }
 
         public void setCompressionQuality(int quality) {
-            compressionQuality = quality;
         }
 
         public void setToolbarColor(int color) {
-            toolbarColor = color;
         }
 
         public void setStatusBarColor(int color) {
-            statusBarColor = color;
         }
 
         public void setToolbarWidgetColor(int color) {
-            toolbarWidgetColor = color;
         }
 
         public int getMaxResultWidth() {

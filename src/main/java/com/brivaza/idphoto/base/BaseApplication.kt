@@ -3,6 +3,7 @@ package com.brivaza.idphoto.base
 import android.app.Application
 import android.content.Context
 import app.adsconfig.AdOptions
+import app.base.AppContext
 import ads.AdManager
 import app.common.AppUtils2
 import app.common.PrefKeys
@@ -25,6 +26,7 @@ class BaseApplication : Application() {
         super.onCreate()
         context = applicationContext
         app = this
+        AppContext.init(this)
         // MMKV is initialised before UserManager.init, which runs right after it.
         MMKV.initialize(this)
 

@@ -191,11 +191,11 @@ public abstract class BaseStickerItem implements StickerItem {
         }
 
         // The scale field is set to the new value first. It is then pinned at maxScale, or at
-        // minScale when it is zero, and in that case the bounds are left unscaled for this step.
+        // minScale when it falls to or below it, and in that case the bounds are left unscaled for this step.
         float newScale = scale * scaleFactor;
         this.scale = newScale;
         boolean scale = false;
-        if (newScale == 0) {
+        if (newScale <= minScale) {
             this.scale = minScale;
             scale = true;
         } else if (newScale >= maxScale) {

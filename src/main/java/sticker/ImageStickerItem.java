@@ -128,7 +128,7 @@ public class ImageStickerItem extends BaseStickerItem {
             if (maxSize > parentMax) {
                 bh = parentMax;
             }
-            if (parentMax >= 200) {
+            if (maxSize >= 200) {
                 initHeight = bh;
             } else {
                 initHeight = 200;

@@ -98,28 +98,28 @@ class AlbumSearchTest {
         val fragment = home.supportFragmentManager.fragments.first { it is SearchFragment }
         val operation = ViewModelProvider(fragment).get(SearchHistoryViewmodel::class.java).operation
         fun history() = (home.rv_search_history.adapter as SearchHistoryAdapter?)?.searchRecords?.map { it.keyword }
-        fun searchTag(tag: Int, keyword: String, count: Int, shown: List<String>) {
+        fun searchTag(tag: Int, keyword: String, count: Int, shown: List<String>, leave: Boolean = true) {
             val before = operation.value
             (home.tfl.getChildAt(tag) as View).performClick()
             val next = shadowOf(home).nextStartedActivity
             assertEquals(SizeActivity::class.java.name, next.component!!.className)
             assertEquals(keyword, next.getStringExtra("keyword"))
             // the sizes cover Home while the search is saved; back from them, the tab reloads its history
-            controller.pause().stop()
+            if (leave) controller.pause().stop()
             TestApp.waitUntil("the search saved") { operation.value !== before }
             assertEquals(count, db { it.getSearchRecordDao().getRecordByKeyword(keyword)!!.count })
-            controller.restart().resume()
+            if (leave) controller.restart().resume()
             TestApp.waitUntil("the history $shown") { history() == shown }
         }
         assertEquals(6, home.tfl.childCount)
         searchTag(1, "四级", 1, listOf("四级"))
-        // the same keyword again keeps its one row and counts up; a new one comes first
-        searchTag(1, "四级", 2, listOf("四级"))
-        searchTag(2, "六级", 1, listOf("六级", "四级"))
+        // a new keyword comes first, even before a reload; the same keyword again keeps its one row, counts up and comes first
+        searchTag(2, "六级", 1, listOf("六级", "四级"), leave = false)
+        searchTag(1, "四级", 2, listOf("四级", "六级"))
 
         // clear: edit mode shows a delete mark on each row; each deletes its own row
         home.iv_clear_history.performClick()
-        for (left in listOf(listOf("四级"), listOf())) {
+        for (left in listOf(listOf("六级"), listOf())) {
             home.rv_search_history.layoutAll()
             val delete = home.rv_search_history.getChildAt(0).findViewById<View>(R.id.w0)
             assertEquals(View.VISIBLE, delete.visibility)

@@ -3,6 +3,9 @@ package com.brivaza.idphoto
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -16,6 +19,7 @@ import com.brivaza.base.ui.base.BaseFragment
 import com.brivaza.base.ui.dialogs.ConfirmDialog
 import com.brivaza.base.ui.dialogs.InputDialog
 import com.brivaza.base.ui.fragments.CommentFragment
+import com.brivaza.base.ui.widgets.LatticeProgress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** J14: the base library's screens, opened from their intents, and its dialogs shown from a host. */
@@ -128,6 +133,17 @@ class BaseLibTest {
         val pkg = activity.findViewById<TextView>(R.id.third_text)
         TestApp.waitUntil("the apk to be parsed") { pkg.text.isNotEmpty() || activity.findViewById<View>(R.id.tv_error).visibility == View.VISIBLE }
         assertEquals("com.brivaza.idphoto", pkg.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun latticeProgressBlocksReachItsRightEdge() {
+        val lattice = LatticeProgress(app, null).apply { progress = 100; secondaryColor = Color.BLUE }
+        lattice.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY))
+        lattice.layout(0, 0, 600, 20)
+        val bitmap = Bitmap.createBitmap(600, 20, Bitmap.Config.ARGB_8888)
+        lattice.draw(Canvas(bitmap))
+        assertEquals(Color.BLUE, bitmap.getPixel(595, 10))
     }
 
     @Test

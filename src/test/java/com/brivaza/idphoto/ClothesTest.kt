@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import com.brivaza.idphoto.ui.activities.ClothesActivity
 import com.brivaza.idphoto.ui.activities.ClothesUnlockActivity
@@ -76,6 +77,12 @@ class ClothesTest {
         val bounds = first.bounds
         assertTrue(bounds.width() > 0 && clothes.ivPhoto.let { bounds.centerX() < it.width && bounds.centerY() < it.height })
         assertEquals(shirt, clothes.sticker_activity_clothes.mixStickerBitmap.getPixel(bounds.centerX().toInt(), bounds.centerY().toInt()))
+        // the 64 px square cloth opens brought up to 200 px; its zoom handle dragged into the centre stops at the minimum scale
+        assertEquals(200f to 200f, first.contentRect.width() to first.contentRect.height())
+        fun touch(action: Int, x: Float, y: Float) = clothes.sticker_activity_clothes.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, first.scaleRect.centerX(), first.scaleRect.centerY())
+        touch(MotionEvent.ACTION_MOVE, bounds.centerX() + 1, bounds.centerY() + 1)
+        assertEquals(first.minScale, first.scale, 0f)
 
         // picking the other man's cloth replaces the sticker
         TestApp.waitUntil("the clothes list") { clothes.rvList.findViewHolderForAdapterPosition(1) != null }

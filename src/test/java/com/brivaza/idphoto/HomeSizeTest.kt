@@ -148,11 +148,12 @@ class HomeSizeTest {
     @Test
     fun photoTakenFirstIsCroppedToTheSizeChosenAfter() {
         TestApp.serve()
-        // mode 1: Home's camera took a 600 x 1000 photo, now the user picks 美国签证 (602 x 602 px)
-        val photo = File(app.cacheDir, "taken.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        // mode 1: Home's camera took a 600 x 1000 photo (its content Uri), now the user picks 美国签证 (602 x 602 px)
+        val photo = Uri.parse("content://media/external/images/media/4343")
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(jpeg.toByteArray()) }
         val sizes = Robolectric.buildActivity(SizeActivity::class.java, Intent(app, SizeActivity::class.java)
-            .putExtra("type", 1).putExtra("localMedia", LocalMedia(photo.path, 600, 1000))).setup().get()
+            .putExtra("type", 1).putExtra("localMedia", LocalMedia(photo.toString(), 600, 1000))).setup().get()
         TestApp.waitUntil("the size list") { sizes.rv_size.adapter?.itemCount == 20 }
         sizes.rv_size.layoutAll().getChildAt(16).performClick()
 
@@ -184,8 +185,10 @@ class HomeSizeTest {
         custom.findViewById<EditText>(R.id.editWidth).setText("300")
         custom.findViewById<View>(R.id.textPrimary).performClick()
 
-        // no storage permission yet: the app explains why, then the system asks
-        dialog("dialog_advanced_setting").findViewById<View>(R.id.buttonRight).performClick()
+        // no storage permission yet: the app explains why (refuse or 获取), then the system asks
+        val why = dialog("dialog_advanced_setting")
+        assertEquals(listOf("取消", "获取"), listOf(R.id.buttonLeft, R.id.buttonRight).map { why.findViewById<TextView>(it).text.toString() })
+        why.findViewById<View>(R.id.buttonRight).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(home).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())

@@ -1,5 +1,7 @@
 package com.brivaza.idphoto
 
+import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -25,12 +27,13 @@ import com.brivaza.idphoto.db.DbDatabase
 import com.brivaza.idphoto.ui.activities.ConfirmActivity
 import com.brivaza.idphoto.ui.activities.DpiActivity
 import com.brivaza.idphoto.ui.activities.EditActivity
+import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SaveActivity
 import com.brivaza.idphoto.ui.activities.SpecificationActivity
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.luck.picture.lib.PictureSelectorActivity
 import config.AdConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -75,6 +79,7 @@ class PhotoTest {
         tap(confirm.findViewById(R.id.U1))
         val edit = Robolectric.buildActivity(EditActivity::class.java, started(confirm, EditActivity::class.java)).setup().get()
         waitFor("the cut-out") { edit.findViewById<android.widget.ImageView>(R.id.iv_activity_edit).drawable != null }
+        assertEquals(0, edit.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         val swatches = edit.findViewById<RecyclerView>(R.id.rv_fragment_background)
         waitFor("the colours") { swatches.findViewHolderForAdapterPosition(1) != null }
         swatches.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -148,19 +153,32 @@ class PhotoTest {
     }
 
     @Test
-    fun dpiWrittenByTheDpiToolReadsBackInTheSpecification() {
-        val resolver = app.contentResolver
-        val source = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
-        resolver.openOutputStream(source)!!.use { BitmapFactory.decodeFile(photo()).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val dpi = Robolectric.buildActivity(DpiActivity::class.java, Intent(app, DpiActivity::class.java).putExtra("path", source.toString())).setup().get()
-        waitFor("the DPI read") { dpi.findViewById<TextView>(R.id.tv_dpi).text.isNotEmpty() }
-        assertNotEquals("300 ", dpi.findViewById<TextView>(R.id.tv_dpi).text.toString())
-        dpi.findViewById<EditText>(R.id.et_dpi).setText("300")
+    fun homeToolsShowAGalleryPhotosSpecificationAndRewriteItsDpi() {
+        TestApp.serve()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // a 500 x 700 photo of 72 dpi (its JFIF density) in the album
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(500, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        byteArrayOf(1, 0, 72, 0, 72).copyInto(jpeg, 13)
+        val photo = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!
+        app.contentResolver.openOutputStream(photo)!!.use { it.write(jpeg) }
+        fun pickFrom(entry: Int, cls: Class<*>): Intent {
+            home.findViewById<View>(entry).performClick()
+            val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+            return started(home, cls)
+        }
+        val spec = Robolectric.buildActivity(SpecificationActivity::class.java, pickFrom(R.id.ll_fragment_home_specification, SpecificationActivity::class.java)).setup().get()
+        assertEquals(listOf("500 * 700", "72"), listOf(spec.findViewById<TextView>(R.id.q2).text.toString(), spec.findViewById<TextView>(R.id.n2).text.toString()))
+
+        val dpi = Robolectric.buildActivity(DpiActivity::class.java, pickFrom(R.id.ll_fragment_home_dpi, DpiActivity::class.java)).setup().get()
+        waitFor("the DPI read") { dpi.findViewById<TextView>(R.id.tv_dpi).text.toString() == "72 " }
+        dpi.findViewById<EditText>(R.id.et_dpi).setText("96")
         dpi.findViewById<View>(R.id.tv_generate).performClick()
         waitFor("the new image") { shadowOf(dpi).peekNextStartedActivity() != null }
-        val spec = Robolectric.buildActivity(SpecificationActivity::class.java, started(dpi, SpecificationActivity::class.java)).setup().get()
-        assertEquals("300", spec.findViewById<TextView>(R.id.n2).text.toString())
-        assertEquals("300 * 420", spec.findViewById<TextView>(R.id.q2).text.toString())
+        val written = Robolectric.buildActivity(SpecificationActivity::class.java, started(dpi, SpecificationActivity::class.java)).setup().get()
+        assertEquals("96", written.findViewById<TextView>(R.id.n2).text.toString())
+        assertEquals("500 * 700", written.findViewById<TextView>(R.id.q2).text.toString())
     }
 
     /** A 300x420 photo: a dark figure standing on the bottom edge of a plain light background. */

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import api.ApiService
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowToast
 import payment.H5PayInterceptor
 import stubserver.StubServer
 import java.time.Duration
+import java.time.Instant
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /** J10 (VIP, orders, Alipay stand-in, coupons) and J11 (info screens, settings, teen mode). */
 @RunWith(RobolectricTestRunner::class)
@@ -175,6 +179,19 @@ class VipInfoTest {
         }
         enter("1234")
         assertTrue(TeenUtils.isTeenMode() && switch.isChecked)
+        // at night (23:00 in the zone set here) Home shows the restriction, with its two buttons only
+        TestApp.serve()
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (47 - Instant.now().atZone(ZoneOffset.UTC).hour) % 24))
+        try {
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val restriction = (home.supportFragmentManager.findFragmentByTag("teen_model_dialog") as DialogFragment).requireView()
+            val buttons = listOf(R.id.buttonLeft, R.id.buttonMiddle, R.id.buttonRight).map { restriction.findViewById<TextView>(it) }
+            assertEquals(listOf("退出APP", "前往关闭"), buttons.filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
         enter("9999")
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
         assertTrue(TeenUtils.isTeenMode() && switch.isChecked)

@@ -44,8 +44,9 @@ abstract class BaseActivty : AppCompatActivity(), CoroutineScope {
         if (isTransparentStatusBar()) {
             activity.window.setBackgroundDrawableResource(android.R.color.transparent)
             // Layout-fullscreen lets content draw under the transparent status bar; the
-            // light-status-bar flag is set here whatever isLightStatusBar returns.
-            activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            // light-status-bar flag follows isLightStatusBar.
+            activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    if (isLightStatusBar()) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0
             activity.window.statusBarColor = Color.TRANSPARENT
         }
         // Status bar setup runs before the layout is set, and initView runs before initData, so

@@ -115,9 +115,9 @@ class LatticeProgress(
 
 
     override fun onDraw(canvas: Canvas) {
-        // Each gap between blocks is a quarter of a block's width
+        // Each gap between blocks is a fifth of a block's width
         val width =
-            ((measuredWidth - paddingLeft - paddingRight) / (lattice.toFloat() + (lattice - 1) * 1 / 4f)).toFloat()
+            ((measuredWidth - paddingLeft - paddingRight) / (lattice.toFloat() + (lattice - 1) * 1 / 5f)).toFloat()
         val blockHeight = (measuredHeight - paddingTop - paddingBottom).toFloat()
         // Half the height gives round ends, and it replaces the radius attribute on every draw.
         applyCornerRadius(blockHeight / 2)

@@ -31,12 +31,12 @@ class SearchHistoryAdapter(val context: Context, searchData: MutableList<SearchR
         }
 
     /**
-     * The position argument is ignored and the record always goes at the end.
+     * Positions from the inserted one on shift up, so their rows are rebound as in removeRecord.
      */
     fun addRecord(position: Int, searchRecordBean: SearchRecordBean) {
-        this.searchRecords.add(searchRecordBean)
-        notifyItemInserted(this.searchRecords.size - 1)
-
+        this.searchRecords.add(position, searchRecordBean)
+        notifyItemInserted(position)
+        notifyItemRangeChanged(position,this.searchRecords.size - position)
     }
 
     /**

@@ -2,7 +2,8 @@
 // system gallery (ACTION_GET_CONTENT, image/*) or the system camera (ACTION_IMAGE_CAPTURE into a new
 // MediaStore image), copies each picked image into the app's cache as a file, crops it with uCrop's
 // crop (UCropActivity.crop) when crop is on, and reports the LocalMedia list (path, cutPath, width,
-// height) to the pending OnResultCallbackListener, or onCancel.
+// height) to the pending OnResultCallbackListener, or onCancel. As PictureSelector v2 gives it, path
+// is the image's content Uri string from Android 10 (API 29) on, the cached file's path before that.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -102,7 +104,8 @@ public class PictureSelectorActivity extends Activity {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getPath(), bounds);
-                LocalMedia media = new LocalMedia(file.getPath(), bounds.outWidth, bounds.outHeight);
+                LocalMedia media = new LocalMedia(Build.VERSION.SDK_INT >= 29 ? uri.toString() : file.getPath(),
+                        bounds.outWidth, bounds.outHeight);
                 if (in.getBooleanExtra(PictureSelectionModel.EXTRA_CROP, false)) {
                     File cut = new File(dir, "crop_" + file.getName());
                     UCropActivity.crop(this, Uri.fromFile(file), Uri.fromFile(cut),

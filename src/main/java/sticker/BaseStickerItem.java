@@ -191,7 +191,8 @@ public abstract class BaseStickerItem implements StickerItem {
         }
 
         // The scale field is set to the new value first. It is then pinned at maxScale, or at
-        // minScale when it falls to or below it, and in that case the bounds are left unscaled for this step.
+        // minScale when it falls to or below it, and in that case the bounds are left unscaled
+        // for this step.
         float newScale = scale * scaleFactor;
         this.scale = newScale;
         boolean scale = false;

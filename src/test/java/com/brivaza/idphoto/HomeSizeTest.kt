@@ -187,7 +187,8 @@ class HomeSizeTest {
 
         // no storage permission yet: the app explains why (refuse or 获取), then the system asks
         val why = dialog("dialog_advanced_setting")
-        assertEquals(listOf("取消", "获取"), listOf(R.id.buttonLeft, R.id.buttonRight).map { why.findViewById<TextView>(it).text.toString() })
+        val buttons = listOf(R.id.buttonLeft, R.id.buttonMiddle, R.id.buttonRight).map { why.findViewById<TextView>(it) }
+        assertEquals(listOf("取消", "获取"), buttons.filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
         why.findViewById<View>(R.id.buttonRight).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(home).lastRequestedPermission

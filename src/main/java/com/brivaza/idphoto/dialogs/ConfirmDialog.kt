@@ -26,10 +26,10 @@ class ConfirmDialog : LifecycleDialog(
     }
 ) {
     private var title: String? = null
-    // The left button is hidden by default; it only shows after setLeftButton, whose visible
-    // defaults to true.
+    // The left and middle buttons are hidden by default; each only shows after setLeftButton or
+    // setMiddleButton, whose visible defaults to true.
     private var leftButton: ButtonConfig = ButtonConfig("取消", false)
-    var middleButton: ButtonConfig = ButtonConfig("取消", true)
+    var middleButton: ButtonConfig = ButtonConfig("取消", false)
     var rightButton: ButtonConfig = ButtonConfig("确定", true)
     var dismissCallback: (() -> Unit)? = null
     private var message: CharSequence? = null

@@ -57,7 +57,7 @@ class TeenUtils {
             }.setRightButton("前往关闭", true, null){
                 context.startActivity(Intent(context, SettingActivity::class.java))
                 true
-            }.setMiddleButton(visible = false)
+            }
             // The dialog cannot be dismissed by back press or an outside tap. The user must pick
             // one of the two buttons.
             getDialog().getOption().apply {

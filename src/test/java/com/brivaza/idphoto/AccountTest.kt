@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import app.common.PrefKeys
 import app.data.UserApi
 import app.image.PrefsHelper
@@ -24,6 +25,8 @@ import com.brivaza.idphoto.ui.activities.SettingActivity
 import com.brivaza.idphoto.ui.activities.UserInfoActivity
 import com.brivaza.idphoto.ui.activities.VipActivity
 import com.brivaza.idphoto.ui.fragments.home.MineFragment
+import com.brivaza.idphoto.viewModel.BindPhoneViewModel
+import com.brivaza.idphoto.viewModel.LoadState
 import com.brivaza.idphoto.viewModel.UserManager
 import com.brivaza.idphoto.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -173,6 +176,8 @@ class AccountTest {
         TestApp.waitUntil("user info to show the phone") { info.findViewById<TextView>(R.id.L3).text.toString() == phone }
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.L3).visibility)
         assertEquals(View.GONE, info.findViewById<View>(R.id.V0).visibility)
+        // the loading shown for the request ends with it
+        assertEquals(LoadState.IDEL, ViewModelProvider(bind).get(BindPhoneViewModel::class.java).state.value)
         // a guest at Mine asks the server for no user (no "403" toast)
         assertFalse(ShadowToast.showedToast("状态码 403"))
     }

@@ -23,6 +23,7 @@ import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SizeActivity
 import com.brivaza.idphoto.ui.activities.SizeDetailActivity
 import com.brivaza.idphoto.ui.fragments.home.HomeFragment
+import com.brivaza.idphoto.viewModel.SizeViewModel
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.yalantis.ucrop.UCropActivity
@@ -115,6 +116,18 @@ class HomeSizeTest {
         TestApp.waitUntil("the keyword hits") { byKeyword.rv_size.adapter != null }
         assertEquals(4, byKeyword.rv_size.adapter!!.itemCount)
         assertEquals(listOf("一寸", "小一寸", "大一寸"), titles(byKeyword.rv_size.layoutAll(), R.id.g3, 3))
+
+        // a page is not served from the cache of another page
+        val vm = SizeViewModel()
+        fun page(n: Int): List<Int> {
+            vm.result.value = null
+            vm.loadSizes(n, 5)
+            TestApp.waitUntil("page $n") { vm.result.value != null }
+            return vm.result.value!!.data!!.list.map { it.id }
+        }
+        val first = page(1)
+        assertEquals(5, first.size)
+        assertTrue(page(2).none { it in first })
     }
 
     @Test

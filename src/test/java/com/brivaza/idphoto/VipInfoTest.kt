@@ -177,6 +177,13 @@ class VipInfoTest {
             dialog.requireView().findViewById<View>(R.id.tv_confirm).performClick()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // two shows before the first has been added give one dialog
+        TestApp.serve()
+        val day = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        repeat(2) { TeenUtils.showTeenModelDialog(day.get()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, day.get().supportFragmentManager.fragments.count { it.tag == "teen_model_dialog" })
+        day.destroy()
         enter("1234")
         assertTrue(TeenUtils.isTeenMode() && switch.isChecked)
         // at night (23:00 in the zone set here) Home shows the restriction, with its two buttons only

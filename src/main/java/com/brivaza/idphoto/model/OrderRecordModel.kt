@@ -6,6 +6,7 @@ import com.brivaza.idphoto.bean.JsonBean
 import com.brivaza.idphoto.bean.OrderStatusBean
 import com.brivaza.idphoto.bean.PageData
 import com.brivaza.idphoto.bean.Rest
+import kotlinx.coroutines.CancellationException
 
 /**
  * @Description 获取订单数据
@@ -14,8 +15,8 @@ class OrderRecordModel {
 
 
     /**
-     * Fetches one page of orders. It never throws: any exception is logged and ends as a failure
-     * Rest with the generic network message.
+     * Fetches one page of orders. It throws only on cancellation: any other exception is logged and
+     * ends as a failure Rest with the generic network message.
      */
     suspend fun getOrderList(page: Int, pageSize: Int): Rest<PageData<OrderStatusBean>> {
         try {
@@ -29,6 +30,8 @@ class OrderRecordModel {
                 // A server-side failure passes the server's own message through to the caller.
                 Rest.fail(jsonObject.msg)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,12 +16,15 @@ public class FileHeaderWriter {
         // Opening in "rw" mode creates the file when absent and overwrites bytes 13 to 17 in place
         // without truncating the rest.
         RandomAccessFile randomAccessFile = new RandomAccessFile(filePath, "rw");
-        //跳到偏移量13处写入文件头
-        randomAccessFile.seek(13);
-        //写出5个字节
-        randomAccessFile.write(header);
-        //关闭资源
-        randomAccessFile.close();
+        try {
+            //跳到偏移量13处写入文件头
+            randomAccessFile.seek(13);
+            //写出5个字节
+            randomAccessFile.write(header);
+        } finally {
+            //关闭资源
+            randomAccessFile.close();
+        }
     }
 
     /**

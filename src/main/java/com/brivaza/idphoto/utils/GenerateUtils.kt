@@ -26,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -220,9 +221,9 @@ class GenerateUtils(
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            // segBitmap is owned by this object and is recycled when the owner is destroyed, so it
-            // must not be used after ON_DESTROY.
-            BitmapRecycler.recycle(segBitmap)
+            // segBitmap is owned by this object and is recycled when the owner is destroyed, once a
+            // render still running on IO has ended, so it must not be used after ON_DESTROY.
+            scope.coroutineContext.job.invokeOnCompletion { BitmapRecycler.recycle(segBitmap) }
             // Cancelling the scope drops any generate or saveHd still running, and their callbacks
             // never fire.
             scope.cancel()

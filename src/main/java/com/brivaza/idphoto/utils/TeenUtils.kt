@@ -55,7 +55,8 @@ class TeenUtils {
                 System.exit(0)
                 false
             }.setRightButton("前往关闭", true, null){
-                context.startActivity(Intent(context, SettingActivity::class.java))
+                // The shared dialog's own activity, so the static dialog holds no caller
+                getDialog().startActivity(Intent(getDialog().requireContext(), SettingActivity::class.java))
                 true
             }
             // The dialog cannot be dismissed by back press or an outside tap. The user must pick
@@ -66,9 +67,10 @@ class TeenUtils {
             }
 
             // The show call is placed in LifecycleUtils.runWhenResumed so the fragment transaction
-            // is tied to the activity's resumed state.
+            // is tied to the activity's resumed state. showNow adds the dialog at once, so a second
+            // call that was deferred as well finds it added and does not add it again.
             LifecycleUtils.runWhenResumed(context.lifecycle){
-                getDialog().show(context.supportFragmentManager, "teen_model_dialog")
+                if (!getDialog().isAdded) getDialog().showNow(context.supportFragmentManager, "teen_model_dialog")
             }
         }
 

@@ -13,9 +13,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object Time {
-    private var offset = 0L
-    private var synced = false
-    private var lastSyncAttempt = 0L
+    @Volatile private var offset = 0L
+    @Volatile private var synced = false
+    @Volatile private var lastSyncAttempt = 0L
 
     private fun update(netTime: Long) {
         // The offset is measured against elapsedRealtime, so later device clock changes do not
@@ -30,6 +30,7 @@ object Time {
         // A new attempt starts only more than 10 s after the last one, and once synced no more
         // attempts are made.
         if (now - lastSyncAttempt > 10_000) {
+            lastSyncAttempt = now
             GlobalScope.launch { forceSync() }
         }
     }
@@ -68,8 +69,9 @@ object Time {
         // Each host in url is tried once, in order. After a failure the loop waits 2 s, so two
         // failures take about 4 s plus timeouts.
         while (counts < maxCounts) {
+            var conn: HttpURLConnection? = null
             try {
-                val conn = URL(url[counts]).openConnection() as HttpURLConnection
+                conn = URL(url[counts]).openConnection() as HttpURLConnection
                 conn.connectTimeout = 2000
                 val code = conn.responseCode // 触发请求
                 val date = conn.date
@@ -79,6 +81,7 @@ object Time {
                 // header is absent.
                 return date
             } catch (e: Exception) {
+                conn?.disconnect()
                 try {
                     Thread.sleep(2000)
                 } catch (ex: InterruptedException) {

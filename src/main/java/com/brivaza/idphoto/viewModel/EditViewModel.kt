@@ -26,10 +26,12 @@ class EditViewModel : BaseViewModel() {
         }
         ToastUtils.show("original bitmap:$loadBitmap")
         // The executor below is blocked on at once, so the segmentation still runs synchronously
-        // on the calling IO thread.
-        val submit = Executors.newSingleThreadExecutor().submit(
+        // on the calling IO thread; it is shut down at once, so its thread ends with the task.
+        val executor = Executors.newSingleThreadExecutor()
+        val submit = executor.submit(
             HWSegBodyManager.get().segbody(loadBitmap, true)
         )
+        executor.shutdown()
         // Blocks until segmentation finishes; a failure inside it is rethrown here as an
         // ExecutionException.
         val get = submit.get()

@@ -28,13 +28,15 @@ class PayVm : LoadingVm() {
         private const val PAY_RESULT_ACTION = "PayVm_PAY_RESULT_ACTION"
         private const val PAY_STATE = "PayVm_PAY_STATE"
         private const val PAY_STATE_MSG_KEY = "PAY_STATE_MSG_KEY"
+        // A signature permission (declared in the manifest): only this app sends and receives the result
+        private const val PAY_RESULT_PERMISSION = "com.brivaza.idphoto.permission.PAY_RESULT"
 
         fun postPayResult(isSuccess: Boolean, msg: String) {
             val intent = Intent(PAY_RESULT_ACTION).apply {
                 putExtra(PAY_STATE, isSuccess)
                 putExtra(PAY_STATE_MSG_KEY, msg)
             }
-            BaseApplication.getContext().sendBroadcast(intent)
+            BaseApplication.getContext().sendBroadcast(intent, PAY_RESULT_PERMISSION)
         }
     }
 
@@ -73,7 +75,7 @@ class PayVm : LoadingVm() {
     }
 
     init {
-        BaseApplication.getContext().registerReceiver(payReceiver, IntentFilter(PAY_RESULT_ACTION))
+        BaseApplication.getContext().registerReceiver(payReceiver, IntentFilter(PAY_RESULT_ACTION), PAY_RESULT_PERMISSION, null)
         state.addSource(payResult){
             it?.let {
                 setStateComplete(it.isSuccess())

@@ -22,7 +22,8 @@ class SizeViewModel:BaseViewModel(){
 
     fun loadSizes(pageNum:Int,pageSize: Int){
         // An empty or missing cache string skips the age check and goes straight to the network.
-        val sizesInfo = PrefsHelper.getString2(BaseApplication.getContext(), PrefKeys.sizeCacheInfo, "")
+        // Each page is cached under its own pageNum and pageSize.
+        val sizesInfo = PrefsHelper.getString2(BaseApplication.getContext(), PrefKeys.sizeCacheInfo + pageNum + "_" + pageSize, "")
         if(TextUtils.isEmpty(sizesInfo)){
             requestNetData(pageNum,pageSize)
         }else{
@@ -31,7 +32,7 @@ class SizeViewModel:BaseViewModel(){
     }
 
     fun loadFromCache(pageNum:Int,pageSize: Int,sizesInfo:String){
-        val cacheTime = PrefsHelper.getLong2(BaseApplication.getContext(), PrefKeys.sizeCacheTime, 0L)
+        val cacheTime = PrefsHelper.getLong2(BaseApplication.getContext(), PrefKeys.sizeCacheTime + pageNum + "_" + pageSize, 0L)
         // the cached size list is refreshed after three days
         if((System.currentTimeMillis() - cacheTime) > 3 * 24 * 60 * 60 * 1000){
             requestNetData(pageNum,pageSize)
@@ -49,8 +50,6 @@ class SizeViewModel:BaseViewModel(){
 
     fun requestNetData(pageNum:Int,pageSize: Int){
         viewModelScope.launch {
-            // The cached copy ignores pageNum and pageSize, so every page request served from
-            // cache returns the same stored list.
             val sizeWrapperBeanRest = withContext(Dispatchers.IO) { sizeMode.getSizeList(pageNum,pageSize) }
             if(!sizeWrapperBeanRest.isSuccess){
                 result.value = Rest.fail("数据加载失败")
@@ -65,8 +64,8 @@ class SizeViewModel:BaseViewModel(){
 
             // The list and its timestamp are written only after a successful, non-null response,
             // so a failed request leaves the previous cache untouched.
-            PrefsHelper.putString(BaseApplication.getContext(),PrefKeys.sizeCacheInfo,JsonUtils.toJson(sizeWrapperBean))
-            PrefsHelper.putLong(BaseApplication.getContext(),PrefKeys.sizeCacheTime,System.currentTimeMillis())
+            PrefsHelper.putString(BaseApplication.getContext(),PrefKeys.sizeCacheInfo + pageNum + "_" + pageSize,JsonUtils.toJson(sizeWrapperBean))
+            PrefsHelper.putLong(BaseApplication.getContext(),PrefKeys.sizeCacheTime + pageNum + "_" + pageSize,System.currentTimeMillis())
             result.value = Rest.success(sizeWrapperBean)
         }
     }

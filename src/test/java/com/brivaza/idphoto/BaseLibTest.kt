@@ -10,18 +10,31 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.brivaza.base.ui.activity.FragmentContainerActivity
 import com.brivaza.base.ui.activity.FragmentContainerExtras
 import com.brivaza.base.ui.activity.InstallWxApkActivity
 import com.brivaza.base.ui.activity.WebViewActivity
+import com.brivaza.base.databinding.EmptyBinding
+import com.brivaza.base.databinding.ItemDialogSelectListBinding
+import com.brivaza.base.ui.adapter.SelectedAdapter
+import com.brivaza.base.ui.adapter.VBBinder
+import com.brivaza.base.ui.adapter.VBHolder
 import com.brivaza.base.ui.base.BaseFragment
+import com.brivaza.base.ui.base.VBFragment
 import com.brivaza.base.ui.dialogs.ConfirmDialog
 import com.brivaza.base.ui.dialogs.InputDialog
+import com.brivaza.base.ui.dialogs.ProgressDialog
+import com.brivaza.base.utils.ViewBindingExtsKtViewBindings1
 import com.brivaza.base.ui.fragments.CommentFragment
 import com.brivaza.base.ui.widgets.LatticeProgress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -33,6 +46,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import selection.SelectItem
+
+/** A plain page for the container. */
+class PageFragment : VBFragment<EmptyBinding>() {
+    override fun initView() {}
+}
 
 /** J14: the base library's screens, opened from their intents, and its dialogs shown from a host. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,5 +188,69 @@ class BaseLibTest {
         input.requireView().findViewById<TextView>(R.id.input_text).text = "证件照"
         input.requireView().findViewById<TextView>(R.id.confirm_text).performClick()
         assertEquals("证件照", typed)
+    }
+
+    private fun pageHost() = Robolectric.buildActivity(FragmentContainerActivity::class.java,
+        Intent(app, FragmentContainerActivity::class.java).putExtra("KEY_FRAGMENT", PageFragment::class.java.name)).setup()
+
+    @Test
+    fun containerKeepsItsRestoredPageWithItsBackInterceptor() {
+        val controller = pageHost().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        val pages = activity.supportFragmentManager.fragments.filterIsInstance<PageFragment>()
+        assertEquals(1, pages.size)
+        pages[0].popFragment()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun viewBindingsInflateTheBindingAsContent() {
+        val activity = pageHost().get()
+        val binding = ViewBindingExtsKtViewBindings1(activity, EmptyBinding::class.java).invoke()
+        assertTrue(binding is EmptyBinding)
+        assertSame(binding.root, activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+    }
+
+    @Test
+    fun selectedAdapterIgnoresATapOnARowPastAShorterList() {
+        val binder = object : VBBinder<SelectItem<String>, ItemDialogSelectListBinding>() {
+            override fun bind(holder: VBHolder<SelectItem<String>, ItemDialogSelectListBinding>, data: SelectItem<String>, position: Int) {
+                holder.binding.textView.text = data.data
+            }
+        }
+        val adapter = SelectedAdapter(SelectedAdapter.MODE.SINGLE, true, binder)
+        val tapped = mutableListOf<String>()
+        adapter.clickListener = { _, _, item -> tapped.add(item.data) }
+        val list = RecyclerView(app).apply { layoutManager = LinearLayoutManager(app); this.adapter = adapter }
+        adapter.setItemsSelected(0, listOf("一寸", "二寸", "小一寸"))
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 2000)
+        val third = list.findViewHolderForAdapterPosition(2)!!.itemView
+        // the list shrinks and the old third row is tapped before the next layout
+        adapter.setItemsSelected(0, listOf("一寸"))
+        third.performClick()
+        assertTrue(tapped.isEmpty())
+        assertTrue(adapter.itemList[0].selected)
+    }
+
+    @Test
+    fun progressDialogWithoutAMaximumCountsToHundred() {
+        val host = pageHost().get()
+        val horizontal = ProgressDialog().apply {
+            arguments = bundleOf(ProgressDialog.KEY_STYLE to ProgressDialog.STYLE_HORIZONTAL, ProgressDialog.KEY_TITLE to "保存中")
+            progress = 37
+        }
+        horizontal.show(host.supportFragmentManager, "horizontal")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("37.0%", horizontal.requireView().findViewById<TextView>(R.id.cancel_text).text.toString())
+
+        // a title only: the lattice style
+        val lattice = ProgressDialog().apply { arguments = bundleOf(ProgressDialog.KEY_TITLE to "下载中"); progress = 50; this.lattice = 4 }
+        lattice.show(host.supportFragmentManager, "lattice")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = lattice.requireView()
+        assertEquals("2/4", view.findViewById<TextView>(R.id.message_text).text.toString())
+        assertEquals("50.0%", view.findViewById<TextView>(R.id.cancel_text).text.toString())
     }
 }

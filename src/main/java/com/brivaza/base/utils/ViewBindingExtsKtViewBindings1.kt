@@ -8,10 +8,13 @@ import androidx.viewbinding.ViewBinding
  * Reflectively calls a static inflate(LayoutInflater) and makes the binding root the activity's
  * content view.
  */
-class ViewBindingExtsKtViewBindings1(private val activity: Activity) : (() -> ViewBinding) {
+class ViewBindingExtsKtViewBindings1(
+    private val activity: Activity,
+    private val bindingClass: Class<out ViewBinding>
+) : (() -> ViewBinding) {
     override fun invoke(): ViewBinding {
         val layoutInflater = activity.layoutInflater
-        val binding = ViewBinding::class.java.getMethod(
+        val binding = bindingClass.getMethod(
             "inflate",
             LayoutInflater::class.java
         ).invoke(null, layoutInflater) as ViewBinding

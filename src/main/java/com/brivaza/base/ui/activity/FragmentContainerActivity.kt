@@ -28,8 +28,10 @@ class FragmentContainerActivity : VBActivity<ActivityFragmentContainerBinding>()
                 vb.containerTitle.visibility = View.GONE
             }
         }
-        // The cast throws ClassCastException if the named class is not a BaseFragment.
-        val fragment = supportFragmentManager.fragmentFactory.instantiate(
+        // The cast throws ClassCastException if the named class is not a BaseFragment. A fragment
+        // restored with the activity is kept rather than created again.
+        val restored = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as BaseFragment?
+        val fragment = restored ?: supportFragmentManager.fragmentFactory.instantiate(
             classLoader,
             className
         ) as BaseFragment
@@ -42,9 +44,10 @@ class FragmentContainerActivity : VBActivity<ActivityFragmentContainerBinding>()
             finish()
             true
         }
-        // Runs on every initView call, including recreation, so a restored fragment may be added
-        // again alongside the new one.
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        // Only a new fragment is added; a restored one is already in the container.
+        if (restored == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, fragment).commit()
+        }
     }
 
     companion object

@@ -47,9 +47,11 @@ class SelectedAdapter<DataType>(
     override fun onBindViewHolder(holder: BaseHolder<SelectItem<DataType>>, position: Int) {
         holder.bind(this, itemList[position], position)
         // Unlike the base adapter, the click handler is always set, so toggling works without a
-        // clickListener.
+        // clickListener. As there, the item is read again at click time, because the list may have
+        // shrunk since binding; a row past its end does nothing.
         holder.itemView.setOnClickListener {
-            clickListener?.invoke(holder, position, itemList[position])
+            val data = itemList.getOrNull(position) ?: return@setOnClickListener
+            clickListener?.invoke(holder, position, data)
             if (selectOnClick) toggleSelection(position)
         }
     }

@@ -33,9 +33,8 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
         vb.progressBar.isVisible = horizontal
         vb.latticeProgress.isVisible = !horizontal
         vb.messageText.isVisible = !horizontal
-        // A bundle without KEY_MAX yields 0, and then the divisions in updateProgress divide by
-        // zero.
-        max = arguments?.getInt(KEY_MAX) ?: 100
+        // A bundle without KEY_MAX keeps the default of 100, as no arguments do.
+        max = arguments?.getInt(KEY_MAX, 100) ?: 100
         if (horizontal) {
             vb.progressBar.max = max
         } else {

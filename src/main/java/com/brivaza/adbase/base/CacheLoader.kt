@@ -114,6 +114,8 @@ constructor(
             logger.debug("预加载：${ads?.size}, type=${req.type}")
             if (ads != null) {
                 for (ad in ads) {
+                    // Another preload may have filled the pool while this one was loading.
+                    if (cache.size >= maxCacheSize) break
                     val wrapper = newWrapper(req)
                     bindAd(ad, wrapper)
                     cache.add(wrapper)

@@ -16,6 +16,7 @@ import androidx.annotation.ColorInt
 import app.base.AppContext
 import com.brivaza.base.BuildConfig
 import toast.ToastMaker
+import kotlin.coroutines.cancellation.CancellationException
 import app.util.PermissionUtils
 import app.util.ToastUtils
 
@@ -103,8 +104,8 @@ fun @receiver:AttrRes Int.resolveThemeAttr(context: Context): Int {
 }
 
 /**
- * Every Throwable is caught, CancellationException included, so cancellation also ends in the
- * onException result. With a null onException the result is null.
+ * Every Throwable but CancellationException is caught and ends in the onException result;
+ * cancellation is passed on to the caller. With a null onException the result is null.
  */
 suspend fun <T> tryCatchSuspend(
     onException: ((Throwable.() -> T?))? = {
@@ -115,6 +116,8 @@ suspend fun <T> tryCatchSuspend(
 ): T? {
     return try {
         runnable()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         onException?.invoke(e)
     }

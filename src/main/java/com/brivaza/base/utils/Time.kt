@@ -36,9 +36,10 @@ object Time {
         // Tries each host once, in order, and returns the Date header of the first one that
         // responds.
         for (i in 0..1) {
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(urlList[i])
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 // Only the connect step is limited to 2 s; reading the response has no limit set
                 // here.
                 conn.connectTimeout = 2000
@@ -49,6 +50,7 @@ object Time {
                     conn.disconnect()
                 }
             } catch (e: Exception) {
+                conn?.disconnect()
                 try {
                     // Waits 2 s after each failure, so if both hosts fail it takes at least 4 s
                     // plus timeouts.

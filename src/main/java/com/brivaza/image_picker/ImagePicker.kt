@@ -26,7 +26,7 @@ object ImagePicker {
             val ctx: Context = AppContext.context
             return UCrop.Options().apply {
                 setAllowedGestures(
-                    UCropFragment.SCALE, UCropFragment.ROTATE, UCropFragment.SCALE
+                    UCropFragment.SCALE, UCropFragment.ROTATE, UCropFragment.ALL
                 )
                 setFreeStyleCropEnabled(true)
                 setShowCropFrame(true)

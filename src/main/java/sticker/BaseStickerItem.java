@@ -150,14 +150,17 @@ public abstract class BaseStickerItem implements StickerItem {
         double distanceCurrentToFourth = distance(x, y, bounds.centerX(), bounds.centerY());
 
         // The law of cosines gives the angle at the centre between the last and current touch
-        // points. Rounding can push the value just above 1, and acos would then return NaN.
+        // points. Rounding can push the value just past 1 or -1, where acos would return NaN, so
+        // it is pinned. A touch on the centre itself has no angle (0 / 0), and turns nothing.
         double cosB = (distanceCurrentToInit * distanceCurrentToInit + distanceCurrentToFourth * distanceCurrentToFourth - distanceFourthToInit * distanceFourthToInit)
                 / (distanceCurrentToInit * 2 * distanceCurrentToFourth);
         if (cosB > 1) {
             System.out.println(" sf:" + scaleFactor + " cosB:" + cosB);
             cosB = 1;
+        } else if (cosB < -1) {
+            cosB = -1;
         }
-        float B = (float) (Math.acos(cosB) / Math.PI * 180);
+        float B = Double.isNaN(cosB) ? 0 : (float) (Math.acos(cosB) / Math.PI * 180);
 
         float vectorx1 = lastX - bounds.centerX();
         float vectorx2 = x - bounds.centerX();

@@ -83,6 +83,11 @@ class ClothesTest {
         touch(MotionEvent.ACTION_DOWN, first.scaleRect.centerX(), first.scaleRect.centerY())
         touch(MotionEvent.ACTION_MOVE, bounds.centerX() + 1, bounds.centerY() + 1)
         assertEquals(first.minScale, first.scale, 0f)
+        // on through the centre itself and out the other side: no angle there, the turn stays a number
+        val turned = first.rotation
+        touch(MotionEvent.ACTION_MOVE, bounds.centerX(), bounds.centerY())
+        touch(MotionEvent.ACTION_MOVE, bounds.centerX() - 50, bounds.centerY() - 50)
+        assertEquals(turned, first.rotation, 0f)
 
         // picking the other man's cloth replaces the sticker
         TestApp.waitUntil("the clothes list") { clothes.rvList.findViewHolderForAdapterPosition(1) != null }

@@ -44,7 +44,10 @@ public class ImageSizeUtils {
         if (query == null) {
             return null;
         }
-        query.moveToFirst();
+        if (!query.moveToFirst()) {
+            query.close();
+            return null;
+        }
         int width = query.getInt(query.getColumnIndex("width"));
         int height = query.getInt(query.getColumnIndex("height"));
         query.close();

@@ -1,5 +1,6 @@
 package com.brivaza.idphoto
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -124,5 +125,9 @@ class ClothesTest {
         assertEquals("尺寸：300 * 400", detail.tv_image_size.text.toString())
         assertEquals("地址：" + File(app.cacheDir, "album-1.jpg").path, detail.tv_image_address.text.toString())
         TestApp.waitUntil("the image") { detail.iv_image_detail.drawable != null }
+
+        // an album item that is gone: the screen opens without a size
+        val gone = Robolectric.buildActivity(ImageDetailActivity::class.java, Intent(app, ImageDetailActivity::class.java).putExtra("path", ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 99).toString())).setup().get()
+        assertEquals("", gone.tv_image_size.text.toString())
     }
 }

@@ -30,8 +30,10 @@ class ImageDetailActivity : BaseActivty() {
             // from it; the non-null assertion fails if the extra is missing.
             val address = UriPathUtils.getRealPath(this, path!!)
             val size = ImageSizeUtils.getImageSizeFromUri(this, path)
-            // size holds width at index 0 and height at index 1.
-            tv_image_size.text = "尺寸：${size[0]} * ${size[1]}"
+            // size holds width at index 0 and height at index 1; null when the item has no row.
+            if (size != null) {
+                tv_image_size.text = "尺寸：${size[0]} * ${size[1]}"
+            }
             tv_image_address.text = "地址：$address"
         } else {
             // Below API 29 the path is read as a file path and shown unchanged.

@@ -29,10 +29,10 @@ public class OrientationUtils {
         }
         query.moveToFirst();
         String string = query.getString(query.getColumnIndex("orientation"));
+        query.close();
         if (TextUtils.isEmpty(string)) {
             return 0;
         }
-        query.close();
         return Integer.valueOf(Integer.parseInt(string)).intValue();
     }
 
@@ -43,10 +43,10 @@ public class OrientationUtils {
         }
         query.moveToFirst();
         String string = query.getString(query.getColumnIndex("orientation"));
+        query.close();
         if (TextUtils.isEmpty(string)) {
             return 0;
         }
-        query.close();
         return Integer.valueOf(Integer.parseInt(string)).intValue();
     }
 

@@ -69,7 +69,7 @@ public class BitmapUtils {
         try {
             ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(parse, "r");
             if (openFileDescriptor != null) {
-                fileInputStream = new FileInputStream(openFileDescriptor.getFileDescriptor());
+                fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(openFileDescriptor);
             }
             Bitmap decodeStream = BitmapFactory.decodeStream(fileInputStream);
             int queryOrientationByUri = OrientationUtils.queryOrientationByUri(context, uriString);
@@ -163,10 +163,11 @@ public class BitmapUtils {
         try {
             outputStream = context.getContentResolver().openOutputStream(insert);
             if (outputStream != null) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, quality, outputStream);
+                bitmap.compress("image/png".equals(mimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, outputStream);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (Throwable th) {
             IoUtils.close(outputStream);
             throw th;

@@ -50,13 +50,14 @@ object MediaSaver {
         val fileName = System.currentTimeMillis()
         val filePath =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath + "/$fileName.jpg"
-        val outputStream = FileOutputStream(filePath)
-        // One read of available() bytes is assumed to hold the whole image.
-        val buffer = ByteArray(inputStream.available())
-        inputStream.read(buffer)
-        outputStream.write(buffer)
-        inputStream.close()
-        outputStream.close()
+        inputStream.use {
+            FileOutputStream(filePath).use { outputStream ->
+                // One read of available() bytes is assumed to hold the whole image.
+                val buffer = ByteArray(inputStream.available())
+                inputStream.read(buffer)
+                outputStream.write(buffer)
+            }
+        }
         // Before Q the media scanner has to be told about the new file, or the gallery won't show
         // it.
         context.scanMediaFile(File(filePath))
@@ -94,13 +95,15 @@ object MediaSaver {
             } else {
                 context.assets.open(path)
             } ?: throw Exception("inputStream == null")
-            val outputStream = context.contentResolver.openOutputStream(insert)
-                ?: throw Exception("outputStream == null")
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
-            outputStream.write(buffer)
-            inputStream.close()
-            outputStream.close()
+            inputStream.use {
+                val outputStream = context.contentResolver.openOutputStream(insert)
+                    ?: throw Exception("outputStream == null")
+                outputStream.use {
+                    val buffer = ByteArray(inputStream.available())
+                    inputStream.read(buffer)
+                    outputStream.write(buffer)
+                }
+            }
             insert.toString()
         } else {
             throw Exception("uri==null")

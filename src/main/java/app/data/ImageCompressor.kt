@@ -37,14 +37,18 @@ class ImageCompressor {
             val uri = Uri.parse(path)
             val input =
                 BaseApplication.context.contentResolver.openInputStream(uri)
-            val metadata = MetadataReader.read(input)
-            IoUtils.closeQuietly(input)
-            return metadata
+            try {
+                return MetadataReader.read(input)
+            } finally {
+                IoUtils.closeQuietly(input)
+            }
         }
         val input = FileInputStream(path)
-        val metadata = MetadataReader.read(input)
-        IoUtils.closeQuietly(input)
-        return metadata
+        try {
+            return MetadataReader.read(input)
+        } finally {
+            IoUtils.closeQuietly(input)
+        }
     }
 
     fun compressToFile(s: String, quality: Int = 100): String {

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class TextStickerItem extends BaseStickerItem {
     public Rect textBounds = new Rect();
-    public int centerX = 0;
-    public int centerY = 0;
+    public float centerX = 0;
+    public float centerY = 0;
     public int textSize;
     public TextPaint textPaint = new TextPaint();
     public TextPaint strokePaint = new TextPaint();
@@ -123,8 +123,9 @@ public class TextStickerItem extends BaseStickerItem {
      * 计算所有行文本的区域，并按缩放和旋转设置画布
      */
     public void drawText(Canvas canvas) {
-        // This copy of the centre is what the lines are laid out around for this frame.
-        int centerX = this.centerX;
+        // This copy of the centre, to the pixel, is what the lines are laid out around for this
+        // frame.
+        int centerX = Math.round(this.centerX);
         final int top;
 
         //计算出所有行文本的位置信息
@@ -146,7 +147,7 @@ public class TextStickerItem extends BaseStickerItem {
             }
             GeometryUtils.extendRect(textBounds, lineBounds, 0, lineHeight);
         }
-        top = centerY - textBounds.height() / 2;
+        top = Math.round(centerY) - textBounds.height() / 2;
         textBounds.offset(centerX - textBounds.width() / 2, top);
         bounds.set(textBounds.left - padding, textBounds.top - padding,
                 textBounds.right + padding, textBounds.bottom + padding);

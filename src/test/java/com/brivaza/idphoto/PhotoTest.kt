@@ -2,6 +2,7 @@ package com.brivaza.idphoto
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,11 +10,14 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -30,10 +34,12 @@ import com.brivaza.idphoto.ui.activities.EditActivity
 import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SaveActivity
 import com.brivaza.idphoto.ui.activities.SpecificationActivity
+import com.brivaza.idphoto.views.ColorView
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.luck.picture.lib.PictureSelectorActivity
 import config.AdConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -113,6 +119,44 @@ class PhotoTest {
         val spec = Robolectric.buildActivity(SpecificationActivity::class.java, specIntent).setup().get()
         assertEquals("350", spec.findViewById<TextView>(R.id.n2).text.toString())
         assertEquals("295 * 413", spec.findViewById<TextView>(R.id.q2).text.toString())
+    }
+
+    @Test
+    fun rotatedEditorShowsTheCutOutItsViewModelKept() {
+        val intent = Intent(app, EditActivity::class.java).putExtra("clipPath", photo()).putExtra("size", size).putExtra("type", 0)
+        val editing = Robolectric.buildActivity(EditActivity::class.java, intent).setup()
+        fun shown() = (editing.get().findViewById<ImageView>(R.id.iv_activity_edit).drawable as BitmapDrawable?)?.bitmap
+        waitFor("the cut-out") { shown() != null }
+        val kept = shown()
+        // whether what the new screen shows once resumed, before it has cut the photo out again, is recycled
+        var recycledOnResume: Boolean? = null
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityPostResumed(a: Activity) { recycledOnResume = shown()?.isRecycled }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
+        editing.recreate()
+        assertEquals(false, recycledOnResume)
+        // the new screen cuts the photo out once more
+        waitFor("the new cut-out") { shown() !== kept }
+        assertFalse(shown()!!.isRecycled)
+    }
+
+    @Test
+    fun colourViewFillsWithItsBackgroundColour() {
+        val view = ColorView(app, null)
+        view.setBackgroundColor(blue)
+        view.setBorderColor(person)
+        view.cornerRadius = 10
+        view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 40, 40)
+        val out = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        assertColour(blue, out.getPixel(20, 20))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivaza.idphoto.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
@@ -19,14 +20,18 @@ public class ColorView extends View {
     public int cornerRadius;           //圆角半径
     public RectF boundsRect;           //边界矩形
     /**
-     * Neither paint is created in this class, so onDraw and setBorderColor need them assigned
-     * first.
+     * Both paints are created with the view: the fill takes the background colour, the border is a
+     * stroke, transparent until setBorderColor gives it a colour.
      */
     public Paint fillPaint;
     public Paint borderPaint;
 
     public ColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setColor(Color.TRANSPARENT);
     }
 
     @Override

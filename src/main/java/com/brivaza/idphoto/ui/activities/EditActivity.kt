@@ -216,6 +216,8 @@ class EditActivity : BaseActivty() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // On a rotation the view model and its bitmap go on to the new activity
+        if (isChangingConfigurations) return
         viewModel?.let {
             BitmapUtils.recycle(it.bitmap.value)
         }

@@ -9,15 +9,20 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.LoadingDialog
 import com.brivaza.idphoto.ui.activities.ClothesActivity
 import com.brivaza.idphoto.ui.activities.ClothesUnlockActivity
 import com.brivaza.idphoto.ui.activities.ImageDetailActivity
 import com.brivaza.idphoto.ui.activities.ResultActivity
+import com.brivaza.idphoto.ui.fragments.edit.ClothesFragment
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_clothes.*
 import kotlinx.android.synthetic.main.activity_image_detail.*
 import model.ImageStickerData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import sticker.ImageStickerItem
 import java.io.File
 
@@ -105,6 +112,32 @@ class ClothesTest {
 
         val result = Robolectric.buildActivity(ResultActivity::class.java, resultIntent).setup().visible().get()
         TestApp.waitUntil("the result image") { result.findViewById<android.widget.ImageView>(R.id.X).drawable != null }
+    }
+
+    private fun clothesScreen(photo: String) = Robolectric.buildActivity(ClothesActivity::class.java,
+        Intent(app, ClothesActivity::class.java).putExtra("data", LocalMedia(photo, 300, 400))).setup().visible().get()
+        .also { c -> TestApp.waitUntil("the first cloth") { c.sticker_activity_clothes.bank.size == 1 } }
+
+    @Test
+    fun savingAPhotoThatIsGoneSaysSoAndClosesTheLoading() {
+        // an album entry whose file was never written
+        val clothes = clothesScreen(app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues())!!.toString())
+        clothes.tvSave.performClick()
+        TestApp.waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
+        assertNull(shadowOf(clothes).nextStartedActivity)
+    }
+
+    @Test
+    fun clothesFragmentPutsATappedStyleOnTheStickerViewItIsGiven() {
+        val host = clothesScreen(albumPhoto())
+        val first = host.sticker_activity_clothes.bank[0]
+        val fragment = ClothesFragment().apply { setStickerView(host.sticker_activity_clothes) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val styles = fragment.requireView().findViewById<RecyclerView>(R.id.rv_secondary_style)
+        TestApp.waitUntil("the styles") { styles.findViewHolderForAdapterPosition(0) != null }
+        styles.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        TestApp.waitUntil("the tapped cloth") { host.sticker_activity_clothes.bank.let { it.size == 1 && it[0] !== first } }
     }
 
     @Test

@@ -274,7 +274,8 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
             var  loadingDialog= LoadingDialog(activity)
             loadingDialog.show()
             val deferred = async(Dispatchers.IO) {
-                val bitmap = composeResultBitmap()
+                // A photo that can't be loaded or decoded ends as a failed save
+                val bitmap = runCatching { composeResultBitmap() }.getOrNull()
                 if (bitmap == null) {
                     return@async false
                 }

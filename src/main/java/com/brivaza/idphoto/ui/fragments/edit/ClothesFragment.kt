@@ -35,6 +35,10 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
         return R.layout.fragment_clothes
     }
 
+    fun setStickerView(stickerView: StickerView) {
+        this.stickerView = stickerView
+    }
+
     override fun loadData() {
         // The tabs must exist before the view pager, because the page listener selects tabs by
         // position.

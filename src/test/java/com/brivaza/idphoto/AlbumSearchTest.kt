@@ -4,11 +4,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.LoadingDialog
 import com.brivaza.idphoto.bean.RecordBean
 import com.brivaza.idphoto.db.DbDatabase
 import com.brivaza.idphoto.ui.activities.HomeActivity
 import com.brivaza.idphoto.ui.activities.SizeActivity
 import com.brivaza.idphoto.ui.adapters.SearchHistoryAdapter
+import com.brivaza.idphoto.ui.fragments.home.AlbumFragment
 import com.brivaza.idphoto.ui.fragments.home.SearchFragment
 import com.brivaza.idphoto.viewModel.SearchHistoryViewmodel
 import kotlinx.android.synthetic.main.activity_home.*
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
@@ -89,6 +93,20 @@ class AlbumSearchTest {
         TestApp.waitUntil("the empty album") { home.cl_album_empty.visibility == View.VISIBLE }
         assertEquals(View.GONE, home.ll_album_content.visibility)
         assertEquals(0, db { it.getRecordDao().getAllRecords().size })
+    }
+
+    @Test
+    fun albumMadeAgainShowsItsRecords() {
+        db { it.getRecordDao().insertRecord(RecordBean("/old.jpg", 1000L, 295, 413, "一寸")) }
+        val home = homeOnTab(1).get()
+        TestApp.waitUntil("the records") { home.rv_album.adapter?.itemCount == 1 }
+        // the tab's view let go and made again, as a pager does with pages out of its reach
+        val album = home.supportFragmentManager.fragments.first { it is AlbumFragment }
+        home.supportFragmentManager.beginTransaction().detach(album).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(album).commitNow()
+        val list = album.requireView().findViewById<RecyclerView>(R.id.rv_album)
+        TestApp.waitUntil("the records again") { list.adapter?.itemCount == 1 }
+        TestApp.waitUntil("the loading closed") { ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing } }
     }
 
     @Test

@@ -74,6 +74,8 @@ class AlbumFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view gets its own adapter
+        adapter = null
     }
 
     override fun refreshData() {
@@ -95,7 +97,7 @@ class AlbumFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.records.observe(this) { records ->
+        viewModel.records.observe(viewLifecycleOwner) { records ->
             if (records == null || records.isEmpty()) {
                 ll_album_content.visibility = View.GONE
                 cl_album_empty.visibility = View.VISIBLE
@@ -104,9 +106,9 @@ class AlbumFragment : BaseFragment() {
                 cl_album_empty.visibility = View.GONE
 
                 if (adapter == null) {
-                    // The adapter is built only on the first non-empty list; later lists replace
-                    // adapter.records. Either way the list must be an ArrayList at runtime, or the
-                    // cast throws.
+                    // The adapter is built on the first non-empty list of each view; later lists
+                    // replace adapter.records. Either way the list must be an ArrayList at
+                    // runtime, or the cast throws.
                     adapter = AlbumAdapter(requireContext(), records as ArrayList<RecordBean>)
 
                     // update ui
@@ -124,7 +126,7 @@ class AlbumFragment : BaseFragment() {
             }
         }
 
-        viewModel.state.observe(this) { loadState: LoadState ->
+        viewModel.state.observe(viewLifecycleOwner) { loadState: LoadState ->
             if (loadState.loading) {
                 showLoadingDialog()
             } else {
@@ -132,7 +134,7 @@ class AlbumFragment : BaseFragment() {
             }
         }
 
-        viewModel.deletedRecords.observe(this) { t ->
+        viewModel.deletedRecords.observe(viewLifecycleOwner) { t ->
             if (t.isEmpty()) {
                 return@observe
             }

@@ -23,6 +23,7 @@ import com.brivaza.idphoto.viewModel.UserManager
 import com.event.translate_ja.open.wx.WxHelper
 import data.VipApi
 import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -223,6 +224,9 @@ class VipInfoTest {
             assertEquals(name, title(protocol))
             assertTrue(page(protocol, R.id.wv_protocol).isNotBlank())
         }
+        // a closed screen's own coroutines end with it
+        val closed = Robolectric.buildActivity(ProtocolActivity::class.java).setup().destroy()
+        assertFalse(closed.get().isActive)
         val service = open(R.id.rl_fragment_mine_custom_service, CustomServiceActivity::class.java)
         assertEquals("客服", title(service))
         assertTrue(service.findViewById<TextView>(R.id.C2).text.contains("help@service.example"))

@@ -11,10 +11,11 @@ import app.statusbar.StatusBarUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * Base activity whose coroutine scope is a MainScope, so launched coroutines run on the main
- * thread; nothing here cancels that scope.
+ * thread; the scope is cancelled when the activity is destroyed.
  */
 abstract class BaseActivty : AppCompatActivity(), CoroutineScope {
     private val scope = MainScope()
@@ -60,6 +61,11 @@ abstract class BaseActivty : AppCompatActivity(), CoroutineScope {
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
             );
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     open fun isTransparentStatusBar() = true

@@ -78,17 +78,14 @@ class SpecificationActivity : BaseActivty() {
         if (Build.VERSION.SDK_INT >= 29) {
             val uri = Uri.parse(path)
             val inputStream = contentResolver.openInputStream(uri)
-            val imageSize = MetadataReader.read(inputStream)
+            // The stream is closed whether or not the metadata read succeeds.
+            val imageSize = try { MetadataReader.read(inputStream) } finally { IoUtils.close(inputStream) }
             // Only the first value from the metadata read is shown.
             findViewById<TextView>(R.id.n2).text = imageSize[0].toString()
-            // The stream is closed only after a successful read; an exception in read skips the
-            // close.
-            IoUtils.close(inputStream)
         } else {
             val inputStream = FileInputStream(path)
-            val imageSize = MetadataReader.read(inputStream)
+            val imageSize = try { MetadataReader.read(inputStream) } finally { IoUtils.close(inputStream) }
             findViewById<TextView>(R.id.n2).text = imageSize[0].toString()
-            IoUtils.close(inputStream)
         }
     }
 

@@ -132,6 +132,21 @@ class DownloadTest {
         assertTrue(resumedFrom in 1 until body.size)
     }
 
+    /** The taps of the progress and of the completed notification carry an explicit mutability flag (Android 12+). */
+    @Test
+    fun notificationIntentsAreImmutable() {
+        val url = url("flags")
+        hold = CountDownLatch(1)
+        val seen = mutableListOf<DownloadTask>()
+        start(url, seen)
+        TestApp.waitUntil("download running") { seen.isNotEmpty() }
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+        hold!!.countDown()
+        TestApp.waitUntil("download end") { seen.last().status.isEnd }
+        assertEquals(DownloadStaus.DOWNLOADED, seen.last().status)
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+    }
+
     /** com.brivaza.image_picker: a gallery pick (no crop, no compression) comes back to the caller, and the headless fragment goes. */
     @Test
     fun imagePickerReturnsGalleryPick() {

@@ -81,6 +81,7 @@ public class NotifycationUpdater implements TaskCallback {
             builder.setContentTitle("\u4e0b\u8f7d\u5b8c\u6210");
             this.builder.setContentText("\u4e0b\u8f7d\u5b8c\u6210\uff0c\u70b9\u51fb\u5b89\u88c5");
             this.builder.setContentIntent(this.createInstallIntent(task.url, task.savePath));
+            this.builder.setProgress(0, 0, false);
         } else if (task.status.isFail()) {
             builder.setContentTitle("\u4e0b\u8f7d\u5b89\u88c5\u5305");
             if (task.status == DownloadStaus.FAIL_USER_REMOVE || task.status == DownloadStaus.FAIL_USER_STOP) {
@@ -104,7 +105,7 @@ public class NotifycationUpdater implements TaskCallback {
         intent.setAction("notification_cancelled");
         intent.putExtra("DOWNLOAD_URL", url);
         // 每个下载使用独立的请求码，避免复用其他下载的PendingIntent
-        return PendingIntent.getBroadcast(this.appContext, url.hashCode(), intent, 0);
+        return PendingIntent.getBroadcast(this.appContext, url.hashCode(), intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     public PendingIntent createInstallIntent(String url, File savePath) {
@@ -113,7 +114,7 @@ public class NotifycationUpdater implements TaskCallback {
         intent.putExtra("DOWNLOAD_URL", url);
         intent.putExtra("DEST_FILE", savePath.getAbsolutePath());
         intent.putExtra("FILEPROVIDER", this.fileProvider);
-        return PendingIntent.getBroadcast(this.appContext, url.hashCode(), intent, 0);
+        return PendingIntent.getBroadcast(this.appContext, url.hashCode(), intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 import java.util.Random
 import java.util.concurrent.CountDownLatch
@@ -145,6 +146,21 @@ class DownloadTest {
         TestApp.waitUntil("download end") { seen.last().status.isEnd }
         assertEquals(DownloadStaus.DOWNLOADED, seen.last().status)
         assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+    }
+
+    /** com.brivaza.downloader: the pause and install taps of two downloads each keep their own URL. */
+    @Test
+    fun twoDownloadsKeepTheirOwnNotificationIntents() {
+        val a = url("a")
+        val b = url("b")
+        val forA = com.brivaza.downloader.callbacks.NotifycationUpdater(app, a, "com.brivaza.idphoto.fileprovider")
+        val forB = com.brivaza.downloader.callbacks.NotifycationUpdater(app, b, "com.brivaza.idphoto.fileprovider")
+        val pauseA = forA.createCancelIntent(a)
+        val installA = forA.createInstallIntent(a, File(app.cacheDir, "a.apk"))
+        forB.createCancelIntent(b)
+        forB.createInstallIntent(b, File(app.cacheDir, "b.apk"))
+        assertEquals(a, shadowOf(pauseA).savedIntent.getStringExtra("DOWNLOAD_URL"))
+        assertEquals(a, shadowOf(installA).savedIntent.getStringExtra("DOWNLOAD_URL"))
     }
 
     /** com.brivaza.image_picker: a gallery pick (no crop, no compression) comes back to the caller, and the headless fragment goes. */

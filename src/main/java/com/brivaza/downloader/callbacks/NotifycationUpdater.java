@@ -90,12 +90,11 @@ public class NotifycationUpdater implements DownloadLifecycleHost {
         intent.putExtra(NotifyBroadcast.FILEPROVIDER, fileProviderAuthority);
         PendingIntent pendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Request code 0 and the same target class make install and cancel intents for
-            // different URLs match as one PendingIntent, so the extras of the latest call replace
-            // earlier ones (UPDATE_CURRENT) or the existing intent is reused.
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The URL's hashCode as request code keeps the intents of different downloads apart,
+            // so UPDATE_CURRENT refreshes only this URL's extras.
+            pendingIntent = PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
         return pendingIntent;
     }
@@ -108,9 +107,9 @@ public class NotifycationUpdater implements DownloadLifecycleHost {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // API 31+ requires a mutability flag; IMMUTABLE satisfies that while UPDATE_CURRENT
             // refreshes the URL extra.
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getBroadcast(context, downloadUrl.hashCode(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
         return pendingIntent;
     }
@@ -122,6 +121,7 @@ public class NotifycationUpdater implements DownloadLifecycleHost {
             builder.setContentTitle("下载完成");
             builder.setContentText("下载完成，点击安装");
             builder.setContentIntent(createInstallIntent(downloadTaskInfo.url, downloadTaskInfo.destFile));
+            builder.setProgress(0, 0, false);
         } else if (downloadTaskInfo.status.isFail()) {
             builder.setContentTitle("下载安装包");
             if (downloadTaskInfo.status == DownloadStaus.FAIL_USER_REMOVE

@@ -88,9 +88,9 @@ public class DownloadManager implements LifecycleEventObserver {
                         continue;
                     }
 
-                    // A resumed owner gets every update. A created (in the background) owner gets
-                    // only the final one, so it still learns the outcome. Other states get
-                    // nothing.
+                    // A resumed owner gets every update. A started or created (not in front, or
+                    // in the background) owner gets only the final one, so it still learns the
+                    // outcome. Other states get nothing.
                     if (lifecycleHost.getLifecycleOwner()
                             .getLifecycle()
                             .getCurrentState() == Lifecycle.State.RESUMED
@@ -98,7 +98,7 @@ public class DownloadManager implements LifecycleEventObserver {
                         lifecycleHost.addListener(progress);
                     } else if (lifecycleHost.getLifecycleOwner()
                             .getLifecycle()
-                            .getCurrentState() == Lifecycle.State.CREATED) {
+                            .getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                         if (progress.status.isEnd()) {
                             lifecycleHost.addListener(progress);
                         }

@@ -152,7 +152,7 @@ public class DownloadManager implements LifecycleEventObserver {
                         callback.onDownloadComplete(task);
                     } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) { // 活跃状态。
                         callback.onDownloadComplete(task);
-                    } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.CREATED && task.status.isEnd()) { // 非前台状态，只回调结束事件。
+                    } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) && task.status.isEnd()) { // 非前台状态，只回调结束事件。
                         callback.onDownloadComplete(task);
                     }
                 }

@@ -73,11 +73,11 @@ class DownloadTest {
 
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name.apk"
 
-    private fun start(url: String, seen: MutableList<DownloadTask>) {
+    private fun start(url: String, seen: MutableList<DownloadTask>, owner: LifecycleOwner? = null) {
         val options = DownloadOptions(url, null)
         options.fileProvider = "com.brivaza.idphoto.fileprovider"
         DownloadManager.getInstance(app).start(options, object : TaskCallback {
-            override fun getLifecycleOwner(): LifecycleOwner? = null
+            override fun getLifecycleOwner(): LifecycleOwner? = owner
             override fun onDownloadComplete(task: DownloadTask) { seen.add(DownloadTask(task)) }
         })
     }
@@ -146,6 +146,17 @@ class DownloadTest {
         TestApp.waitUntil("download end") { seen.last().status.isEnd }
         assertEquals(DownloadStaus.DOWNLOADED, seen.last().status)
         assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+    }
+
+    /** A listener whose owner is visible but not in front (STARTED, e.g. behind a dialog) still gets the end. */
+    @Test
+    fun startedOwnerGetsTheEnd() {
+        val url = url("started")
+        val owner = Robolectric.buildActivity(FragmentActivity::class.java).setup().pause().get()
+        val seen = mutableListOf<DownloadTask>()
+        start(url, seen, owner)
+        TestApp.waitUntil("download removed") { DownloadManager.getInstance(app).tasks[url] == null }
+        assertEquals(listOf(DownloadStaus.DOWNLOADED), seen.map { it.status })
     }
 
     /** com.brivaza.downloader: the pause and install taps of two downloads each keep their own URL. */

@@ -34,8 +34,8 @@ public class DownloadWorker implements Runnable {
     public boolean reuseOldFile;
     public boolean resumable;
 
-    public boolean stopRequested = false;//是否请求停止下载
-    public boolean removeRequested=false;//是否请求移除任务
+    public volatile boolean stopRequested = false;//是否请求停止下载
+    public volatile boolean removeRequested=false;//是否请求移除任务
 
     public app.download.DownloadTask task = null;
 
@@ -218,6 +218,7 @@ public class DownloadWorker implements Runnable {
         if(code>300){
             //下载出错，重试
             task.withStatus(DownloadStaus.FAIL_WAIT_TRY).withMessage("状态码错误,code="+code);
+            connection.disconnect();
             return null;
         }
 
@@ -234,6 +235,7 @@ public class DownloadWorker implements Runnable {
                 task.deleteFiles();
 
                 task.withStatus(DownloadStaus.FAIL_WAIT_TRY).withMessage("响应头错误，断点续传失败："+contentRange+",本地文件大小："+size);
+                connection.disconnect();
                 return null;
             }
             size.currentSize=tmp.currentSize;
@@ -248,7 +250,7 @@ public class DownloadWorker implements Runnable {
         task.size.copyFrom(size);
 
         //读取网络流
-        InputStream input;
+        InputStream input = null;
         try {
             input = connection.getInputStream();
 
@@ -260,6 +262,8 @@ public class DownloadWorker implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             task.withStatus(DownloadStaus.FAIL_WAIT_TRY).withMessage("连接失败或者文件创建失败："+e.getMessage());
+            IoUtils.close(input);
+            connection.disconnect();
             return null;
         }
 

@@ -19,13 +19,19 @@ public class DownloadWriter implements Closeable {
         this.input = input;
         this.progress = progress;
         output=new RandomAccessFile(outFile,"rw");
-        // Zero and Long.MAX_VALUE mean the total is unknown, so the file is not pre-sized in that
-        // case.
-        if(progress.totalSize!= 0&&progress.totalSize!= Long.MAX_VALUE){
-            output.setLength(progress.totalSize);
+        try {
+            // Zero and Long.MAX_VALUE mean the total is unknown, so the file is not pre-sized in
+            // that case.
+            if(progress.totalSize!= 0&&progress.totalSize!= Long.MAX_VALUE){
+                output.setLength(progress.totalSize);
+            }
+            //定位到已下载的位置
+            output.seek(progress.currentSize);
+        } catch (IOException e) {
+            // The caller still owns the input; only the file opened here is closed.
+            IoUtils.close(output);
+            throw e;
         }
-        //定位到已下载的位置
-        output.seek(progress.currentSize);
     }
 
     /**

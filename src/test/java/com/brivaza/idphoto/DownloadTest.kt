@@ -37,6 +37,9 @@ import java.util.concurrent.TimeUnit
 /** J14: an APK download through the fuller downloader (com.gartano) from a local server, with its notification. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val body = ByteArray(300 * 1024).also { Random(14).nextBytes(it) }
     private val ranges = mutableListOf<String?>()

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 import java.util.Random
 import java.util.concurrent.CountDownLatch
@@ -36,6 +37,9 @@ import java.util.concurrent.TimeUnit
 /** J14: an APK download through the fuller downloader (com.gartano) from a local server, with its notification. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
+    @After
+    fun drain() = TestApp.drain()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val body = ByteArray(300 * 1024).also { Random(14).nextBytes(it) }
     private val ranges = mutableListOf<String?>()
@@ -72,11 +76,11 @@ class DownloadTest {
 
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name.apk"
 
-    private fun start(url: String, seen: MutableList<DownloadTask>) {
+    private fun start(url: String, seen: MutableList<DownloadTask>, owner: LifecycleOwner? = null) {
         val options = DownloadOptions(url, null)
         options.fileProvider = "com.brivaza.idphoto.fileprovider"
         DownloadManager.getInstance(app).start(options, object : TaskCallback {
-            override fun getLifecycleOwner(): LifecycleOwner? = null
+            override fun getLifecycleOwner(): LifecycleOwner? = owner
             override fun onDownloadComplete(task: DownloadTask) { seen.add(DownloadTask(task)) }
         })
     }
@@ -130,6 +134,47 @@ class DownloadTest {
         assertArrayEquals(body, seen.last().savePath.readBytes())
         val resumedFrom = ranges[1]!!.removePrefix("bytes=").removeSuffix("-").toInt()
         assertTrue(resumedFrom in 1 until body.size)
+    }
+
+    /** The taps of the progress and of the completed notification carry an explicit mutability flag (Android 12+). */
+    @Test
+    fun notificationIntentsAreImmutable() {
+        val url = url("flags")
+        hold = CountDownLatch(1)
+        val seen = mutableListOf<DownloadTask>()
+        start(url, seen)
+        TestApp.waitUntil("download running") { seen.isNotEmpty() }
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+        hold!!.countDown()
+        TestApp.waitUntil("download end") { seen.last().status.isEnd }
+        assertEquals(DownloadStaus.DOWNLOADED, seen.last().status)
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
+    }
+
+    /** A listener whose owner is visible but not in front (STARTED, e.g. behind a dialog) still gets the end. */
+    @Test
+    fun startedOwnerGetsTheEnd() {
+        val url = url("started")
+        val owner = Robolectric.buildActivity(FragmentActivity::class.java).setup().pause().get()
+        val seen = mutableListOf<DownloadTask>()
+        start(url, seen, owner)
+        TestApp.waitUntil("download removed") { DownloadManager.getInstance(app).tasks[url] == null }
+        assertEquals(listOf(DownloadStaus.DOWNLOADED), seen.map { it.status })
+    }
+
+    /** com.brivaza.downloader: the pause and install taps of two downloads each keep their own URL. */
+    @Test
+    fun twoDownloadsKeepTheirOwnNotificationIntents() {
+        val a = url("a")
+        val b = url("b")
+        val forA = com.brivaza.downloader.callbacks.NotifycationUpdater(app, a, "com.brivaza.idphoto.fileprovider")
+        val forB = com.brivaza.downloader.callbacks.NotifycationUpdater(app, b, "com.brivaza.idphoto.fileprovider")
+        val pauseA = forA.createCancelIntent(a)
+        val installA = forA.createInstallIntent(a, File(app.cacheDir, "a.apk"))
+        forB.createCancelIntent(b)
+        forB.createInstallIntent(b, File(app.cacheDir, "b.apk"))
+        assertEquals(a, shadowOf(pauseA).savedIntent.getStringExtra("DOWNLOAD_URL"))
+        assertEquals(a, shadowOf(installA).savedIntent.getStringExtra("DOWNLOAD_URL"))
     }
 
     /** com.brivaza.image_picker: a gallery pick (no crop, no compression) comes back to the caller, and the headless fragment goes. */

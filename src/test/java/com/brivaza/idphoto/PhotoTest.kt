@@ -128,6 +128,9 @@ class PhotoTest {
         fun shown() = (editing.get().findViewById<ImageView>(R.id.iv_activity_edit).drawable as BitmapDrawable?)?.bitmap
         waitFor("the cut-out") { shown() != null }
         val kept = shown()
+        // a save first: the screen's generator holds the cut-out too
+        editing.get().findViewById<View>(R.id.iv_save_activity_edit).performClick()
+        waitFor("the saved photo") { shadowOf(editing.get()).peekNextStartedActivity() != null }
         // whether what the new screen shows once resumed, before it has cut the photo out again, is recycled
         var recycledOnResume: Boolean? = null
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {

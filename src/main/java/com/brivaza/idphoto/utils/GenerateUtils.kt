@@ -1,5 +1,6 @@
 package com.brivaza.idphoto.utils
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Matrix
@@ -222,8 +223,11 @@ class GenerateUtils(
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
             // segBitmap is owned by this object and is recycled when the owner is destroyed, once a
-            // render still running on IO has ended, so it must not be used after ON_DESTROY.
-            scope.coroutineContext.job.invokeOnCompletion { BitmapRecycler.recycle(segBitmap) }
+            // render still running on IO has ended, so it must not be used after ON_DESTROY. A
+            // rotation hands it on to the new screen, so it stays then.
+            if ((source as? Activity)?.isChangingConfigurations != true) {
+                scope.coroutineContext.job.invokeOnCompletion { BitmapRecycler.recycle(segBitmap) }
+            }
             // Cancelling the scope drops any generate or saveHd still running, and their callbacks
             // never fire.
             scope.cancel()

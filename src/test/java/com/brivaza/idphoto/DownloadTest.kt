@@ -104,6 +104,8 @@ class DownloadTest {
         assertArrayEquals(body, last.savePath.readBytes())
         assertFalse(last.tempPath.exists() || last.metaPath.exists())
         assertEquals("下载完成，点击安装", notificationText(url).extras.getString(Notification.EXTRA_TEXT))
+        // the taps carry an explicit mutability flag (Android 12+), here and on the progress notification
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
         assertEquals(listOf<String?>(null), ranges)
     }
 
@@ -115,6 +117,7 @@ class DownloadTest {
         start(url, seen)
         TestApp.waitUntil("download running") { seen.isNotEmpty() }
         // the user taps the progress notification ("下载中，点击暂停"): NotifyBroadcast, declared in the manifest
+        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
         val tap = shadowOf(notificationText(url).contentIntent).savedIntent
         app.sendBroadcast(tap)
         TestApp.waitUntil("pause asked") { DownloadManager.getInstance(app).tasks[url]?.stopRequested != false }
@@ -134,21 +137,6 @@ class DownloadTest {
         assertArrayEquals(body, seen.last().savePath.readBytes())
         val resumedFrom = ranges[1]!!.removePrefix("bytes=").removeSuffix("-").toInt()
         assertTrue(resumedFrom in 1 until body.size)
-    }
-
-    /** The taps of the progress and of the completed notification carry an explicit mutability flag (Android 12+). */
-    @Test
-    fun notificationIntentsAreImmutable() {
-        val url = url("flags")
-        hold = CountDownLatch(1)
-        val seen = mutableListOf<DownloadTask>()
-        start(url, seen)
-        TestApp.waitUntil("download running") { seen.isNotEmpty() }
-        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
-        hold!!.countDown()
-        TestApp.waitUntil("download end") { seen.last().status.isEnd }
-        assertEquals(DownloadStaus.DOWNLOADED, seen.last().status)
-        assertTrue(shadowOf(notificationText(url).contentIntent).isImmutable)
     }
 
     /** A listener whose owner is visible but not in front (STARTED, e.g. behind a dialog) still gets the end. */

@@ -20,10 +20,12 @@ class SizeViewModel:BaseViewModel(){
 
     val result = MutableLiveData<Rest<SizeWrapperBean>>()
 
+    // Each page is cached under its own pageNum and pageSize.
+    private fun pageKey(key: String, pageNum: Int, pageSize: Int) = key + pageNum + "_" + pageSize
+
     fun loadSizes(pageNum:Int,pageSize: Int){
         // An empty or missing cache string skips the age check and goes straight to the network.
-        // Each page is cached under its own pageNum and pageSize.
-        val sizesInfo = PrefsHelper.getString2(BaseApplication.getContext(), PrefKeys.sizeCacheInfo + pageNum + "_" + pageSize, "")
+        val sizesInfo = PrefsHelper.getString2(BaseApplication.getContext(), pageKey(PrefKeys.sizeCacheInfo, pageNum, pageSize), "")
         if(TextUtils.isEmpty(sizesInfo)){
             requestNetData(pageNum,pageSize)
         }else{
@@ -32,7 +34,7 @@ class SizeViewModel:BaseViewModel(){
     }
 
     fun loadFromCache(pageNum:Int,pageSize: Int,sizesInfo:String){
-        val cacheTime = PrefsHelper.getLong2(BaseApplication.getContext(), PrefKeys.sizeCacheTime + pageNum + "_" + pageSize, 0L)
+        val cacheTime = PrefsHelper.getLong2(BaseApplication.getContext(), pageKey(PrefKeys.sizeCacheTime, pageNum, pageSize), 0L)
         // the cached size list is refreshed after three days
         if((System.currentTimeMillis() - cacheTime) > 3 * 24 * 60 * 60 * 1000){
             requestNetData(pageNum,pageSize)
@@ -64,8 +66,8 @@ class SizeViewModel:BaseViewModel(){
 
             // The list and its timestamp are written only after a successful, non-null response,
             // so a failed request leaves the previous cache untouched.
-            PrefsHelper.putString(BaseApplication.getContext(),PrefKeys.sizeCacheInfo + pageNum + "_" + pageSize,JsonUtils.toJson(sizeWrapperBean))
-            PrefsHelper.putLong(BaseApplication.getContext(),PrefKeys.sizeCacheTime + pageNum + "_" + pageSize,System.currentTimeMillis())
+            PrefsHelper.putString(BaseApplication.getContext(),pageKey(PrefKeys.sizeCacheInfo, pageNum, pageSize),JsonUtils.toJson(sizeWrapperBean))
+            PrefsHelper.putLong(BaseApplication.getContext(),pageKey(PrefKeys.sizeCacheTime, pageNum, pageSize),System.currentTimeMillis())
             result.value = Rest.success(sizeWrapperBean)
         }
     }

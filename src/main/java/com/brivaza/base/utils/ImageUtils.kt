@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.util.AlbumSaver
@@ -45,9 +46,10 @@ object ImageUtils {
         deniedList: List<String>,
     ) {
         if (!allGranted) {
-            // A denied permission leads to app settings, since asking again from inside the app
-            // would not prompt.
-            val shouldGoToAppSettings = deniedList.contains(permission)
+            // A permission denied for good leads to app settings, since asking again from inside
+            // the app would not prompt; after a plain denial the system still shows a rationale.
+            val shouldGoToAppSettings = deniedList.contains(permission) &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
             ConfirmDialog().apply {
                 setMessage("保存图片到相册需要授权写入SD卡的权限")
                 setPositiveButton("授权", autoDismiss = true, onClick = {

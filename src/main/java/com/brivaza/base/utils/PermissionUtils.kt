@@ -192,20 +192,18 @@ object  PermissionUtils {
 
 
 fun FragmentActivity.requirePermissionWith(permission:String?,isForwardToSettings:Boolean=true,checkSetting: Boolean = true, call: (Boolean)->Unit){
-    // A null permission counts as granted. checkSetting is not forwarded here, so the default true
-    // is always used.
-    if (permission == null) call(true) else PermissionUtils.requirePermissionWith(this,this.supportFragmentManager,{ ma.b.b(this) }, setOf(permission),requireBySetting = isForwardToSettings, call = call)
+    // A null permission counts as granted.
+    if (permission == null) call(true) else PermissionUtils.requirePermissionWith(this,this.supportFragmentManager,{ ma.b.b(this) }, setOf(permission),requireBySetting = isForwardToSettings, checkSetting = checkSetting, call = call)
 }
 
 
 fun Fragment.requirePermissionWith(permission:String,isForwardToSettings: Boolean=true,checkSetting: Boolean = true, call: (Boolean)->Unit){
-    // This throws if the fragment is not attached, since context is null then. checkSetting is not
-    // forwarded.
-    PermissionUtils.requirePermissionWith(this.context!!,this.parentFragmentManager,{ ma.b.a(this) },setOf(permission),requireBySetting = isForwardToSettings, call = call)
+    // This throws if the fragment is not attached, since context is null then.
+    PermissionUtils.requirePermissionWith(this.context!!,this.parentFragmentManager,{ ma.b.a(this) },setOf(permission),requireBySetting = isForwardToSettings, checkSetting = checkSetting, call = call)
 }
 
 
 fun Fragment.requirePermissionWith(permissions:Set<String>,isForwardToSettings:    Boolean=true,checkSetting: Boolean = true, call: (Boolean)->Unit){
-    // This throws if the fragment is not attached. checkSetting is not forwarded.
-    PermissionUtils.requirePermissionWith(this.context!!,this.parentFragmentManager,{ ma.b.a(this) },permissions, requireBySetting = isForwardToSettings, call = call)
+    // This throws if the fragment is not attached.
+    PermissionUtils.requirePermissionWith(this.context!!,this.parentFragmentManager,{ ma.b.a(this) },permissions, requireBySetting = isForwardToSettings, checkSetting = checkSetting, call = call)
 }

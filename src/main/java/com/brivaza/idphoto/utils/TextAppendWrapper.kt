@@ -18,7 +18,7 @@ class TextAppendWrapper {
     private var start = 0
     private var end = 0
 
-    class ColorStyle(private val bgColor: Int? = null, val color: Int? = null)
+    class ColorStyle(val bgColor: Int? = null, val color: Int? = null)
 
     class ClickSpan(private val action: (() -> Unit)? = null, private val colorStyle: ColorStyle? = null) :
         ClickableSpan() {
@@ -28,9 +28,10 @@ class TextAppendWrapper {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            // The text color changes only when a color is given. Underline is always turned off,
-            // including for spans that are not clickable.
+            // The text and background colors change only when given. Underline is always turned
+            // off, including for spans that are not clickable.
             colorStyle?.color?.let { ds.color = it }
+            colorStyle?.bgColor?.let { ds.bgColor = it }
             ds.isUnderlineText = false
         }
     }

@@ -31,7 +31,7 @@ class LogoutViewModel : BaseViewModel() {
             }
         }, { _ ->
             logoutResult.value = false
-            ToastUtils.show(BaseApplication.context, "")
+            ToastUtils.show(BaseApplication.context, "网络请求失败")
         })
     }
 }

@@ -25,7 +25,7 @@ class VipViewModel : LoadingVm() {
                 vipListLd.value = null
             }
         }, {
-            ToastHelper.show(BaseApplication.getContext(), "")
+            ToastHelper.show(BaseApplication.getContext(), "网络请求失败")
             vipListLd.value = null
         })
     }

@@ -41,7 +41,7 @@ interface ApiService {
     /** SMS code login; a phone number not yet known is registered on the way. */
     @FormUrlEncoded
     @POST("user/login/code")
-    suspend fun registerUser(@Field("phone") phone: String, @Field("code") code: String): JsonBean<UserInfoResp>
+    suspend fun loginByCode(@Field("phone") phone: String, @Field("code") code: String): JsonBean<UserInfoResp>
 
     /** type: 1 register, 2 login, 3 bind (VerifyCodeVm.VerifyType). */
     @FormUrlEncoded
@@ -55,7 +55,7 @@ interface ApiService {
     /** Binds a phone to the logged-in user (BindPhoneViewModel through LoginApi.login). */
     @FormUrlEncoded
     @POST("user/bind/phone")
-    suspend fun login(@Field("code") code: String, @Field("password") password: String, @Field("phone") phone: String): JsonBean<UserInfoResp>
+    suspend fun bindPhone(@Field("code") code: String, @Field("password") password: String, @Field("phone") phone: String): JsonBean<UserInfoResp>
 
     /** The logged-in user. */
     @GET("user/info")
@@ -64,11 +64,11 @@ interface ApiService {
     /** WeChat login with the auth code from WXEntryActivity. */
     @FormUrlEncoded
     @POST("user/login/wx")
-    suspend fun getUserInfo(@Field("code") token: String): JsonBean<UserInfoResp>
+    suspend fun loginByWx(@Field("code") code: String): JsonBean<UserInfoResp>
 
     /** Logout (LogoutViewModel through ConfigApi). */
     @POST("user/logout")
-    suspend fun fetchConfigText(): JsonBean<String>
+    suspend fun logout(): JsonBean<String>
 
     @GET("vip/list")
     suspend fun getVipList(): JsonBean<List<VipBean>>
@@ -93,5 +93,5 @@ interface ApiService {
     /** Redeems a coupon code for the logged-in user. */
     @FormUrlEncoded
     @POST("coupon/redeem")
-    suspend fun fetchCoupons(@Field("code") token: String): JsonBean<CouponsBean>
+    suspend fun redeemCoupon(@Field("code") code: String): JsonBean<CouponsBean>
 }

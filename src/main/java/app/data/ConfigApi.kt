@@ -11,6 +11,6 @@ class ConfigApi {
     suspend fun fetchConfigText(): JsonBean<String> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .fetchConfigText()
+            .logout()
     }
 }

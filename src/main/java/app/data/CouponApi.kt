@@ -12,6 +12,6 @@ class CouponApi {
     suspend fun fetchCoupons(token: String): JsonBean<CouponsBean> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .fetchCoupons(token)
+            .redeemCoupon(token)
     }
 }

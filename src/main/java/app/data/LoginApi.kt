@@ -12,6 +12,6 @@ class LoginApi {
     suspend fun login(uuid: String, loginType: String, nickName: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .login(uuid, loginType, nickName)
+            .bindPhone(uuid, loginType, nickName)
     }
 }

@@ -18,12 +18,12 @@ class UserApi {
     suspend fun registerUser(phone: String, password: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .registerUser(phone, password)
+            .loginByCode(phone, password)
     }
 
     suspend fun getUserInfo(token: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .getUserInfo(token)
+            .loginByWx(token)
     }
 }

@@ -53,7 +53,7 @@ class VipInfoTest {
     private fun logIn(phone: String) {
         TestApp.serve()
         runBlocking { api.sendVerifyCode(phone, 2) }
-        val resp = runBlocking { api.registerUser(phone, StubServer.lastSmsCode(phone)) }
+        val resp = runBlocking { api.loginByCode(phone, StubServer.lastSmsCode(phone)) }
         UserManager.setUserInfo(resp.data!!.toUserInfo())
         shadowOf(Looper.getMainLooper()).idle()
     }

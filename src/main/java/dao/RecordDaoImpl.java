@@ -117,31 +117,31 @@ public final class RecordDaoImpl implements RecordDao {
     // releases the cursor and the statement.
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIgetLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
-      final int _cursorIgetDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
-      final int _cursorIgetWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
-      final int _cursorIgetHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
-      final int _cursorImTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-      final int _cursorImId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       // Sized to the row count so the list never grows while filling.
       final List<RecordBean> _result = new ArrayList<RecordBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final RecordBean _item;
         final String _tmpLocalPath;
-        _tmpLocalPath = _cursor.getString(_cursorIgetLocalPath);
+        _tmpLocalPath = _cursor.getString(_cursorIndexOfLocalPath);
         final long _tmpDate;
-        _tmpDate = _cursor.getLong(_cursorIgetDate);
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
         final int _tmpWidth;
-        _tmpWidth = _cursor.getInt(_cursorIgetWidth);
+        _tmpWidth = _cursor.getInt(_cursorIndexOfWidth);
         final int _tmpHeight;
-        _tmpHeight = _cursor.getInt(_cursorIgetHeight);
+        _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
         final String _tmpTitle;
-        _tmpTitle = _cursor.getString(_cursorImTitle);
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
         // The id is not a constructor argument, so it is set after construction.
         _item = new RecordBean(_tmpLocalPath,_tmpDate,_tmpWidth,_tmpHeight,_tmpTitle);
 
         final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorImId);
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);
         _result.add(_item);
       }

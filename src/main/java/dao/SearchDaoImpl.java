@@ -132,22 +132,22 @@ public final class SearchDaoImpl implements SearchDao {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIgetKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
-      final int _cursorIgetRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordTime");
-      final int _cursorIgetCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-      final int _cursorImId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
+      final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordTime");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<SearchRecordBean> _result = new ArrayList<SearchRecordBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SearchRecordBean _item;
         final String _tmpKeyword;
-        _tmpKeyword = _cursor.getString(_cursorIgetKeyword);
+        _tmpKeyword = _cursor.getString(_cursorIndexOfKeyword);
         final long _tmpRecordTime;
-        _tmpRecordTime = _cursor.getLong(_cursorIgetRecordTime);
+        _tmpRecordTime = _cursor.getLong(_cursorIndexOfRecordTime);
         final int _tmpCount;
-        _tmpCount = _cursor.getInt(_cursorIgetCount);
+        _tmpCount = _cursor.getInt(_cursorIndexOfCount);
         _item = new SearchRecordBean(_tmpKeyword,_tmpRecordTime,_tmpCount);
         final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorImId);
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
         _item.setId(_tmpId);
         _result.add(_item);
       }
@@ -174,23 +174,23 @@ public final class SearchDaoImpl implements SearchDao {
     // Throws if any expected column is missing from the result. The finally block still cleans up.
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIgetKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
-      final int _cursorIgetRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordTime");
-      final int _cursorIgetCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-      final int _cursorImId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfKeyword = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
+      final int _cursorIndexOfRecordTime = CursorUtil.getColumnIndexOrThrow(_cursor, "recordTime");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final SearchRecordBean _result;
       // Only the first row is read. With no ORDER BY, which row comes first is not fixed when
       // several rows share the keyword.
       if(_cursor.moveToFirst()) {
         final String _tmpKeyword;
-        _tmpKeyword = _cursor.getString(_cursorIgetKeyword);
+        _tmpKeyword = _cursor.getString(_cursorIndexOfKeyword);
         final long _tmpRecordTime;
-        _tmpRecordTime = _cursor.getLong(_cursorIgetRecordTime);
+        _tmpRecordTime = _cursor.getLong(_cursorIndexOfRecordTime);
         final int _tmpCount;
-        _tmpCount = _cursor.getInt(_cursorIgetCount);
+        _tmpCount = _cursor.getInt(_cursorIndexOfCount);
         _result = new SearchRecordBean(_tmpKeyword,_tmpRecordTime,_tmpCount);
         final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorImId);
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
         _result.setId(_tmpId);
       } else {
         // Returns null when no row matches.

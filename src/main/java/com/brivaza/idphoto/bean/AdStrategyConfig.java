@@ -82,8 +82,7 @@ public class AdStrategyConfig {
             if (this.ad_delay.containsKey("common")) {
                 return this.ad_delay.get("common").longValue();
             }
-            // Same value as DEFAULT_DELAY.
-            return 3L;
+            return DEFAULT_DELAY;
         }
     }
 }

@@ -11,7 +11,7 @@ fun getBackColorBeans(value: String?): List<BackColorBean> {
     if(TextUtils.isEmpty(value)){
         backColorBeans.add(
             BackColorBean(
-                -0x10000,
+                Color.RED,
                 true
             )
         )
@@ -23,7 +23,7 @@ fun getBackColorBeans(value: String?): List<BackColorBean> {
         )
         backColorBeans.add(
             BackColorBean(
-                -0x1,
+                Color.WHITE,
                 false
             )
         )

@@ -9,7 +9,7 @@ class Info<T>(var data: T?, var msg: String = "", var deverMsg: String? = null, 
 
     fun isSuccess() = data != null
 
-    fun eq(o: T?) = o == data
+    fun eq(other: T?) = other == data
 
     /**
      * True only when the stored error is a CancellationException, not for other failures.
@@ -17,12 +17,12 @@ class Info<T>(var data: T?, var msg: String = "", var deverMsg: String? = null, 
     fun isCancle() = error is CancellationException
 
     companion object {
-        fun <T> success(o: T?) = Info(o)
+        fun <T> success(data: T?) = Info(data)
 
-        fun <T> success(o: T?, msg: String) = Info(o, msg)
+        fun <T> success(data: T?, msg: String) = Info(data, msg)
 
-        fun <T> fail(e: Throwable? = null, msg: String = "", s: String? = null) =
-            Info<T>(null, msg, s, e)
+        fun <T> fail(error: Throwable? = null, msg: String = "", deverMsg: String? = null) =
+            Info<T>(null, msg, deverMsg, error)
 
         /**
          * Copies msg, deverMsg and error from another result while dropping its data and type.

@@ -16,7 +16,7 @@ class Msg<T> {
     fun isSuccess() = code == MsgStatu.success
 
     companion object {
-        fun <T> success(o: T?) = Msg<T>().apply { data = o;code = MsgStatu.success }
+        fun <T> success(value: T?) = Msg<T>().apply { data = value;code = MsgStatu.success }
 
         fun <T> fail(message: String) = Msg<T>().apply { this.message = message;code = MsgStatu.fail }
     }

@@ -18,15 +18,15 @@ enum class PayChannel(val value: Int, val displayName: String) {
     }
 
     companion object {
-        fun from(integer: Int?): PayChannel {
+        fun from(value: Int?): PayChannel {
             // A null or unmatched code falls back to SYSTEM, which also makes canRepay false.
-            return fromOrNul(integer) ?: SYSTEM
+            return fromOrNul(value) ?: SYSTEM
         }
 
-        fun fromOrNul(integer: Int?): PayChannel? {
-            if (integer == null) return null
+        fun fromOrNul(value: Int?): PayChannel? {
+            if (value == null) return null
             for (payChannel in values()) {
-                if (payChannel.value == integer) return payChannel
+                if (payChannel.value == value) return payChannel
             }
             return null
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.common.DialogHolder
 
 /**
@@ -78,9 +79,8 @@ abstract class BaseFragment : Fragment() {
         }
         if (parentFragmentManager != null)
             if (getBackStackIndex() >= 0) {
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry at this index is popped
-                // together with everything above it.
-                parentFragmentManager.popBackStack(getBackStackIndex(), 1)
+                // The entry at this index is popped together with everything above it.
+                parentFragmentManager.popBackStack(getBackStackIndex(), FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 setBackStackIndex(-1)
             } else {
                 // Without a recorded back stack index the fragment is removed by a plain

@@ -79,11 +79,10 @@ abstract class LifecycleDialog(private var option: DialogOption = DialogOption()
 
         var amount: Number? = null
         if (option.dimAmount.also { amount = it } != null) {
-            val _amount = amount!!.toFloat()
             // The dim flag is added only when dimAmount is given, so the amount alone has no
             // effect without it.
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-            attr.dimAmount = _amount
+            attr.dimAmount = amount!!.toFloat()
         }
         // Attributes are modified on a copy and must be reassigned for the window to apply them.
         window.attributes = attr

@@ -83,9 +83,9 @@ class BaseApplication : Application() {
          * Unchecked cast: a missing key yields null, and a wrong type fails only where the caller
          * uses the value.
          */
-        fun <T> get2(key: String): T = getCache()[key] as T
-        fun put2(key: String, o: Any?) {
-            getCache()[key] = o
+        fun <T> getCached(key: String): T = getCache()[key] as T
+        fun putCached(key: String, value: Any?) {
+            getCache()[key] = value
         }
 
         fun getContext(): Context {

@@ -188,7 +188,7 @@ class EditActivity : BaseActivty() {
             dismissLoading()
             SaveActivity.startActivity(activity, it)
 
-            BaseApplication.put2("generator", generateUtils!!)
+            BaseApplication.putCached("generator", generateUtils!!)
         }, {
             // error
             dismissLoading()

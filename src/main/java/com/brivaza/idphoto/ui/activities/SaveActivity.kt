@@ -56,8 +56,8 @@ class SaveActivity : BaseActivty() {
         // The generator is handed over through the application-wide store and cleared right after
         // reading, so it belongs to this activity alone; a recreated activity reads null and every
         // save becomes a no-op.
-        generator = BaseApplication.get2<GenerateUtils?>("generator")
-        BaseApplication.put2("generator",null)
+        generator = BaseApplication.getCached<GenerateUtils?>("generator")
+        BaseApplication.putCached("generator",null)
 
         recordViewModel = ViewModelProvider(this).get(RecordViewmodel::class.java)
         loadBannerAd()

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitUtils {
     fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BUILD_URL)
+            .baseUrl(BASE_URL)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addConverterFactory(ScalarsConverterFactory.create())
@@ -40,7 +40,7 @@ object RetrofitUtils {
     }
 
     // the system property "idphoto.server" points the app at another server
-    private val BUILD_URL: String
+    private val BASE_URL: String
         get() {
             return System.getProperty("idphoto.server") ?: "http://service.example/picture-edit/"
         }
@@ -74,7 +74,7 @@ object RetrofitUtils {
 
 
     private fun buildClient(): OkHttpClient {
-        val build = OkHttpClient.Builder()
+        val builder = OkHttpClient.Builder()
 
             .addNetworkInterceptor(appInfoInterceptor)
 
@@ -84,7 +84,7 @@ object RetrofitUtils {
             .writeTimeout(20, TimeUnit.SECONDS)
             .cookieJar(Cache())
 
-        return build.build()
+        return builder.build()
     }
 
 

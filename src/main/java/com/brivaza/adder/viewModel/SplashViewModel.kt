@@ -40,23 +40,23 @@ class SplashViewModel : BaseViewModel() {
             if ("0" == bean.ret && bean.data != null){
                 val value = bean.data.`val`
                 if (!TextUtils.isEmpty(value)){
-                    val jobjb = JsonUtils.fromJson(value,CommonConfigBean::class.java)!!
-                    PrefsHelper.putString(BaseApplication.context,PrefKeys.shareAddress,jobjb.share_address)
-                    PrefsHelper.putString(BaseApplication.context,PrefKeys.companyEmail,jobjb.company_email)
+                    val commonConfig = JsonUtils.fromJson(value,CommonConfigBean::class.java)!!
+                    PrefsHelper.putString(BaseApplication.context,PrefKeys.shareAddress,commonConfig.share_address)
+                    PrefsHelper.putString(BaseApplication.context,PrefKeys.companyEmail,commonConfig.company_email)
 
-                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.dailyCount,jobjb.daily_count)
+                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.dailyCount,commonConfig.daily_count)
 
 
 
-                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.thumbupCount,jobjb.thumbup_count)
-                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.rewardCount,jobjb.reward_count)
+                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.thumbupCount,commonConfig.thumbup_count)
+                    PrefsHelper.putInt(BaseApplication.context,PrefKeys.rewardCount,commonConfig.reward_count)
 
-                    jobjb.pay_entrance?.let{
+                    commonConfig.pay_entrance?.let{
                         PrefsHelper.putString(BaseApplication.context,PrefKeys.payEnable, AppUtils.toJson(it))
                     }
 
-                    SplashAdManager.getInstance().update(jobjb.splashAdStrategy)
-                    SplashAdStore.getInstance().update(jobjb.commentTaskRate)
+                    SplashAdManager.getInstance().update(commonConfig.splashAdStrategy)
+                    SplashAdStore.getInstance().update(commonConfig.commentTaskRate)
 
                     // 每日送次数
                     DailyFreeManager.resetDaily()
@@ -73,9 +73,9 @@ class SplashViewModel : BaseViewModel() {
         viewModelScope.launch{
             configReady.value = withContext(Dispatchers.IO){
                 try {
-                    val read1 = getAuditConfig()
-                    val read2 = getCommonConfig()
-                    read1 and read2
+                    val auditLoaded = getAuditConfig()
+                    val commonLoaded = getCommonConfig()
+                    auditLoaded and commonLoaded
                 }catch (e:Exception){
                     e.printStackTrace()
                     false

@@ -365,8 +365,8 @@ class GenerateUtils(
                 // Exceptions from rendering or saving on IO reach this catch and are reported
                 // through error.
                 success(path)
-            } catch (ignored: Exception) {
-                ignored.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
                 error()
             }
         }

@@ -9,8 +9,8 @@ import com.brivaza.idphoto.base.BaseFragment
  */
 class BindLoadingFragmentObserver<T> : Observer<T> {
     lateinit var fragment: BaseFragment
-    override fun onChanged(o: T) {
-        var loadState: LoadState = o as LoadState
+    override fun onChanged(value: T) {
+        var loadState: LoadState = value as LoadState
         if (loadState.loading()) {
             fragment.showLoading()
         } else {

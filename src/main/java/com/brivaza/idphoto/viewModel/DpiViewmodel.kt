@@ -40,7 +40,7 @@ class DpiViewmodel : LoadingVm() {
             }
             // Assigned on the main thread, so observers see it at once; a null array is passed
             // through unchanged.
-            dpi.value = (value)
+            dpi.value = value
         }
     }
 

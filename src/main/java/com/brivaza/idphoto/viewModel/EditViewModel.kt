@@ -34,8 +34,7 @@ class EditViewModel : BaseViewModel() {
         executor.shutdown()
         // Blocks until segmentation finishes; a failure inside it is rethrown here as an
         // ExecutionException.
-        val get = submit.get()
-        return get
+        return submit.get()
     }
 
     fun loadSegBitmap(clipPath: String) {

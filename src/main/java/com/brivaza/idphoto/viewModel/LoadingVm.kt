@@ -19,8 +19,8 @@ open class LoadingVm : BaseViewModel() {
         activity?.let {
             state.removeObservers(activity)
             state.observe(activity, object : Observer<LoadState> {
-                override fun onChanged(o: LoadState) {
-                    if (o.loading()) {
+                override fun onChanged(value: LoadState) {
+                    if (value.loading()) {
                         activity.showLoading()
                     } else {
                         activity.hideLoading()
@@ -34,11 +34,11 @@ open class LoadingVm : BaseViewModel() {
     /**
      * Null maps to IDEL, true to SUCCESS, false to FAIL.
      */
-    fun stateComplete(b: Boolean? = null) {
+    fun stateComplete(success: Boolean? = null) {
         var completeState = LoadState.IDEL
-        if (b == true) {
+        if (success == true) {
             completeState = LoadState.SUCCESS
-        } else if (b == false) {
+        } else if (success == false) {
             completeState = LoadState.FAIL
         }
         // postValue lets this be called from any thread; only the last posted value before
@@ -47,7 +47,7 @@ open class LoadingVm : BaseViewModel() {
     }
 
 
-    fun setStateComplete(b: Boolean? = null) = stateComplete(b)
+    fun setStateComplete(success: Boolean? = null) = stateComplete(success)
 
     fun showLoading() {
         state.postValue(LoadState.LOADING)

@@ -72,7 +72,7 @@ class LoginViewModel : LoadingVm() {
     fun loginWx(code: String) {
         apiRequest({
             val result = withContext(Dispatchers.IO) {
-                repository.getUserInfo("${code}")
+                repository.getUserInfo(code)
             }
             if (result.ret == "0") {
                 loginSuccess.value = true

@@ -90,8 +90,8 @@ object UserManager {
         }
     }
 
-    fun setUserInfo(userInfoResp: UserInfo) {
-        mUserInfo = userInfoResp
+    fun setUserInfo(userInfo: UserInfo) {
+        mUserInfo = userInfo
         needAutoLogin = isLogin()
 
         ToastUtils.log("cache:" + AppUtils.toJson(mUserInfo))
@@ -105,6 +105,6 @@ object UserManager {
             PrefKeys.autoLogin,
             needAutoLogin
         )
-        userInfoLd.postValue(userInfoResp)
+        userInfoLd.postValue(userInfo)
     }
 }

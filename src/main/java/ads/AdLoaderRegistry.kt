@@ -17,11 +17,7 @@ object AdLoaderRegistry : AdResult {
     // 先从缓存中寻找才否有合适的loader
     fun <R : AdRequest, T : AdController<*>> findLoader(req: R): BaseLoader<R, T>? {
         // Unchecked cast: a cached loader is assumed to match R and T for its key.
-        val loader = loaderCache[req.cacheKey()] as BaseLoader<R, T>?
-        return if (loader != null) {
-            loader
-        } else
-            null
+        return loaderCache[req.cacheKey()] as BaseLoader<R, T>?
     }
 
     fun <R : AdRequest, T : AdController<*>> getOrCreateLoader(
@@ -32,11 +28,11 @@ object AdLoaderRegistry : AdResult {
         return if (loader != null) {
             loader
         } else {
-            val createLoader = AdLoaderFactory.createLoader(context, req.type)
+            val newLoader = AdLoaderFactory.createLoader(context, req.type)
                     as BaseLoader<R, T>
             // Cached before use, so later requests with the same key reuse this loader.
-            loaderCache[req.cacheKey()] = createLoader
-            createLoader
+            loaderCache[req.cacheKey()] = newLoader
+            newLoader
         }
     }
 

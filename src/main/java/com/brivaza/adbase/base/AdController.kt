@@ -53,9 +53,9 @@ abstract class AdController<A> : AdResult {
         return System.currentTimeMillis() - loadTime > TimeUnit.MINUTES.toMillis(10)
     }
 
-    fun setAd(c: A): AdController<A> {
+    fun setAd(newAd: A): AdController<A> {
         error = null
-        ad = c
+        ad = newAd
         loadTime = System.currentTimeMillis()
         return this
     }
@@ -91,7 +91,7 @@ abstract class AdController<A> : AdResult {
             DisplayDispatcher.display(this as T, display)
             if (this.currentStatus == AdStatus.CLEAR) {
                 mutableLiveData.removeObservers(owner)
-                display.release(this as T)
+                display.release(this)
             }
         }
         return this as T
@@ -163,12 +163,12 @@ abstract class AdController<A> : AdResult {
         return ad!!
     }
 
-    fun setReleaseCallback(f: ReleaseCallback<AdController<*>>) {
-        releaseCallback = f
+    fun setReleaseCallback(callback: ReleaseCallback<AdController<*>>) {
+        releaseCallback = callback
     }
 
-    fun setAdAndValidate(a: A): AdController<A> {
-        return setAd(a).validate()
+    fun setAdAndValidate(newAd: A): AdController<A> {
+        return setAd(newAd).validate()
     }
 
     fun peekAd(): A? {

@@ -22,8 +22,8 @@ class InterstitialFullLoader(val context: Context) : CacheLoader<AdRequest, TTFu
      * The count argument is not passed to the SDK, so one load yields at most one ad.
      */
     override fun fetchAds(activity: FragmentActivity, req: AdRequest, count: Int, turnOnLoading: Boolean, afterLoad: (List<TTFullScreenVideoAd>?, AdError?) -> Unit) {
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
-        mTTAdNative.loadFullScreenVideoAd(
+        val adNative = TTAdSdk.getAdManager().createAdNative(activity)
+        adNative.loadFullScreenVideoAd(
             AdSlot.Builder()
                 .setCodeId(req.codeId)
                 .setAdLoadType(if (turnOnLoading) TTAdLoadType.LOAD else TTAdLoadType.PRELOAD)

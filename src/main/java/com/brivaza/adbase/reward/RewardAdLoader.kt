@@ -40,7 +40,7 @@ class RewardAdLoader(val context: Context) : CacheLoader<RewardAdRequest, TTRewa
             .loadRewardVideoAd(
                 AdSlot.Builder()
                     .setCodeId(req.codeId)
-                    .apply { req.userId?.let { it -> setUserID(it) } }
+                    .apply { req.userId?.let { setUserID(it) } }
                     .setAdLoadType(if (turnOnLoading) TTAdLoadType.LOAD else TTAdLoadType.PRELOAD)
                     .apply {
                         setOrientation(1)

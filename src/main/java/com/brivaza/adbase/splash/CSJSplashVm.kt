@@ -32,27 +32,27 @@ class CSJSplashVm : LoadingVm() {
     private val logLazy: Lazy<Logger> = LazyLogger(false)
     private val readyLive = MutableLiveData<Boolean>(false)
     val resultLive = MediatorLiveData<Boolean>()
-    private val loadedLive = MediatorLiveData<Boolean>()
+    private val splashDoneLive = MediatorLiveData<Boolean>()
 
     init {
         resultLive.addSource(readyLive) { readyChanged(it) }
-        resultLive.addSource(loadedLive) { loadedChanged(it) }
+        resultLive.addSource(splashDoneLive) { splashDoneChanged(it) }
     }
 
     override fun onCleared() {
         super.onCleared()
     }
 
-    private fun loadedChanged(loaded: Boolean) {
-        resultLive.postValue(loaded && ready && readyLive.value == true)
+    private fun splashDoneChanged(done: Boolean) {
+        resultLive.postValue(done && ready && readyLive.value == true)
     }
 
     private fun readyChanged(ready: Boolean) {
-        resultLive.postValue(ready && this@CSJSplashVm.ready && loadedLive.value == true)
+        resultLive.postValue(ready && this@CSJSplashVm.ready && splashDoneLive.value == true)
     }
 
-    private fun markAdShown(activity: Activity? = null, ad: CSJSplashAd? = null, container: ViewGroup? = null) {
-        loadedLive.value = true
+    private fun markSplashDone(activity: Activity? = null, ad: CSJSplashAd? = null, container: ViewGroup? = null) {
+        splashDoneLive.value = true
     }
 
     private fun setSplashListener(ad: CSJSplashAd, activity: FragmentActivity, entity: AdRequest) {
@@ -67,14 +67,14 @@ class CSJSplashVm : LoadingVm() {
 
             override fun onSplashAdClose(ad: CSJSplashAd?, closeType: Int) {
                 this@CSJSplashVm.debugLog("onSplashAdClose")
-                markAdShown(activity, ad, entity.container)
+                markSplashDone(activity, ad, entity.container)
             }
         })
     }
 
     fun requestSplash(activity: FragmentActivity, entity: AdRequest) {
         if (!AdManager.info.isAdTypeEnabled(AdType.SPLASH)) {
-            markAdShown()
+            markSplashDone()
             return
         }
         loadSplashAd(activity, entity)
@@ -107,7 +107,7 @@ class CSJSplashVm : LoadingVm() {
                 override fun onSplashLoadSuccess(splashAd: CSJSplashAd?) {}
                 override fun onSplashLoadFail(adError: CSJAdError?) {
                     logger.log("onSplashAdLoadFail=>$adError")
-                    markAdShown()
+                    markSplashDone()
                 }
 
                 override fun onSplashRenderSuccess(ad: CSJSplashAd) {
@@ -122,7 +122,7 @@ class CSJSplashVm : LoadingVm() {
 
                 override fun onSplashRenderFail(splashAd: CSJSplashAd?, adError: CSJAdError?) {
                     logger.log("onSplashRenderFail=>$adError")
-                    markAdShown()
+                    markSplashDone()
                 }
             },
             3500

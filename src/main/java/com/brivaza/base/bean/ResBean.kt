@@ -7,13 +7,13 @@ import java.util.concurrent.CancellationException
 /** 请求网络接口构造器 */
 suspend inline fun <T> fromBaseRespDeferred(block: () -> Deferred<BaseResp<T?>>): Rest<T?> {
     return try {
-        val await = block().await()
+        val resp = block().await()
         // Any nonzero server code is a failure; passing it to fail keeps that code, which fail
         // requires to be nonzero.
-        if (await.code != 0) {
-            Rest.fail(msg = await.msg, code = await.code, deverMsg = "$await")
+        if (resp.code != 0) {
+            Rest.fail(msg = resp.msg, code = resp.code, deverMsg = "$resp")
         } else {
-            Rest.success(await.data)
+            Rest.success(resp.data)
         }
     } catch (e: CancellationException) {//协程被取消时
         e.printStackTrace()

@@ -15,8 +15,8 @@ class Rest<T>(val value: T?, val code: Int, val msg: String = "", val deverMsg: 
    */
   inline val isCancel: Boolean get() = error != null && error is CancellationException
 
-  fun eq(o: T?): Boolean {
-    return o == value
+  fun eq(other: T?): Boolean {
+    return other == value
   }
 
   companion object {
@@ -24,22 +24,22 @@ class Rest<T>(val value: T?, val code: Int, val msg: String = "", val deverMsg: 
     const val CODE_ERROR = -1
 
     @JvmStatic
-    fun <T> fromValue(o: T?, msg: String = ""): Rest<T> {
+    fun <T> fromValue(value: T?, msg: String = ""): Rest<T> {
       // A null value counts as failure with CODE_ERROR, unlike success(null), which still reports
       // isSuccess.
-      return if (o != null) success(o)
+      return if (value != null) success(value)
       else fail(msg = msg)
     }
 
     @JvmStatic
-    fun <T> success(o: T?): Rest<T> {
-      return Rest(o, CODE_SUCCESS)
+    fun <T> success(value: T?): Rest<T> {
+      return Rest(value, CODE_SUCCESS)
     }
 
     @JvmStatic
     fun <T> fail(e: Throwable? = null, code: Int, msg: String = "", deverMsg: String? = null): Rest<T> {
       // Code 0 would make isSuccess true with a null value, so a failure must never carry it.
-      require(code != 0) { "code 不能是 $CODE_SUCCESS" }
+      require(code != CODE_SUCCESS) { "code 不能是 $CODE_SUCCESS" }
       return Rest(null, code, msg, deverMsg, e)
     }
 
@@ -86,8 +86,7 @@ suspend inline fun <X : Any, Y : Any> fromDeferredWithHandlers(
 
 suspend inline fun <T : Any> respFromDeferredLazy(lazy: () -> Deferred<T>): Rest<T> {
   return try {
-    val await = lazy().await()
-    Rest.success(await)
+    Rest.success(lazy().await())
   } catch (e: HttpException) {
     Rest.fail(e, e.message ?: "", null)
   } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.brivaza.base.net
 
+import android.util.Log
 import com.brivaza.idphoto.base.BaseApplication as JaBaseApp
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
@@ -32,7 +33,7 @@ abstract class BaseNetRepo<T>(
     /**
      * One client per repository, built on first use and shared by every service call.
      */
-    val _client by lazy {
+    val client by lazy {
         buildClient()
     }
 
@@ -44,7 +45,7 @@ abstract class BaseNetRepo<T>(
      * with inspectorEnabled.
      */
     fun clearCache() {
-        _client.cookieJar.run {
+        client.cookieJar.run {
             (this as? AppCookieJar)?.evictAll()
         }
     }
@@ -70,7 +71,7 @@ abstract class BaseNetRepo<T>(
                 addInterceptor(
                     LoggingInterceptor.Builder()
                         .setLevel(Level.BASIC)
-                        .log(2)
+                        .log(Log.VERBOSE)
                         .build()
                 )
             }
@@ -81,7 +82,7 @@ abstract class BaseNetRepo<T>(
         val retrofit = Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
-            .client(_client)
+            .client(client)
             .baseUrl(System.getProperty("idphoto.server") ?: getBaseUrl())
             .apply {
                 configureRetrofit(this)
@@ -89,11 +90,11 @@ abstract class BaseNetRepo<T>(
             .build()
 
         // the service interface is the subclass's type argument
-        val streamType: Type =
+        val serviceType: Type =
             (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
 
         // Fails with a cast exception if the subclass is not a direct parameterized subclass.
-        return retrofit.create(streamType as Class<T>)
+        return retrofit.create(serviceType as Class<T>)
     }
 
     abstract fun getBaseUrl(): String

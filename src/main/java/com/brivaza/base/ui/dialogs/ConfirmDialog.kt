@@ -1,7 +1,9 @@
 package com.brivaza.base.ui.dialogs
 
 import android.text.method.ScrollingMovementMethod
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.view.isGone
@@ -120,8 +122,8 @@ open class ConfirmDialog : BaseDialog<BaseDialogConfirmBinding>(confirmStyle()) 
 fun confirmStyle() = PopupStyle().apply {
     // The value is 90% of the screen width, cut down to an Int; on a 1080 px screen that is 972.
     width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-    height = -2
-    gravity = 0x11
+    height = ViewGroup.LayoutParams.WRAP_CONTENT
+    gravity = Gravity.CENTER
     isEnabled = false
     isCancelable = false
     dimAmount = 0.7f

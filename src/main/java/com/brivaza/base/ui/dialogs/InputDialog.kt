@@ -1,8 +1,9 @@
 package com.brivaza.base.ui.dialogs
 
-import android.graphics.Color
 import android.text.InputType
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.isVisible
 import app.style.PopupStyle
@@ -86,9 +87,9 @@ class InputDialog : BaseDialog<DialogInputBinding>(inputStyle()) {
 
 private fun inputStyle(): PopupStyle {
     return PopupStyle().apply {
-        width = Color.WHITE
-        height = -2
-        gravity = 80
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        gravity = Gravity.BOTTOM
         isEnabled = false
         isCancelable = true
         dimAmount = 0.7f

@@ -1,6 +1,8 @@
 package com.brivaza.base.ui.dialogs
 
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.base.AppContext
 import app.style.PopupStyle
@@ -62,8 +64,8 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
 private fun progressStyle(): PopupStyle {
     return PopupStyle().apply {
         width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-        height = -2
-        gravity = 0x11
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        gravity = Gravity.CENTER
         isEnabled = true
         isCancelable = false
         dimAmount = 0.7f

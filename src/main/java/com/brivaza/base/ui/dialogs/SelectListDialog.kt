@@ -1,6 +1,8 @@
 package com.brivaza.base.ui.dialogs
 
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.AppContext
@@ -34,7 +36,7 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
         // Without a selection callback there is nothing to report, so the dialog closes at once.
         val onChangeCallback = onItemSelected ?: run { dismiss(); return }
 
-        val adapter1 = object : VBBinder<SelectItem<D>, ItemDialogSelectListBinding>() {
+        val binder = object : VBBinder<SelectItem<D>, ItemDialogSelectListBinding>() {
             override fun bind(
                 holder: VBHolder<SelectItem<D>, ItemDialogSelectListBinding>,
                 data: SelectItem<D>,
@@ -46,14 +48,14 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
 
         }
         // Single-selection mode, started at selectedIndex; -1 means no row is preselected.
-        val adapter = SelectedAdapter<D>(SelectedAdapter.MODE.SINGLE, true, adapter1)
+        val adapter = SelectedAdapter<D>(SelectedAdapter.MODE.SINGLE, true, binder)
         adapter.setItemsSelected(selectedIndex, items)
         vb.tvDialogSelectListTitle.text = title
         vb.tvDialogSelectListTitle.isVisible = !title.isNullOrEmpty()
         vb.recyclerView.adapter = adapter
         vb.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val decoration = ColorDividerItemDecoration(
-            1,
+            LinearLayoutManager.VERTICAL,
             R.attr.backgroundColor.resolveThemeAttr(requireContext()),
             dpToPx(2),
             dpToPx(1).toFloat()
@@ -102,8 +104,8 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
 private fun selectListStyle(): PopupStyle {
     return PopupStyle().apply {
         width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
-        height = -2
-        gravity = 0x11
+        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        gravity = Gravity.CENTER
         isEnabled = false
         isCancelable = true
         dimAmount = 0.7f

@@ -49,16 +49,16 @@ class LoadingHelper(private val delay: Long = 200L) {
     }
 
     fun showForActivity(
-        fragment: AppCompatActivity,
+        activity: AppCompatActivity,
         delay: Long? = null,
         cancelable: Boolean = true,
     ) {
-        if (fragment.isFinishing || fragment.supportFragmentManager.isStateSaved) {
+        if (activity.isFinishing || activity.supportFragmentManager.isStateSaved) {
             return
         }
         pendingShow = true
-        val scope = fragment.lifecycleScope
-        val fm = fragment.supportFragmentManager
+        val scope = activity.lifecycleScope
+        val fm = activity.supportFragmentManager
         startShow(fm, scope, delay ?: this.delay, cancelable)
     }
 
@@ -72,23 +72,22 @@ class LoadingHelper(private val delay: Long = 200L) {
         }
         // Unlike showForActivity, pendingShow is set only inside startShow; both paths end up with
         // it true before the delay.
-        val scope = fragment
         val fm = fragment.childFragmentManager
-        startShow(fm, scope.lifecycleScope, delay ?: this.delay, cancelable)
+        startShow(fm, fragment.lifecycleScope, delay ?: this.delay, cancelable)
     }
 
     fun startShow(
         fm: FragmentManager,
         scope: LifecycleCoroutineScope,
-        t: Long,
+        delayMillis: Long,
         cancelable: Boolean,
     ) {
         pendingShow = true
         // The coroutine is tied to the given lifecycle, so a destroyed screen cancels the pending
         // show.
         scope.launch {
-            if (t > 0) {
-                delay(t)
+            if (delayMillis > 0) {
+                delay(delayMillis)
             }
             showDialogNow(fm, scope, cancelable)
         }

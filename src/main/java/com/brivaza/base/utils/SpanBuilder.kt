@@ -28,8 +28,8 @@ class SpanBuilder {
     }
 
     fun build():CharSequence{
-        val builder=spans.joinToString("") { it.text }
-        val spanned= SpannableString(builder)
+        val text=spans.joinToString("") { it.text }
+        val spanned= SpannableString(text)
         var index=0
         spans.forEach { span ->
             val start=index+span.start

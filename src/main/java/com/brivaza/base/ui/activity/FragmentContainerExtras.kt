@@ -11,16 +11,16 @@ class FragmentContainerExtras(
 ) : (Intent) -> Unit {
 
 
-    override fun invoke(openActivity: Intent) {
+    override fun invoke(intent: Intent) {
         // Without a title the container bar is hidden via the activity extra being absent, and the
         // fragment is told to hide its own title through the arguments.
         if (title == null) {
             BaseFragment.hideTitle(arguments, true)
         } else {
-            openActivity.putExtra("KEY_ACTIVITY_TITLE", title)
+            intent.putExtra("KEY_ACTIVITY_TITLE", title)
         }
         // The bundle is passed as is, so flags set by hideTitle above reach the fragment.
-        openActivity.putExtra("KEY_BUNDLE", arguments)
-        openActivity.putExtra("KEY_FRAGMENT", className.name)
+        intent.putExtra("KEY_BUNDLE", arguments)
+        intent.putExtra("KEY_FRAGMENT", className.name)
     }
 }

@@ -29,8 +29,8 @@ class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
         }
         viewModel.apkResult.observe(this) { rest ->
             if (rest.isSuccess) {
-                // A successful result must carry an AppInfo, or the !! or the cast throws.
-                val appInfo = rest.value!! as AppInfo
+                // A successful result must carry an AppInfo, or the !! throws.
+                val appInfo = rest.value!!
                 showAppInfo(appInfo)
             } else {
                 // On failure, tapping the error text closes the screen.
@@ -93,7 +93,6 @@ class InstallWxApkActivity : VBActivity<ActivityInstallWxApkBinding>() {
 
     private fun tryParse() {
         val data: Uri? = intent.data
-        val type: String? = intent.type
         // Only file: uris need the storage permission check. content: uris and a null data uri go
         // straight to loadData.
         if (data != null && data.scheme == ContentResolver.SCHEME_FILE) {

@@ -111,7 +111,7 @@ class WebViewActivity : VBActivity<BaseActivityWebViewBinding>() {
         ) {
         }
 
-        override fun shouldOverrideUrlLoading(wb: WebView, url: String): Boolean {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // A url beginning with "http" (https too) stays in this WebView, and other schemes go
             // to an external app. If starting one fails, false lets the WebView handle it itself.
             if (url.startsWith("http")) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import recycler.ItemBinder
 
 open class RVSimpleAdapter<DataType>(val binder: ItemBinder<DataType>) :
-    RecyclerView.Adapter<com.brivaza.base.ui.adapter.BaseHolder<DataType>>() {
+    RecyclerView.Adapter<BaseHolder<DataType>>() {
     private val items = mutableListOf<DataType>()
     val itemList: List<DataType> get() = items
     fun getItem(position: Int): DataType? = items.getOrNull(position)
@@ -13,7 +13,7 @@ open class RVSimpleAdapter<DataType>(val binder: ItemBinder<DataType>) :
     var clickListener: ((holder: BaseHolder<DataType>, position: Int, data: DataType) -> Unit)? =
         null
 
-    override fun onBindViewHolder(holder: com.brivaza.base.ui.adapter.BaseHolder<DataType>, position: Int) {
+    override fun onBindViewHolder(holder: BaseHolder<DataType>, position: Int) {
         val data = items[position]
         holder.bind(this, data, position)
         // position is captured at bind time, so a row moved without rebinding reports its old
@@ -30,7 +30,7 @@ open class RVSimpleAdapter<DataType>(val binder: ItemBinder<DataType>) :
     }
 
     override fun onBindViewHolder(
-        holder: com.brivaza.base.ui.adapter.BaseHolder<DataType>,
+        holder: BaseHolder<DataType>,
         position: Int,
         payloads: MutableList<Any>
     ) {
@@ -52,7 +52,7 @@ open class RVSimpleAdapter<DataType>(val binder: ItemBinder<DataType>) :
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): com.brivaza.base.ui.adapter.BaseHolder<DataType> = binder.createHolder(this,parent, viewType)
+    ): BaseHolder<DataType> = binder.createHolder(this,parent, viewType)
 
     /**
      * Replaces the whole list and redraws every row; later changes to datas are not seen.

@@ -64,13 +64,13 @@ class SelectedAdapter<DataType>(
     override fun setItems(datas: Collection<SelectItem<DataType>>) {
         when (mode) {
             MODE.SINGLE -> {
-                var one = false
+                var foundSelected = false
                 for (item in datas) {
                     if (item.selected) {
-                        if (one) {
+                        if (foundSelected) {
                             item.selected = false
                         } else {
-                            one = true
+                            foundSelected = true
                         }
                     }
                 }
@@ -125,14 +125,14 @@ class SelectedAdapter<DataType>(
      * rules, so NONE clears the flag.
      */
     fun setItemsSelected(position: Int, datas: List<DataType>) {
-        val data = datas.mapIndexed { index, data ->
+        val selectItems = datas.mapIndexed { index, data ->
             if (position == index) {
                 SelectItem(data, true)
             } else {
                 SelectItem(data, false)
             }
         }
-        setItems(data)
+        setItems(selectItems)
     }
 
     fun setSelectionListener(listener: ((Int, SelectItem<DataType>?) -> Unit)?) {

@@ -63,7 +63,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCapable {
         applyConfig()
         val contentView = createContentView()
         setContentView(contentView)
-        // Any layout containing a view with id t gets back handling that routes through
+        // Any layout containing a view with id back_image gets back handling that routes through
         // exitActivity, so subclasses can override what "back" does.
         findViewById<View>(R.id.back_image)?.setOnClickListener(::onBackClick)
         initView(savedInstanceState)

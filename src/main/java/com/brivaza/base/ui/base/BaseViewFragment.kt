@@ -12,8 +12,8 @@ import androidx.annotation.LayoutRes
 abstract class BaseViewFragment
 constructor(
     @LayoutRes private val layoutRes: Int,
-    enableBackPressedCallback: Boolean = true
-) : BaseFragment(enableBackPressedCallback) {
+    paddingStatusBar: Boolean = true
+) : BaseFragment(paddingStatusBar) {
 
     final override fun onCreateView(
         inflater: LayoutInflater,

@@ -22,7 +22,6 @@ abstract class VBFragment<VB : ViewBinding>(paddingStatusBar: Boolean = true) :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val layoutInflater = layoutInflater
         // Binding creation is delegated to ViewBindingOwner; a null result makes onCreateView
         // return no view.
         val binding = inflateOwner(layoutInflater, container, false)

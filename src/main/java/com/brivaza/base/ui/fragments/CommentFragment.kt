@@ -7,7 +7,7 @@ import com.brivaza.base.databinding.EmptyBinding
 import com.brivaza.base.ui.base.VBFragment
 import com.brivaza.base.utils.GsonUtils.gson
 import com.brivaza.base.utils.showToast
-import com.google.gson.reflect.TypeToken as TypeCapture
+import com.google.gson.reflect.TypeToken
 import app.util.Logger
 import app.util.MarketUtils
 
@@ -73,27 +73,27 @@ class CommentFragment : VBFragment<EmptyBinding>() {
     }
     // A non-string value is logged and treated as absent. JSON that cannot be parsed also ends as
     // null.
-    val listString = (arguments?.get(KEY_PREF_LIMIT)?.let {
+    val marketList = (arguments?.get(KEY_PREF_LIMIT)?.let {
       it as? String ?: run {
         Logger.d("BaseFragment", "$KEY_PREF_LIMIT 的值不匹配， value=$it, type=${it.javaClass}, require =${String::class.java}")
         ""
       }
     } ?: "").let {
       try {
-        val type = object : TypeCapture<List<String>>() {}
+        val type = object : TypeToken<List<String>>() {}
         gson.fromJson<List<String>>(it, type.type)
       } catch (e: Exception) {
         e.printStackTrace()
         null
       }
-    } as List<String>?
+    }
     val packageName = requireContext().packageName
     return when {
-      listString != null && listString.isNotEmpty()
+      marketList != null && marketList.isNotEmpty()
       -> MarketUtils.openMarketFromList(
         requireContext(),
         packageName,
-        listString
+        marketList
       )
       singleMarket != null -> MarketUtils.openMarketWith(
         requireContext(),

@@ -116,7 +116,7 @@ class LatticeProgress(
 
     override fun onDraw(canvas: Canvas) {
         // Each gap between blocks is a fifth of a block's width
-        val width =
+        val blockWidth =
             ((measuredWidth - paddingLeft - paddingRight) / (lattice.toFloat() + (lattice - 1) * 1 / 5f)).toFloat()
         val blockHeight = (measuredHeight - paddingTop - paddingBottom).toFloat()
         // Half the height gives round ends, and it replaces the radius attribute on every draw.
@@ -129,14 +129,14 @@ class LatticeProgress(
         for (i in 0 until lattice) {
             paint.color = if (realProgress < (i.toFloat() + 1)) progressColor
             else secondaryColor
-            val left = paddingLeft.toFloat() + i.toFloat() * width * 6 / 5
-            val right = left + width
+            val left = paddingLeft.toFloat() + i.toFloat() * blockWidth * 6 / 5
+            val right = left + blockWidth
             rect.set(left, top, right, bottom)
             drawBlock(canvas, rect, i)
             // Only the block holding the fractional part gets the partial overlay, drawn from its
             // left edge.
             if (realProgress > i.toFloat() && realProgress.toInt() == i) {
-                rect.set(left, top, left + (realProgress - i.toFloat()) * width, bottom)
+                rect.set(left, top, left + (realProgress - i.toFloat()) * blockWidth, bottom)
                 paint.color = secondaryColor
                 drawBlock(canvas, rect, i)
             }

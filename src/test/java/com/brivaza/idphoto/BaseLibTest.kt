@@ -29,7 +29,7 @@ import com.brivaza.base.ui.base.VBFragment
 import com.brivaza.base.ui.dialogs.ConfirmDialog
 import com.brivaza.base.ui.dialogs.InputDialog
 import com.brivaza.base.ui.dialogs.ProgressDialog
-import com.brivaza.base.utils.ViewBindingExtsKtViewBindings1
+import com.brivaza.base.utils.ActivityBindingInflater
 import com.brivaza.base.ui.fragments.CommentFragment
 import com.brivaza.base.ui.widgets.LatticeProgress
 import org.junit.Assert.assertEquals
@@ -207,7 +207,7 @@ class BaseLibTest {
     @Test
     fun viewBindingsInflateTheBindingAsContent() {
         val activity = pageHost().get()
-        val binding = ViewBindingExtsKtViewBindings1(activity, EmptyBinding::class.java).invoke()
+        val binding = ActivityBindingInflater(activity, EmptyBinding::class.java).invoke()
         assertTrue(binding is EmptyBinding)
         assertSame(binding.root, activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
     }

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
  * Reflectively calls a static inflate(LayoutInflater) and makes the binding root the activity's
  * content view.
  */
-class ViewBindingExtsKtViewBindings1(
+class ActivityBindingInflater(
     private val activity: Activity,
     private val bindingClass: Class<out ViewBinding>
 ) : (() -> ViewBinding) {

@@ -5,7 +5,7 @@ import android.graphics.PointF
 /**
  * Adapts a two-argument touch callback to one that takes only the boolean; the point is dropped.
  */
-class TouchHelperBindTouch1(private val cb: (Boolean) -> Unit) : (Boolean, PointF) -> Unit {
+class BooleanTouchCallback(private val cb: (Boolean) -> Unit) : (Boolean, PointF) -> Unit {
     override fun invoke(p1: Boolean, p2: PointF) {
         cb(p1)
     }

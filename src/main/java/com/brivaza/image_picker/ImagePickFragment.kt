@@ -110,10 +110,10 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
             return
         }
 
-        // With cropEnabled true a compression failure still delivers the uncompressed source;
+        // With keepSourceOnCompressFail true a compression failure still delivers the uncompressed source;
         // otherwise the caller gets null and a file-scheme source is deleted.
         val compressFail: (Throwable?) -> Unit = {
-            if (pickRequest?.option?.cropEnabled == true) {
+            if (pickRequest?.option?.keepSourceOnCompressFail == true) {
                 deliver(source)
             } else {
                 fail("图片压缩失败", it)
@@ -185,8 +185,7 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
     companion object PickerHelper {
         private fun getCameraFile(): File {
             val dir = AppDirs.cacheDir(AppContext.context, "base_image_picker")
-            val takePicFile = File(dir, "camera_select.jpg")
-            return takePicFile
+            return File(dir, "camera_select.jpg")
         }
 
         /**
@@ -213,11 +212,11 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
             }
         }
 
-        fun show(fm: FragmentManager, option: PickRequest) {
-            val helper = ImagePickFragment().apply {
-                pickRequest = option
+        fun show(fm: FragmentManager, request: PickRequest) {
+            val fragment = ImagePickFragment().apply {
+                pickRequest = request
             }
-            fm.beginTransaction().add(helper, null).commitAllowingStateLoss()
+            fm.beginTransaction().add(fragment, null).commitAllowingStateLoss()
         }
     }
 }

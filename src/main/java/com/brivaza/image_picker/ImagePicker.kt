@@ -73,7 +73,7 @@ object ImagePicker {
         /**
          * 压缩失败时是否返回原图
          */
-        val cropEnabled: Boolean = true
+        val keepSourceOnCompressFail: Boolean = true
     ) {
         companion object PickOptionFactory {
             /**

@@ -53,10 +53,10 @@ public class DownloadSize {
         DownloadSize ret = new DownloadSize();
         Matcher matcher = contentRangePattern.matcher(contentRange);
         if (matcher.find()) {
-            long start_pos = parseLongOrDefault(matcher.group(1), -1);
-            long end_pos = parseLongOrDefault(matcher.group(3), -1);
-            ret.currentSize = start_pos;
-            ret.totalSize = end_pos;
+            long start = parseLongOrDefault(matcher.group(1), -1);
+            long total = parseLongOrDefault(matcher.group(3), -1);
+            ret.currentSize = start;
+            ret.totalSize = total;
         }
 
         return ret;

@@ -32,7 +32,7 @@ public class DownloadManager implements LifecycleEventObserver {
     public static DownloadManager instance;
     public final Handler mainHandler;
 
-    public final HashMap<String, Set<TaskCallback>> urlListeners = new HashMap();
+    public final HashMap<String, Set<TaskCallback>> urlListeners = new HashMap<>();
     public final Set<CompletionListener> globalListeners;
     public ExecutorService executor;
     public Context context;
@@ -48,7 +48,7 @@ public class DownloadManager implements LifecycleEventObserver {
     public DownloadManager(Context context) {
         tasks = new HashMap<>();
         mainHandler = new Handler(Looper.getMainLooper());
-        globalListeners = new HashSet();
+        globalListeners = new HashSet<>();
         executor = Executors.newSingleThreadExecutor();
         this.context = context;
     }
@@ -132,9 +132,9 @@ public class DownloadManager implements LifecycleEventObserver {
             tasks.put(config.url, task);
             executor.execute(task);// 开启下载
             synchronized (globalListeners) {
-                Iterator iterator = globalListeners.iterator();
+                Iterator<CompletionListener> iterator = globalListeners.iterator();
                 while (iterator.hasNext()) {
-                    CompletionListener l = (CompletionListener) iterator.next();
+                    CompletionListener l = iterator.next();
                     l.onFinished(task, config.url, true);
                 }
             }
@@ -145,9 +145,9 @@ public class DownloadManager implements LifecycleEventObserver {
         Set<TaskCallback> listeners = urlListeners.get(task.url);
         if (listeners != null) {
             synchronized (listeners) {
-                Iterator listenerIterator = listeners.iterator();
+                Iterator<TaskCallback> listenerIterator = listeners.iterator();
                 while (listenerIterator.hasNext()) {
-                    TaskCallback callback = (TaskCallback) listenerIterator.next();
+                    TaskCallback callback = listenerIterator.next();
                     if (callback.getLifecycleOwner() == null) {
                         callback.onDownloadComplete(task);
                     } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) { // 活跃状态。
@@ -169,9 +169,9 @@ public class DownloadManager implements LifecycleEventObserver {
         clearListeners(url);
         DownloadWorker removedTask = tasks.remove(url);
         synchronized (globalListeners) {
-            Iterator iterator = globalListeners.iterator();
+            Iterator<CompletionListener> iterator = globalListeners.iterator();
             while (iterator.hasNext()) {
-                CompletionListener l = (CompletionListener) iterator.next();
+                CompletionListener l = iterator.next();
                 l.onFinished(removedTask, url, false);
             }
         }
@@ -185,7 +185,7 @@ public class DownloadManager implements LifecycleEventObserver {
         if (listener == null) return;
         Set<TaskCallback> list = urlListeners.get(url);
         if (list == null) {
-            list = new HashSet();
+            list = new HashSet<>();
             urlListeners.put(url, list);
         }
         synchronized (list) {
@@ -206,14 +206,14 @@ public class DownloadManager implements LifecycleEventObserver {
 
     public void removeOwnerListeners(LifecycleOwner owner) {
         synchronized (urlListeners) {
-            Iterator setIterator = urlListeners.values().iterator();
+            Iterator<Set<TaskCallback>> setIterator = urlListeners.values().iterator();
             while (setIterator.hasNext()) {
-                Set<TaskCallback> listeners = (Set) setIterator.next();
-                Set<TaskCallback> removeList = new HashSet();
-                Iterator listenerIterator = listeners.iterator();
+                Set<TaskCallback> listeners = setIterator.next();
+                Set<TaskCallback> removeList = new HashSet<>();
+                Iterator<TaskCallback> listenerIterator = listeners.iterator();
 
                 while (listenerIterator.hasNext()) {
-                    TaskCallback callback = (TaskCallback) listenerIterator.next();
+                    TaskCallback callback = listenerIterator.next();
                     if (callback.getLifecycleOwner() == owner) {
                         removeList.add(callback);
                     }
@@ -235,7 +235,7 @@ public class DownloadManager implements LifecycleEventObserver {
         synchronized (urlListeners) {
             Set<TaskCallback> list = urlListeners.remove(url);
             if (list != null) {
-                ((Set) list).clear();
+                list.clear();
             }
 
         }

@@ -52,16 +52,16 @@ public class NotifycationUpdater implements TaskCallback {
 
     public final void createChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel adChannel = new NotificationChannel("download", "download", NotificationManager.IMPORTANCE_DEFAULT);
-            adChannel.setDescription("\u4e0b\u8f7d\u901a\u77e5");
-            adChannel.setSound(null, null);
-            this.notificationManager.createNotificationChannel(adChannel);
+            NotificationChannel channel = new NotificationChannel("download", "download", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("\u4e0b\u8f7d\u901a\u77e5");
+            channel.setSound(null, null);
+            this.notificationManager.createNotificationChannel(channel);
         }
     }
 
     public final void initBuilder() {
         this.builder = new NotificationCompat.Builder(appContext, "download");
-        this.builder.setSmallIcon(getAppIcon(this.appContext)).setPriority(-1) //设置优先级（会影响通知的排列顺序，(-2 ~ 2)）
+        this.builder.setSmallIcon(getAppIcon(this.appContext)).setPriority(NotificationCompat.PRIORITY_LOW) //设置优先级（会影响通知的排列顺序，(-2 ~ 2)）
                 .setSound(null)
                 .setOnlyAlertOnce(true);
     }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import app.download.DownloadOptions;
 import app.download.DownloadSize;
+import app.download.DownloadTask;
 
 import com.gartano.downloader.DownloadManager;
 import com.gartano.downloader.exceptions.RemoveException;
@@ -37,7 +38,7 @@ public class DownloadWorker implements Runnable {
     public volatile boolean stopRequested = false;//是否请求停止下载
     public volatile boolean removeRequested=false;//是否请求移除任务
 
-    public app.download.DownloadTask task = null;
+    public DownloadTask task = null;
 
     public DownloadManager.ProgressThrottle listener;//下载进度回调
     public boolean canRetry=true;//在下载失败后 是否可以重试下载
@@ -45,15 +46,15 @@ public class DownloadWorker implements Runnable {
     public int retryCount=0;//重试次数
     public Context context;
 
-    public DownloadWorker(Context cxt,DownloadOptions options,DownloadManager.ProgressThrottle l) {
+    public DownloadWorker(Context cxt,DownloadOptions options,DownloadManager.ProgressThrottle listener) {
         // The option names do not match the fields: autoStart drives reuseOldFile and cacheEnabled
         // drives resumable.
         this.reuseOldFile=options.autoStart;
         this.resumable=options.cacheEnabled;
         this.url =options.url;
-        this.listener = l;
+        this.listener = listener;
         this.context=cxt;
-        this.task=new app.download.DownloadTask(cxt,url);
+        this.task=new DownloadTask(cxt,url);
     }
 
     /**
@@ -225,11 +226,11 @@ public class DownloadWorker implements Runnable {
         //如果返回的响应状态码等 206，并且有响应头 content-range，则认为是响应范围而不是全部数据
         String contentRange = connection.getHeaderField("Content-Range");
         if(code==HttpURLConnection.HTTP_PARTIAL&&contentRange!=null){
-            DownloadSize tmp= DownloadSize.parseContentRange(contentRange);
+            DownloadSize range= DownloadSize.parseContentRange(contentRange);
             //若服务器响应头解析的块大小不是 已知的，或者和本地文件的大小不等，存在错误，应该删除
             //记录文件和下载文件
             //当前下载的块，大于除当前之外的，存在很大的问题
-            if(!tmp.isSizeKnown()||tmp.totalSize!=size.totalSize||tmp.currentSize>size.currentSize){
+            if(!range.isSizeKnown()||range.totalSize!=size.totalSize||range.currentSize>size.currentSize){
                 //出错了，要删除后续的下载文件和记录文件
 
                 task.deleteFiles();
@@ -238,7 +239,7 @@ public class DownloadWorker implements Runnable {
                 connection.disconnect();
                 return null;
             }
-            size.currentSize=tmp.currentSize;
+            size.currentSize=range.currentSize;
 
         }else{
             //整个响应包含了要下载的全部数据
@@ -254,11 +255,11 @@ public class DownloadWorker implements Runnable {
         try {
             input = connection.getInputStream();
 
-            ProgressFile progressFile2=new ProgressFile(progressFile);
-            progressFile2.copyFrom(size);
+            ProgressFile progress=new ProgressFile(progressFile);
+            progress.copyFrom(size);
             // The temp file is opened for writing here; a failure to create it is reported the
             // same way as a stream failure.
-            return new DownloadWriter(input,tempFile,progressFile2);
+            return new DownloadWriter(input,tempFile,progress);
         } catch (IOException e) {
             e.printStackTrace();
             task.withStatus(DownloadStaus.FAIL_WAIT_TRY).withMessage("连接失败或者文件创建失败："+e.getMessage());
@@ -293,13 +294,13 @@ public class DownloadWorker implements Runnable {
         // Counts this retry. With maxRetries 5, canRetry turns false on the fifth retry, so that
         // attempt is the last.
         canRetry=(++retryCount<maxRetries);
-        int maxSeconds=10;
+        int steps=10;
         // 10 steps of 500 ms wait about 5 seconds, and a stop or remove is checked every half
         // second.
-        while (maxSeconds>0){
+        while (steps>0){
             checkCancelled();
             Thread.sleep(500);
-            --maxSeconds;
+            --steps;
         }
     }
 

@@ -40,16 +40,16 @@ public class DownloadWriter implements Closeable {
      */
     public int transferChunk() throws IOException {
         //read
-        int ch = input.read(buffer);
-        if(ch!=-1){
+        int count = input.read(buffer);
+        if(count!=-1){
             //write
-            output.write(buffer,0,ch);
+            output.write(buffer,0,count);
             //update progress
-            progress.currentSize+=ch;
+            progress.currentSize+=count;
             progress.saveProgress();
         }
 
-        return ch;
+        return count;
     }
 
 

@@ -10,19 +10,19 @@ import app.install.ApkInstaller;
 
 public class AutoInstallCallback implements TaskCallback {
     public Context context;
-    public String fileName;
-    public String key;
+    public String fileProvider;
+    public String url;
 
-    public AutoInstallCallback(Context context, String key, String fileName) {
+    public AutoInstallCallback(Context context, String url, String fileProvider) {
         this.context = context.getApplicationContext();
-        this.fileName = fileName;
-        this.key = key;
+        this.fileProvider = fileProvider;
+        this.url = url;
     }
 
     @Override
-    public void onDownloadComplete(DownloadTask task) {
-        if (task.status.isDownloaded() && task.url.equals(this.key)) {
-            ApkInstaller.install(context, task.savePath, this.fileName);
+    public void onUpdate(DownloadTask task) {
+        if (task.status.isDownloaded() && task.url.equals(this.url)) {
+            ApkInstaller.install(context, task.savePath, this.fileProvider);
         }
     }
 
@@ -32,12 +32,12 @@ public class AutoInstallCallback implements TaskCallback {
             return false;
         }
         AutoInstallCallback autoInstallCallback = (AutoInstallCallback) obj;
-        return this.key.equals(autoInstallCallback.key);
+        return this.url.equals(autoInstallCallback.url);
     }
 
     @Override
     public int hashCode() {
-        return (this.key + "AutoInstallCallback").hashCode();
+        return (this.url + "AutoInstallCallback").hashCode();
     }
 
     @Override

@@ -7,5 +7,5 @@ import app.download.DownloadTask;
 public interface TaskCallback {
     LifecycleOwner getLifecycleOwner();
 
-    void onDownloadComplete(DownloadTask task);
+    void onUpdate(DownloadTask task);
 }

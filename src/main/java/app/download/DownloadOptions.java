@@ -6,8 +6,8 @@ public class DownloadOptions {
     /**
      * The fields keep these defaults unless callers change them after construction.
      */
-    public boolean autoStart = true;
-    public boolean cacheEnabled = true;//是否阅读已下载完成的缓存
+    public boolean reuseOldFile = true;
+    public boolean resumable = true;//是否阅读已下载完成的缓存
     public boolean overwrite = false;//文件存在时是否覆盖
     public boolean notifyEnabled = true;
     public String fileProvider;

@@ -149,11 +149,11 @@ public class DownloadManager implements LifecycleEventObserver {
                 while (listenerIterator.hasNext()) {
                     TaskCallback callback = listenerIterator.next();
                     if (callback.getLifecycleOwner() == null) {
-                        callback.onDownloadComplete(task);
+                        callback.onUpdate(task);
                     } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) { // 活跃状态。
-                        callback.onDownloadComplete(task);
+                        callback.onUpdate(task);
                     } else if (callback.getLifecycleOwner().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) && task.status.isEnd()) { // 非前台状态，只回调结束事件。
-                        callback.onDownloadComplete(task);
+                        callback.onUpdate(task);
                     }
                 }
             }

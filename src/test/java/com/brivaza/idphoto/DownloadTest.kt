@@ -81,7 +81,7 @@ class DownloadTest {
         options.fileProvider = "com.brivaza.idphoto.fileprovider"
         DownloadManager.getInstance(app).start(options, object : TaskCallback {
             override fun getLifecycleOwner(): LifecycleOwner? = owner
-            override fun onDownloadComplete(task: DownloadTask) { seen.add(DownloadTask(task)) }
+            override fun onUpdate(task: DownloadTask) { seen.add(DownloadTask(task)) }
         })
     }
 

@@ -45,7 +45,7 @@ public class NotifycationUpdater implements TaskCallback {
     }
 
     @Override
-    public void onDownloadComplete(final DownloadTask task) {
+    public void onUpdate(final DownloadTask task) {
         if (!this.url.equals(task.url)) return;
         this.updateNotification(task);
     }

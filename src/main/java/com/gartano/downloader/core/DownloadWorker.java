@@ -47,10 +47,8 @@ public class DownloadWorker implements Runnable {
     public Context context;
 
     public DownloadWorker(Context cxt,DownloadOptions options,DownloadManager.ProgressThrottle listener) {
-        // The option names do not match the fields: autoStart drives reuseOldFile and cacheEnabled
-        // drives resumable.
-        this.reuseOldFile=options.autoStart;
-        this.resumable=options.cacheEnabled;
+        this.reuseOldFile=options.reuseOldFile;
+        this.resumable=options.resumable;
         this.url =options.url;
         this.listener = listener;
         this.context=cxt;

@@ -11,8 +11,8 @@ public class DownloadEventPool extends DownloadProgress {
   public static ConcurrentLinkedQueue<DownloadEventPool> POOL =
           new ConcurrentLinkedQueue<>();
 
-  public DownloadEventPool(DownloadProgress key) {
-    super(key);
+  public DownloadEventPool(DownloadProgress other) {
+    super(other);
   }
 
 
@@ -25,13 +25,13 @@ public class DownloadEventPool extends DownloadProgress {
     POOL.add(instance);
   }
 
-  public static synchronized DownloadEventPool obtain(DownloadProgress key) {
-    DownloadEventPool obj = POOL.poll();
-    if (obj == null) {
-      obj = new DownloadEventPool(key);
+  public static synchronized DownloadEventPool obtain(DownloadProgress other) {
+    DownloadEventPool event = POOL.poll();
+    if (event == null) {
+      event = new DownloadEventPool(other);
     } else {
-      obj.copyFrom(key);
+      event.copyFrom(other);
     }
-    return obj;
+    return event;
   }
 }

@@ -32,21 +32,21 @@ public class DownloadProgress {
   /**
    * 下载进度数据
    */
-  public final DownloadProgress2 progress = new DownloadProgress2();
+  public final DownloadSize progress = new DownloadSize();
 
-  public DownloadProgress(DownloadProgress key) {
-    copyFrom(key);
+  public DownloadProgress(DownloadProgress other) {
+    copyFrom(other);
   }
 
-  public void copyFrom(DownloadProgress key) {
-    this.status = key.status;
-    this.message = key.message;
-    this.url = key.url;
-    this.file = key.file;
-    this.tempFile = key.tempFile;
-    this.destFile = key.destFile;
+  public void copyFrom(DownloadProgress other) {
+    this.status = other.status;
+    this.message = other.message;
+    this.url = other.url;
+    this.file = other.file;
+    this.tempFile = other.tempFile;
+    this.destFile = other.destFile;
   
-    this.progress.copyFrom(key.progress);
+    this.progress.copyFrom(other.progress);
   }
 
   

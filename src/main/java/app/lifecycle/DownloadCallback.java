@@ -1,10 +1,10 @@
 package app.lifecycle;
 
-import app.download2.DownloadResult;
+import app.download2.DownloadWorker;
 
 public interface DownloadCallback {
     /**
      * downloaded tells whether the file for url finished downloading.
      */
-    void onResult(DownloadResult result, String url, boolean downloaded);
+    void onResult(DownloadWorker result, String url, boolean downloaded);
 }

@@ -14,7 +14,7 @@ import com.gartano.downloader.core.DownloadStaus;
 /**
  * 一个下载任务
  */
-public class DownloadResult implements Runnable {
+public class DownloadWorker implements Runnable {
 
 
 
@@ -23,7 +23,7 @@ public class DownloadResult implements Runnable {
 
   public DownloadProgress task;
 
-  public boolean resumable;
+  public boolean reuseOldFile;
 
   public boolean cancelled;
 
@@ -57,7 +57,7 @@ public class DownloadResult implements Runnable {
    * @return 返回 true 或 false
    */
   public final boolean isOldFileDownloaded() {
-    if (!resumable) {
+    if (!reuseOldFile) {
       return false;
     }
     return task.file.exists();

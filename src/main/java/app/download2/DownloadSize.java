@@ -2,7 +2,7 @@ package app.download2;
 
 import java.util.regex.Pattern;
 
-public class DownloadProgress2 {
+public class DownloadSize {
   /**
    * 总需要下载的大小(字节)
    */
@@ -12,9 +12,9 @@ public class DownloadProgress2 {
    */
   public long currentSize;
 
-  public void copyFrom(DownloadProgress2 key) {
-    totalSize = key.totalSize;
-    currentSize = key.currentSize;
+  public void copyFrom(DownloadSize other) {
+    totalSize = other.totalSize;
+    currentSize = other.currentSize;
   }
 
   @Override

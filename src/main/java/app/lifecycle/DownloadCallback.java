@@ -1,10 +1,10 @@
 package app.lifecycle;
 
-import app.download2.DownloadWorker;
+import app.download2.DownloadResult;
 
 public interface DownloadCallback {
     /**
      * downloaded tells whether the file for url finished downloading.
      */
-    void onResult(DownloadWorker result, String url, boolean downloaded);
+    void onResult(DownloadResult result, String url, boolean downloaded);
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.download2.DownloadEventPool;
 import app.download2.DownloadProgress;
-import app.download2.DownloadWorker;
+import app.download2.DownloadResult;
 import app.lifecycle.DownloadCallback;
 import app.lifecycle.DownloadLifecycleHost;
 
@@ -34,7 +34,7 @@ public class DownloadManager implements LifecycleEventObserver {
     public static DownloadManager instance;
 
     public final HashMap<String, Set<DownloadLifecycleHost>> listenersByUrl = new HashMap<>();
-    public final HashMap<String, DownloadWorker> tasksByUrl = new HashMap<>();
+    public final HashMap<String, DownloadResult> tasksByUrl = new HashMap<>();
     public final Set<DownloadCallback> globalListeners = new HashSet<>();
 
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -120,7 +120,7 @@ public class DownloadManager implements LifecycleEventObserver {
         clearListeners(url);
         // This may be null if no task was registered under this URL. Global callbacks are still
         // called with that null.
-        DownloadWorker task = tasksByUrl.remove(url);
+        DownloadResult task = tasksByUrl.remove(url);
 
         synchronized (globalListeners) {
             Iterator<DownloadCallback> iterator = globalListeners.iterator();
@@ -145,7 +145,7 @@ public class DownloadManager implements LifecycleEventObserver {
      */
     public void cancelTask(String url) {
         // Does nothing for an unknown or already finished URL.
-        DownloadWorker task = tasksByUrl.get(url);
+        DownloadResult task = tasksByUrl.get(url);
         if (task != null) {
             task.cancel();
         }

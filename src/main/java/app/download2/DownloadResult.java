@@ -14,7 +14,7 @@ import com.gartano.downloader.core.DownloadStaus;
 /**
  * 一个下载任务
  */
-public class DownloadWorker implements Runnable {
+public class DownloadResult implements Runnable {
 
 
 

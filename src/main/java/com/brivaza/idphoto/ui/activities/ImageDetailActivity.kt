@@ -25,7 +25,7 @@ class ImageDetailActivity : BaseActivty() {
     override fun initData() {
         val path = intent.getStringExtra("path")
         Glide.with(this).load(path).into(iv_image_detail)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the path is treated as a content Uri, so a readable path is resolved
             // from it; the non-null assertion fails if the extra is missing.
             val address = UriPathUtils.getRealPath(this, path!!)

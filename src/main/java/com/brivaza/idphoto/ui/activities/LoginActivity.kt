@@ -30,7 +30,7 @@ class LoginActivity : BaseActivty(), View.OnClickListener {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_login
     }
 
     override fun isTransparentStatusBar(): Boolean {

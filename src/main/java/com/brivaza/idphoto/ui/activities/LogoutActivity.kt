@@ -18,7 +18,7 @@ import com.brivaza.idphoto.base.BaseActivty
  */
 class LogoutActivity : BaseActivty() {
     override fun getLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_logout
     }
 
     override fun initData() {

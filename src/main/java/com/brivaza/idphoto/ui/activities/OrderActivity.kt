@@ -19,7 +19,7 @@ import com.brivaza.idphoto.viewModel.UserManager
 
 class OrderActivity : BaseActivty(), View.OnClickListener {
     override fun getLayoutId(): Int {
-        return 2131427376
+        return R.layout.activity_order
     }
     companion object Launcher {
         fun startActivity(context: Context, vipBean: VipBean) {

@@ -20,8 +20,7 @@ import util.RandomUtil
 
 class OrderDetailActivity : BaseActivty() {
     override fun getLayoutId(): Int {
-        // layout resource id
-        return 2131427377
+        return R.layout.activity_order_detail
     }
 
     private val viewModel by viewModels<OrderStatusViewModel>()

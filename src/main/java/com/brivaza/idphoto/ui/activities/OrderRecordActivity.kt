@@ -13,8 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class OrderRecordActivity : BaseActivty() {
     override fun getLayoutId(): Int {
-       // layout resource id
-       return 2131427378
+       return R.layout.activity_order_record
     }
 
     private val viewModel by viewModels<OrderRecordVM>()

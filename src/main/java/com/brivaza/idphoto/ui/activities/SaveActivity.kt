@@ -46,7 +46,7 @@ class SaveActivity : BaseActivty() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427383
+        return R.layout.activity_save
     }
 
     override fun initData() {

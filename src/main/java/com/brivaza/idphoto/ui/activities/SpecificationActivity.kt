@@ -75,7 +75,7 @@ class SpecificationActivity : BaseActivty() {
         if (path == null) return
         // From API 29 the path is treated as a content Uri string; below that, as a plain file
         // path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val uri = Uri.parse(path)
             val inputStream = contentResolver.openInputStream(uri)
             // The stream is closed whether or not the metadata read succeeds.
@@ -91,7 +91,7 @@ class SpecificationActivity : BaseActivty() {
 
     private fun showFileInfo(path: String?) {
         if (path == null) return
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             showFileInfoFromMediaStore(path)
         } else {
             showFileInfoLegacy(path)

@@ -27,13 +27,13 @@ class SizeHelpAdapter : PagerAdapter() {
         // Positions outside zero to two keep the layout's default image.
         when (position) {
             0 -> {
-                view.findViewById<ImageView>(R.id.x0).setImageResource(2131165410)
+                view.findViewById<ImageView>(R.id.x0).setImageResource(R.drawable.ic_size_help_1)
             }
             1 -> {
-                view.findViewById<ImageView>(R.id.x0).setImageResource(2131165412)
+                view.findViewById<ImageView>(R.id.x0).setImageResource(R.drawable.ic_size_help_3)
             }
             2 -> {
-                view.findViewById<ImageView>(R.id.x0).setImageResource(2131165411)
+                view.findViewById<ImageView>(R.id.x0).setImageResource(R.drawable.ic_size_help_2)
             }
         }
 

@@ -78,8 +78,8 @@ class AlbumAdapter(val context: Context, private var records: ArrayList<RecordBe
 
     fun getRecords(): ArrayList<RecordBean> = records
 
-    override fun onBindViewHolder(holder: AlbumHolder, i: Int) {
-        val bean = records[i]
+    override fun onBindViewHolder(holder: AlbumHolder, position: Int) {
+        val bean = records[position]
         val option = RequestOptions().error(R.drawable.icon_bad_picture)
         Glide.with(context).load(bean.localPath).apply(option).into(holder.itemView.iv_album_photo)
         holder.itemView.tv_album_title.text = bean.title
@@ -109,7 +109,7 @@ class AlbumAdapter(val context: Context, private var records: ArrayList<RecordBe
 
     override fun getItemCount(): Int = records.size
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AlbumHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AlbumHolder {
         val inflate = layoutInflater.inflate(R.layout.item_album,viewGroup,false)
         return AlbumHolder(inflate)
     }

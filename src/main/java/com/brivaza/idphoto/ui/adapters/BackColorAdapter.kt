@@ -14,8 +14,8 @@ class BackColorAdapter(val context: Context, private val beans: List<BackColorBe
     private var layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var listener: OnColorSelectListener ? = null
 
-    override fun onBindViewHolder(holder: BackColorHolder, i: Int) {
-        val bean = beans[i]
+    override fun onBindViewHolder(holder: BackColorHolder, position: Int) {
+        val bean = beans[position]
         if (bean.selected) holder.itemView.iv_back_color_selected.visibility = View.VISIBLE
         else holder.itemView.iv_back_color_selected.visibility = View.GONE
         holder.itemView.view_back_color.setColor(bean.color)
@@ -33,7 +33,7 @@ class BackColorAdapter(val context: Context, private val beans: List<BackColorBe
 
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BackColorHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BackColorHolder {
         val inflate = layoutInflater.inflate(R.layout.item_back_color,viewGroup,false)
         return BackColorHolder(inflate)
     }

@@ -38,8 +38,8 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
         }
     }
 
-    override fun onBindViewHolder(holder: ClothStyleHolder, i: Int) {
-        val bean = clothes!![i]
+    override fun onBindViewHolder(holder: ClothStyleHolder, position: Int) {
+        val bean = clothes!![position]
         Glide.with(context).load("file:///android_asset/${bean.path}").into(holder.itemView.iv_cloth)
 
         if (bean.isLocked) holder.itemView.iv_cloth_lock.visibility = View.VISIBLE
@@ -55,8 +55,8 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
                     AlertDialog.Builder(context)
                             .setMessage("该衣服属于vip专享，是否前往开通vip？")
                             .setPositiveButton("开通", object : DialogInterface.OnClickListener{
-                                override fun onClick(di: DialogInterface?, i: Int) {
-                                    di?.dismiss()
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
+                                    dialog?.dismiss()
                                     if (!UserManager.isLogin()) {
                                         val loginDialog = LoginDialog()
                                         loginDialog.show(fragmentManager, "login")
@@ -67,8 +67,8 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
                                 }
                             })
                             .setNegativeButton("取消", object : DialogInterface.OnClickListener{
-                                override fun onClick(di: DialogInterface?, i: Int) {
-                                    di?.dismiss()
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
+                                    dialog?.dismiss()
                                 }
                             })
                             .create().show()
@@ -80,9 +80,9 @@ class ClothStyleAdapter(val context: Context, private val isMan: Boolean, val fr
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ClothStyleHolder {
-        val holder = layoutInflater?.inflate(R.layout.item_cloth_style, viewGroup, false)
-        return ClothStyleHolder(holder!!)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ClothStyleHolder {
+        val view = layoutInflater?.inflate(R.layout.item_cloth_style, viewGroup, false)
+        return ClothStyleHolder(view!!)
     }
 
     override fun getItemCount(): Int = clothes?.size ?: 0

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-class ClothesAdapter(fragmentManager: FragmentManager, i: Int) : FragmentPagerAdapter(fragmentManager, i) {
+class ClothesAdapter(fragmentManager: FragmentManager, behavior: Int) : FragmentPagerAdapter(fragmentManager, behavior) {
 
     /**
      * setFragmentCreator must be called before the pager asks for a page, or reading this property
@@ -16,7 +16,7 @@ class ClothesAdapter(fragmentManager: FragmentManager, i: Int) : FragmentPagerAd
         this.callback = callback
     }
 
-    override fun getItem(i: Int): Fragment = callback(i)
+    override fun getItem(position: Int): Fragment = callback(position)
 
     /**
      * The page count is fixed at three, so the factory only receives positions 0 to 2.

@@ -11,5 +11,5 @@ class CommonVpAdapter(fragmentManager: FragmentManager, private val fragments: L
 
     override fun getCount(): Int = fragments.size
 
-    override fun getItem(i: Int): Fragment = fragments[i]
+    override fun getItem(position: Int): Fragment = fragments[position]
 }

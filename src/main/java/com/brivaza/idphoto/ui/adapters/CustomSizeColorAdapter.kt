@@ -27,8 +27,8 @@ class CustomSizeColorAdapter(private val colors: List<CustomSizeColorBean>, val 
         return codeHex
     }
 
-    override fun onBindViewHolder(holder: CustomSizeColorHolder, i: Int) {
-        val bean = colors[i]
+    override fun onBindViewHolder(holder: CustomSizeColorHolder, position: Int) {
+        val bean = colors[position]
         holder.itemView.iv_custom_color_selected.visibility = if (bean.selected) View.VISIBLE else View.GONE
         holder.itemView.view_custom_color.setColor(bean.color)
 
@@ -42,9 +42,9 @@ class CustomSizeColorAdapter(private val colors: List<CustomSizeColorBean>, val 
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CustomSizeColorHolder {
-        val holder = layoutInflater.inflate(R.layout.item_custom_size_color,viewGroup, false)
-        return CustomSizeColorHolder(holder)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CustomSizeColorHolder {
+        val view = layoutInflater.inflate(R.layout.item_custom_size_color,viewGroup, false)
+        return CustomSizeColorHolder(view)
     }
 
     override fun getItemCount(): Int = colors.size

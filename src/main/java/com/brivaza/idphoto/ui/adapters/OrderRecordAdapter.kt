@@ -15,13 +15,13 @@ class OrderRecordAdapter(val context: Context, orderList: List<OrderStatusBean>)
     private var orderList: List<OrderStatusBean> = orderList
     private var listener: ((OrderStatusBean) -> Unit)? = null
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): OrderRecordHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): OrderRecordHolder {
         val inflate = layoutInflater.inflate(R.layout.item_order_record,viewGroup,false)
         return OrderRecordHolder(inflate)
     }
 
-    override fun onBindViewHolder(holder: OrderRecordHolder, i: Int) {
-        val bean = orderList[i]
+    override fun onBindViewHolder(holder: OrderRecordHolder, position: Int) {
+        val bean = orderList[position]
         holder.itemView.tv_order_id.text = "${bean.id}"
         holder.itemView.tv_order_pay_time.text = bean.payTime
         holder.itemView.tv_order_good_info.text = bean.goodInfo

@@ -24,8 +24,8 @@ class VipAdapter(val context: Context, val vipList: List<VipBean>) : RecyclerVie
         holder.itemView.findViewById<TextView>(R.id.i3).text = vipBean.subTitle
 
         // Cycle through the preset backgrounds
-        val p = position % GradientPresets.gradientDrawables.size
-        holder.itemView.findViewById<RelativeLayout>(R.id.t1).background = GradientPresets.gradientDrawables[p]
+        val presetIndex = position % GradientPresets.gradientDrawables.size
+        holder.itemView.findViewById<RelativeLayout>(R.id.t1).background = GradientPresets.gradientDrawables[presetIndex]
 
         holder.itemView.setOnClickListener {
             OrderActivity.startActivity(context,vipBean)

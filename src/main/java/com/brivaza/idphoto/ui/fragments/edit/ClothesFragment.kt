@@ -68,30 +68,30 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
     private fun loadStickerFromAddress(address: String) {
         // Nothing happens while stickerView is null, so a style click before it is set loads
         // nothing.
-        val itemView = stickerView ?: return
+        val view = stickerView ?: return
         // The bank holds one sticker at a time: every earlier sticker is destroyed and the list
         // cleared before the new image is added.
-        val sticker = itemView.bank
-        if (sticker.size != 0) {
-            for (item in sticker) {
+        val bank = view.bank
+        if (bank.size != 0) {
+            for (item in bank) {
                 item.destroy()
             }
-            sticker.clear()
+            bank.clear()
         }
 
-        val bitmap1 = BitmapUtils.loadAssetBitmap(activity, address)
+        val bitmap = BitmapUtils.loadAssetBitmap(activity, address)
         // A missing or unreadable asset leaves the view with no sticker, because the old ones were
         // already cleared.
-        if (bitmap1 != null) {
-            val imageStickerData = ImageStickerData(bitmap1)
-            itemView.addSticker(imageStickerData)
+        if (bitmap != null) {
+            val imageStickerData = ImageStickerData(bitmap)
+            view.addSticker(imageStickerData)
             // Only the first sticker gets the rotate and scale callbacks, which matches the
             // single-sticker rule above. This is guarded because addSticker may leave the bank
             // empty.
-            if (itemView.bank.size > 0) {
-                val itemTemp = itemView.bank[0]
-                itemTemp.addCallback(rotateFragment)
-                itemTemp.addCallback(scaleFragment)
+            if (view.bank.size > 0) {
+                val firstSticker = view.bank[0]
+                firstSticker.addCallback(rotateFragment)
+                firstSticker.addCallback(scaleFragment)
             }
         }
     }
@@ -217,18 +217,18 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
      * panel shrinks and fades out, both around a pivot 40 dp from the top-left corner.
      */
     private fun collapsePanel() {
-        val animatorBL1 = ObjectAnimator.ofFloat(cl_style_panel, "scaleX", 0f, 1f)
-        val animatorBL2 = ObjectAnimator.ofFloat(cl_style_panel, "scaleY", 0f, 1f)
-        val animatorDY1 = ObjectAnimator.ofFloat(ll_edit_panel, "scaleX", 1f, 0f)
-        val animatorDY2 = ObjectAnimator.ofFloat(ll_edit_panel, "scaleY", 1f, 0f)
-        val animatorALPHABL = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 0f, 1f)
-        val animatorALPHADY = ObjectAnimator.ofFloat(ll_edit_panel, "alpha", 1f, 0f)
+        val showScaleX = ObjectAnimator.ofFloat(cl_style_panel, "scaleX", 0f, 1f)
+        val showScaleY = ObjectAnimator.ofFloat(cl_style_panel, "scaleY", 0f, 1f)
+        val hideScaleX = ObjectAnimator.ofFloat(ll_edit_panel, "scaleX", 1f, 0f)
+        val hideScaleY = ObjectAnimator.ofFloat(ll_edit_panel, "scaleY", 1f, 0f)
+        val showAlpha = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 0f, 1f)
+        val hideAlpha = ObjectAnimator.ofFloat(ll_edit_panel, "alpha", 1f, 0f)
         ll_edit_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         ll_edit_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         cl_style_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         cl_style_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         val set = AnimatorSet()
-        set.playTogether(animatorBL1, animatorBL2, animatorDY1, animatorDY2, animatorALPHABL, animatorALPHADY)
+        set.playTogether(showScaleX, showScaleY, hideScaleX, hideScaleY, showAlpha, hideAlpha)
         set.duration = 500
         set.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -254,12 +254,12 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
      * out. This is called both from the switch and after every style click.
      */
     private fun showPanel() {
-        val animatorBL1 = ObjectAnimator.ofFloat(ll_edit_panel, "scaleX", 0f, 1f)
-        val animatorBL2 = ObjectAnimator.ofFloat(ll_edit_panel, "scaleY", 0f, 1f)
-        val animatorDY1 = ObjectAnimator.ofFloat(cl_style_panel, "scaleX", 1f, 0f)
-        val animatorDY2 = ObjectAnimator.ofFloat(cl_style_panel, "scaleY", 1f, 0f)
-        val animatorALPHABL = ObjectAnimator.ofFloat(ll_edit_panel, "alpha", 0f, 1f)
-        val animatorALPHADY = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 1f, 0f)
+        val showScaleX = ObjectAnimator.ofFloat(ll_edit_panel, "scaleX", 0f, 1f)
+        val showScaleY = ObjectAnimator.ofFloat(ll_edit_panel, "scaleY", 0f, 1f)
+        val hideScaleX = ObjectAnimator.ofFloat(cl_style_panel, "scaleX", 1f, 0f)
+        val hideScaleY = ObjectAnimator.ofFloat(cl_style_panel, "scaleY", 1f, 0f)
+        val showAlpha = ObjectAnimator.ofFloat(ll_edit_panel, "alpha", 0f, 1f)
+        val hideAlpha = ObjectAnimator.ofFloat(cl_style_panel, "alpha", 1f, 0f)
         // The pivot is 40 dp from the top-left corner, so on a density of 3.0 it is 120 px in each
         // direction.
         ll_edit_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
@@ -267,7 +267,7 @@ class ClothesFragment : BaseFragment(), View.OnClickListener {
         cl_style_panel.pivotX = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         cl_style_panel.pivotY = DensityUtils.dp2px(requireActivity(), 40).toFloat()
         val set = AnimatorSet()
-        set.playTogether(animatorBL1, animatorBL2, animatorDY1, animatorDY2, animatorALPHABL, animatorALPHADY)
+        set.playTogether(showScaleX, showScaleY, hideScaleX, hideScaleY, showAlpha, hideAlpha)
         set.duration = 500
         set.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {

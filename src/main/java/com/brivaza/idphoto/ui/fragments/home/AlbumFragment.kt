@@ -134,8 +134,8 @@ class AlbumFragment : BaseFragment() {
             }
         }
 
-        viewModel.deletedRecords.observe(viewLifecycleOwner) { t ->
-            if (t.isEmpty()) {
+        viewModel.deletedRecords.observe(viewLifecycleOwner) { deleted ->
+            if (deleted.isEmpty()) {
                 return@observe
             }
             adapter?.let { adapter ->
@@ -146,7 +146,7 @@ class AlbumFragment : BaseFragment() {
                 } else {
                     // The deleted beans are removed from the adapter's own list in place, followed
                     // by one full redraw instead of per-item notifications.
-                    for (bean in t) {
+                    for (bean in deleted) {
                         if (records.contains(bean)) {
                             records.remove(bean)
                         }

@@ -73,7 +73,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
         requireView().findViewById<ImageView>(R.id.iv_fragment_home_camera).setOnClickListener {
             requestCameraPermission {
-                openCamera3()
+                openCamera()
             }
         }
         val cardView = requireView().findViewById<CardView>(R.id.card_fragment_home)
@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
             R.id.ll_fragment_home_album -> {
                 requestAlbumPermission {
-                    openGallery3()
+                    openGallery()
                 }
 
             }
@@ -131,20 +131,20 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // The observer builds a new adapter and adds another LinearDecoration on every emission.
         // Repeated results therefore stack decorations on the same RecyclerView.
         sizeViewModel.result.observe(this, object : Observer<Rest<SizeWrapperBean>> {
-            override fun onChanged(t: Rest<SizeWrapperBean>) {
+            override fun onChanged(rest: Rest<SizeWrapperBean>) {
                 // A failed result only shows its message, if there is one, and leaves the list as
                 // it was. Null data or a null list also leaves it untouched.
-                if (!t.isSuccess) {
-                    t.msg?.let { ToastHelper.showToast(it) }
+                if (!rest.isSuccess) {
+                    rest.msg?.let { ToastHelper.showToast(it) }
                     return
                 }
-                val bean = t.data ?: return
+                val bean = rest.data ?: return
                 val list = bean.list ?: return
                 val adapter = RecommendSizeAdapter(requireContext(), list)
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_fragment_home_recommend)
                 recyclerView.layoutManager = LinearLayoutManager(requireContext())
-                val view = LinearDecoration(requireContext(), 10)
-                recyclerView.addItemDecoration(view)
+                val decoration = LinearDecoration(requireContext(), 10)
+                recyclerView.addItemDecoration(decoration)
                 recyclerView.adapter = adapter
             }
 
@@ -164,7 +164,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE
                     )
-                    .onExplainRequestReason { s, list ->
+                    .onExplainRequestReason { scope, deniedList ->
 
                         val arr = arrayOf("存储")
                         PermissionDialog.show(childFragmentManager, arr)
@@ -217,12 +217,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun applyStatusBarMargin(view: View) {
         // The top margin is the status bar height plus 10 dp. For example, a 72 px bar at density
         // 3 gives 72 + 30 = 102 px.
-        val statusBarHeight = DensityUtils.getStatusBarHeight(requireContext()) +
+        val topMargin = DensityUtils.getStatusBarHeight(requireContext()) +
                 DensityUtils.dp2px(requireContext(), 10)
         // This cast needs the card's parent to use margin-aware layout params, otherwise it throws
         // ClassCastException.
         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = statusBarHeight
+        layoutParams.topMargin = topMargin
         view.layoutParams = layoutParams
     }
 
@@ -249,7 +249,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
 
-    private fun openCamera3() {
+    private fun openCamera() {
         PictureSelector.create(this)
             .openCamera(PictureMimeType.ofImage())
             .imageEngine(ImageEngineFactory.create())
@@ -273,7 +273,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             })
     }
 
-    private fun openGallery3() {
+    private fun openGallery() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .imageEngine(ImageEngineFactory.create())

@@ -40,7 +40,6 @@ import com.luck.picture.lib.tools.ScreenUtils
 import com.bumptech.glide.Glide
 import feedad.AdContainerListener
 import feedad.AdRequest
-import feedad.AdResult
 import density.DensityUtils
 import config.AdConfig
 import dialog.UpdateDialog
@@ -83,8 +82,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<RelativeLayout>(R.id.rl_fragment_mine_order).setOnClickListener(this)
         view.findViewById<RelativeLayout>(R.id.rl_fragment_mine_custom_service).setOnClickListener(this)
         view.findViewById<RelativeLayout>(R.id.rl_fragment_mine_logout).setOnClickListener(this)
-        val rl_userinfo = view.findViewById<RelativeLayout>(R.id.rl_fragment_mine_top)
-        setTopMargin(rl_userinfo, 20)
+        val topLayout = view.findViewById<RelativeLayout>(R.id.rl_fragment_mine_top)
+        setTopMargin(topLayout, 20)
     }
 
     fun requestUpdate() {
@@ -149,15 +148,15 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             .visibility = View.VISIBLE
         // The ad width is the screen width minus 40dp, given in pixels as a Float. Example: a
         // 1080px screen at density 3 gives 1080 - 120 = 960.
-        val deviceWidth =
+        val adWidth =
             (ScreenUtils.getScreenWidth(requireContext()) - ScreenUtils.dip2px(
                 requireContext(),
                 40f
             )).toFloat()
-        (feedVm.requestAd(
+        feedVm.requestAd(
             requireActivity(),
-            AdRequest("YOUR_AD_CODE_ID", deviceWidth)
-        ) as AdResult).show(
+            AdRequest("YOUR_AD_CODE_ID", adWidth)
+        ).show(
             this, AdContainerListener(
                 requireActivity(),
                 requireView().findViewById<FrameLayout>(R.id.frame_fragment_mine_ad)

@@ -29,10 +29,8 @@ import config.AdConfig
 
 class SearchFragment : BaseFragment() , View.OnClickListener {
     private var adapter: SearchHistoryAdapter? = null
-    private val historyVmLazy = viewModels<SearchHistoryViewmodel>()
-    private val historyViewModel get() = historyVmLazy.value
-    private val feedVmLazy = viewModels<FeedVm>()
-    private val feedVm get() = feedVmLazy.value
+    private val historyViewModel by viewModels<SearchHistoryViewmodel>()
+    private val feedVm by viewModels<FeedVm>()
 
     override fun getLayoutId(): Int {
         return R.layout.search_fragment
@@ -74,33 +72,33 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
 
     private fun initHistory() {
         historyViewModel.operation.observe(this, object : Observer<SearchHistoryViewmodel.SearchHistoryOperete> {
-            override fun onChanged(t: SearchHistoryViewmodel.SearchHistoryOperete?) {
-                t?: return
+            override fun onChanged(operation: SearchHistoryViewmodel.SearchHistoryOperete?) {
+                operation?: return
                 // Type 0 removes and type 1 inserts at the given position. Any other type is
                 // ignored, and before the adapter exists these updates are dropped.
-                when(t.type) {
+                when(operation.type) {
                     0 -> {
-                        adapter?.removeRecord(t.position, t.recordBean)
+                        adapter?.removeRecord(operation.position, operation.recordBean)
                     }
                     1 -> {
-                        adapter?.addRecord(t.position, t.recordBean)
+                        adapter?.addRecord(operation.position, operation.recordBean)
                     }
                 }
             }
         })
 
         historyViewModel.records.observe(this, object : androidx.lifecycle.Observer<List<SearchRecordBean>> {
-            override fun onChanged(t: List<SearchRecordBean>?) {
+            override fun onChanged(records: List<SearchRecordBean>?) {
                 // A null or empty list returns early, so the adapter is neither created nor
                 // updated and keeps showing whatever records it last held.
-                if (t == null || t.size == 0) {
+                if (records == null || records.size == 0) {
                     return
                 }
                 // The adapter, layout manager and divider are set up only on the first non-empty
                 // list. Later lists go through setSearchRecords, so the divider decoration is
                 // never added twice.
                 if (adapter == null) {
-                    adapter = SearchHistoryAdapter(requireContext(), t as MutableList<SearchRecordBean>)
+                    adapter = SearchHistoryAdapter(requireContext(), records as MutableList<SearchRecordBean>)
                     requireView().findViewById<RecyclerView>(R.id.rv_search_history).layoutManager = LinearLayoutManager(requireContext())
                     requireView().findViewById<RecyclerView>(R.id.rv_search_history).addItemDecoration(
                         DividerItemDecoration(
@@ -122,7 +120,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
                         }
                     }
                 } else {
-                    adapter?.searchRecords = t as MutableList<SearchRecordBean>
+                    adapter?.searchRecords = records as MutableList<SearchRecordBean>
                 }
             }
         })
@@ -172,7 +170,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
 
     private fun loadSearchAd() {
         if (!AdConfig.isAdEnabled()) return
-        activity?.let { a ->
+        activity?.let { hostActivity ->
             requireView().findViewById<FrameLayout>(R.id.frame_fragment_search_ad).visibility = View.VISIBLE
             requireActivity().let {
                 // This is the screen width less 40dp. For example, 1080px at density 3 gives 1080
@@ -181,7 +179,7 @@ class SearchFragment : BaseFragment() , View.OnClickListener {
                 feedVm.loadAd(
                     activity = it,
                     req = AdRequest("YOUR_FEED_AD_SLOT_ID", feedWidth))
-                    .observe(this, AdContainerListener(a, requireView().findViewById<FrameLayout>(R.id.frame_fragment_search_ad)))
+                    .observe(this, AdContainerListener(hostActivity, requireView().findViewById<FrameLayout>(R.id.frame_fragment_search_ad)))
             }
         }
     }

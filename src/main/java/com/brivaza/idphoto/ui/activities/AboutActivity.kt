@@ -37,8 +37,8 @@ class AboutActivity : BaseActivty() {
      * Turning the switch off does not save anything yet; the preference changes only once the
      * confirmation dialog is answered.
      */
-    private fun onCustomServiceToggled(aboutActivity: AboutActivity, button: CompoundButton, z: Boolean) {
-        if(z){
+    private fun onCustomServiceToggled(aboutActivity: AboutActivity, button: CompoundButton, isChecked: Boolean) {
+        if(isChecked){
             PrefsHelper.putBoolean(aboutActivity, "state_custom_service", true)
         } else{
             aboutActivity.showCloseServiceDialog()
@@ -65,10 +65,10 @@ class AboutActivity : BaseActivty() {
      * Cancelling puts the switch back on, which fires the change listener again and writes true a
      * second time.
      */
-    private fun enableCustomService(aboutActivity: AboutActivity, di: DialogInterface, i: Int) {
+    private fun enableCustomService(aboutActivity: AboutActivity, dialog: DialogInterface, which: Int) {
         (aboutActivity.findCachedView(R.id.J1) as Switch).isChecked = true
         PrefsHelper.putBoolean(aboutActivity, "state_custom_service", true)
-        di.dismiss()
+        dialog.dismiss()
 
     }
 
@@ -77,8 +77,8 @@ class AboutActivity : BaseActivty() {
      * Only the confirm button saves false; the switch has already been turned off by the user's
      * tap.
      */
-    private fun disableCustomService(aboutActivity: AboutActivity, di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun disableCustomService(aboutActivity: AboutActivity, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
         PrefsHelper.putBoolean(aboutActivity, "state_custom_service", false)
 
     }
@@ -98,8 +98,8 @@ class AboutActivity : BaseActivty() {
         (findCachedView(R.id.n1) as RelativeLayout).setOnClickListener { openProtocolType0(this, it) }
         (findCachedView(R.id.l1) as RelativeLayout).setOnClickListener { openProtocolType1(this, it) }
         (findCachedView(R.id.J1) as Switch).isChecked = PrefsHelper.getBoolean2(this, "state_custom_service", true)
-        (findCachedView(R.id.J1) as Switch).setOnCheckedChangeListener { button, z ->
-            onCustomServiceToggled(this, button, z)
+        (findCachedView(R.id.J1) as Switch).setOnCheckedChangeListener { button, isChecked ->
+            onCustomServiceToggled(this, button, isChecked)
         }
         (findCachedView(R.id.S1) as TextView).setOnClickListener { showHiddenChannel(this, it) }
         (findCachedView(R.id.m1) as RelativeLayout).setOnClickListener { openProtocolType2(this, it) }
@@ -110,14 +110,14 @@ class AboutActivity : BaseActivty() {
 
 
     // Looks up a view by id; only views that were found are cached
-    fun findCachedView(i: Int): View? {
+    fun findCachedView(id: Int): View? {
         // Every cast at a call site assumes the id is in the current layout; a miss returns null
         // and the cast throws.
-        var view = viewCache[i]
+        var view = viewCache[id]
         if (view == null) {
-            view = findViewById(i)
+            view = findViewById(id)
             if (view != null) {
-                viewCache[i] = view
+                viewCache[id] = view
             }
         }
         return view
@@ -132,8 +132,8 @@ class AboutActivity : BaseActivty() {
             .setTitle("关闭个性化服务")
             .setMessage("个性化服务可以根据您的行为习惯为您提供更优质的使用体验，确定要关闭吗？")
             .setCancelable(false)
-            .setNegativeButton("取消") { di, i -> enableCustomService(this, di, i) }
-            .setPositiveButton("确定") { di, i -> disableCustomService(this, di, i) }
+            .setNegativeButton("取消") { dialog, which -> enableCustomService(this, dialog, which) }
+            .setPositiveButton("确定") { dialog, which -> disableCustomService(this, dialog, which) }
             .create()
             .also { dialog ->
                 dialog.setCanceledOnTouchOutside(false)

@@ -170,8 +170,8 @@ class ClothesActivity : BaseActivty(), View.OnClickListener {
     private var scaleFragment:BaseClothFragment?=null
     private var rotateFragment:BaseClothFragment?=null
     private var locationFragment:BaseClothFragment?=null
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.ivExpansion -> {
                 if (ivExpansion.isSelected) {
                     hidePanel()

@@ -37,11 +37,11 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
          * an extra is absent.
          */
         fun startActivity(context: Context, clipPath: String? = null, sizeBean: SizeBean? = null, type: Int = 0) {
-            val it = Intent(context, ConfirmActivity::class.java)
-            it.putExtra("clipPath", clipPath)
-            it.putExtra("size", sizeBean)
-            it.putExtra("type", type)
-            context.startActivity(it)
+            val intent = Intent(context, ConfirmActivity::class.java)
+            intent.putExtra("clipPath", clipPath)
+            intent.putExtra("size", sizeBean)
+            intent.putExtra("type", type)
+            context.startActivity(intent)
         }
     }
 
@@ -101,7 +101,7 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
         if (ClickUtils.isFastClick()) return
         // With ads disabled the editor opens with no limit on uses and no free count is spent.
         if (!AdConfig.isAdEnabled()) {
-            EditActivity.launcher.startActivity(activity, clipPath, sizeBean, launchType)
+            EditActivity.Launcher.startActivity(activity, clipPath, sizeBean, launchType)
             finish()
             return
         }
@@ -112,7 +112,7 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
             // Spends one free use before navigating, so leaving the editor does not give the use
             // back.
             viewModel.removeFreeCount()
-            EditActivity.launcher.startActivity(activity, clipPath, sizeBean, launchType)
+            EditActivity.Launcher.startActivity(activity, clipPath, sizeBean, launchType)
             finish()
             return
         }
@@ -182,7 +182,7 @@ class ConfirmActivity : BaseActivty(), View.OnClickListener {
         }
         // Unlike the free path, this activity stays open, so backing out of the editor returns
         // here.
-        EditActivity.launcher.startActivity(activity, clipPath, sizeBean, launchType)
+        EditActivity.Launcher.startActivity(activity, clipPath, sizeBean, launchType)
     }
 
 }

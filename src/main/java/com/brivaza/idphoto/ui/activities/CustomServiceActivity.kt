@@ -35,9 +35,9 @@ class CustomServiceActivity : BaseActivty() {
     }
 
     fun copyEmail(email: String?) {
-        val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // A null email still produces a clip, with empty text.
-        cm?.setPrimaryClip(ClipData.newPlainText("company_email", email))
+        clipboard.setPrimaryClip(ClipData.newPlainText("company_email", email))
         AppUtils.showToast(this, "已经复制至剪切板")
     }
 }

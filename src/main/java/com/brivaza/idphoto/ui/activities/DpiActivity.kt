@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import feedad.AdContainerListener
 import feedad.AdRequest
-import feedad.AdResult
 import config.AdConfig
 import com.brivaza.adbase.feed.FeedVm
 import com.brivaza.idphoto.R
@@ -46,7 +45,7 @@ class DpiActivity : BaseActivty() {
 
         viewModel.message.observe(this) {
             if (it != null && it.isSuccess()) {
-                val path = it.data as String?
+                val path = it.data
                 if (path != null) {
                     SpecificationActivity.startActivity(activity, path)
                 }
@@ -79,7 +78,7 @@ class DpiActivity : BaseActivty() {
         if (AdConfig.isAdEnabled()) {
             val screenWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, 40f)
             val ad =
-                feedVm.loadAd(this, AdRequest("", screenWidth.toFloat())) as AdResult
+                feedVm.loadAd(this, AdRequest("", screenWidth.toFloat()))
             val container = findViewById<FrameLayout>(R.id.frame_size_detail_ad)
             ad.show(this, AdContainerListener(this, container))
         }

@@ -30,7 +30,7 @@ import app.dialog.LoadingDialog
 
 class EditActivity : BaseActivty() {
 
-    companion object launcher {
+    companion object Launcher {
         fun startActivity(
             context: Context,
             clipPath: String?,
@@ -72,7 +72,7 @@ class EditActivity : BaseActivty() {
         initSizeFromClip()
         setupSize(size!!)
         color = getBackColorBeans(size?.color)[0].color
-        setBackColor(getBackColorBeans(size?.color)[0].color!!)
+        setBackColor(getBackColorBeans(size?.color)[0].color)
         loadClipPath(clipPath)
         setupTabs()
         setupPages()
@@ -135,16 +135,16 @@ class EditActivity : BaseActivty() {
         // Fit the preview into the view while keeping the target aspect ratio
         findViewById<ImageView>(R.id.iv_activity_edit).post({
             val iv = findViewById<ImageView>(R.id.iv_activity_edit)
-            val bitmapW = iv.width
-            val bitmapH = iv.height
-            val bitmapRatio = bitmapW * 1.0f / bitmapH
+            val viewWidth = iv.width
+            val viewHeight = iv.height
+            val viewRatio = viewWidth * 1.0f / viewHeight
             val cropRatio = widthPx * 1.0f / heightPx
-            var width = bitmapW
-            var height = bitmapH
-            if (cropRatio < bitmapRatio) {
-                width = (bitmapH * cropRatio).toInt()
-            } else if (cropRatio > bitmapRatio) {
-                height = (bitmapW / cropRatio).toInt()
+            var width = viewWidth
+            var height = viewHeight
+            if (cropRatio < viewRatio) {
+                width = (viewHeight * cropRatio).toInt()
+            } else if (cropRatio > viewRatio) {
+                height = (viewWidth / cropRatio).toInt()
             }
             val lp = iv.layoutParams
             lp.width = width
@@ -268,8 +268,8 @@ class EditActivity : BaseActivty() {
         findViewById<TabLayout>(R.id.tab_activity_edit).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                val postion = tab?.position ?: 0
-                findViewById<NoSlidingViewPager>(R.id.vp_activity_edit).setCurrentItem(postion)
+                val position = tab?.position ?: 0
+                findViewById<NoSlidingViewPager>(R.id.vp_activity_edit).setCurrentItem(position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

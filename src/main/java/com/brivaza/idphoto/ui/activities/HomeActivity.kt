@@ -120,15 +120,15 @@ class HomeActivity : BaseActivty() {
             // A limit of 4 keeps every page alive, so switching tabs never recreates a fragment.
             offscreenPageLimit = 4
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
 
-                override fun onPageSelected(p0: Int) {
-                    tab_activity_home.getTabAt(p0)?.select()
+                override fun onPageSelected(position: Int) {
+                    tab_activity_home.getTabAt(position)?.select()
                 }
 
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
             })
@@ -200,7 +200,7 @@ class HomeActivity : BaseActivty() {
                         // 强制升级
                         setForceUpdate(true)
                         setOnForceCloseListener {
-                            this@HomeActivity.activity?.finish()
+                            this@HomeActivity.activity.finish()
                         }
                     }
                     show()
@@ -232,6 +232,4 @@ class HomeActivity : BaseActivty() {
             showTeenModelDialog(this@HomeActivity)
         }
     }
-
-    companion object
 }

@@ -137,8 +137,7 @@ class OrderDetailActivity : BaseActivty() {
         """.trimIndent()
         // Every occurrence of the literal word "email" in the tips is replaced; with no stored
         // address it becomes empty.
-        val s = tips.replace("email", email)
-        findViewById<TextView>(R.id.s3).text = s
+        findViewById<TextView>(R.id.s3).text = tips.replace("email", email)
     }
 
     companion object {

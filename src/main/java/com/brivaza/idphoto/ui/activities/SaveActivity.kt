@@ -184,8 +184,8 @@ class SaveActivity : BaseActivty() {
         //Banner 广告
         if (AdConfig.isAdEnabled()&&activity!=null) {
             // The banner width is the screen width minus 40dp, converted to pixels.
-            val containnerWidth = ScreenUtils.getScreenWidth(this).toFloat() - ScreenUtils.dip2px(this,40f)
-            val adRequest = AdRequest("102128931", containnerWidth)
+            val containerWidth = ScreenUtils.getScreenWidth(this).toFloat() - ScreenUtils.dip2px(this,40f)
+            val adRequest = AdRequest("102128931", containerWidth)
             val adController = feedViewModel.createAd(this, adRequest)
             val adContainer = findViewById<FrameLayout>(R.id.H)
             adController.withListener(this, AdContainerListener(this, adContainer))

@@ -69,8 +69,8 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.x3 -> {
                 requestStoragePermission()
             }
@@ -85,7 +85,7 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
         }
     }
 
-    fun openGallery2() {
+    fun openGallery() {
         val uCropOptions = UCrop.Options()
         // Caps the cropped output at 1600 on its longer side; the crop frame keeps the spec's
         // pixel aspect ratio, e.g. 295 by 413 px.
@@ -167,7 +167,7 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) && PermissionX.isGranted(this, Manifest.permission.CAMERA)
         ) {
-            openCamera2()
+            openCamera()
         } else {
             showPermissionDialog(
                 "存储与相机权限：选择您相册的照片/拍摄照片进行编辑"
@@ -188,12 +188,12 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
     }
 
     private fun onCameraPermissionGranted(activity: SizeDetailActivity) {
-        activity.openCamera2()
+        activity.openCamera()
     }
 
     fun requestStoragePermission() {
         if (PermissionX.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            openGallery2()
+            openGallery()
         } else {
             showPermissionDialog("存储权限：选择您相册的照片进行编辑") {
                 PermissionX.init(this).permissions(
@@ -210,10 +210,10 @@ class SizeDetailActivity : BaseActivty(), View.OnClickListener {
     }
 
     private fun onStoragePermissionGranted(activity: SizeDetailActivity) {
-        activity.openGallery2()
+        activity.openGallery()
     }
 
-    fun openCamera2() {
+    fun openCamera() {
         val uCropOptions = UCrop.Options()
         uCropOptions.withMaxResultSize(1600, 1600)
         PictureSelector.create(this)

@@ -143,13 +143,13 @@ class SpecificationActivity : BaseActivty() {
                 // MediaStore stores DATE_MODIFIED in seconds; multiplying by 1000 gives the
                 // milliseconds Date expects.
                 val dateModified = cursor.getLong(dateIndex) * 1000
-                val dateData = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-                val data = cursor.getString(dateData)
-                val dateSize = cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)
-                val size = cursor.getString(dateSize)
-                val dateName =
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                val data = cursor.getString(dataIndex)
+                val sizeIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE)
+                val size = cursor.getString(sizeIndex)
+                val nameIndex =
                     cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)
-                val name = cursor.getString(dateName)
+                val name = cursor.getString(nameIndex)
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
                 //  时间

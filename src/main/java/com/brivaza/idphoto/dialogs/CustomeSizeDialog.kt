@@ -1,5 +1,6 @@
 package com.brivaza.idphoto.dialogs
 
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -33,9 +34,9 @@ class CustomeSizeDialog : LifecycleDialog(
 
     // Exactly one entry starts selected so the adapter always has a colour to report.
     private val colors: List<CustomSizeColorBean> = arrayListOf(
-        CustomSizeColorBean(0xffff0000.toInt(), true),
+        CustomSizeColorBean(Color.RED, true),
         CustomSizeColorBean(0xff00bff3.toInt(), false),
-        CustomSizeColorBean(0xffffffff.toInt(), false)
+        CustomSizeColorBean(Color.WHITE, false)
     )
 
     var listener: OnSizeSelectedListener? = null

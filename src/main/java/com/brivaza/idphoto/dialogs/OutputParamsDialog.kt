@@ -36,11 +36,11 @@ class OutputParamsDialog(dialogOption: DialogOption = DialogOption().apply {
         // The tips are built as label and explanation pairs. Both styles pass 12 as the first
         // argument and differ only in color.
         val wrapper = TextAppendWrapper()
-        val redColor = TextAppendWrapper.ColorStyle(12, 0xFFFD8721.toInt())
+        val orangeColor = TextAppendWrapper.ColorStyle(12, 0xFFFD8721.toInt())
         val greyColor = TextAppendWrapper.ColorStyle(12, 0xFFACACAC.toInt())
-        wrapper.append("质量：", redColor, null)
+        wrapper.append("质量：", orangeColor, null)
         wrapper.append("图片生成无关质量越高，生成的图片文件越大图片越清晰，建议不低于80\r\n", greyColor, null)
-        wrapper.append("dpi：", redColor, null)
+        wrapper.append("dpi：", orangeColor, null)
         wrapper.append("与图片本身像素、文件大小，建议设置300，如遇特殊情况可手动修改：", greyColor, null)
         // Uses requireView, so this relies on the view already existing when loadData runs.
         wrapper.applyTo(requireView().findViewById(R.id.tv_dialog_output_params_tips))

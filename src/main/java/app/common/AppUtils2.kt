@@ -49,7 +49,7 @@ object AppUtils2 {
      * Time HomeActivity last stored under PrefKeys.enterTime, 0 if never.
      */
     fun readEnterTime(context: Context): Long {
-        return PrefsHelper.getLong2(context, PrefKeys.enterTime, 0)
+        return PrefsHelper.getLong(context, PrefKeys.enterTime, 0)
     }
 
     /**

@@ -12,7 +12,7 @@ public class PrefsHelper {
         return MMKV.mmkvWithID(name, 0, context.getPackageName());
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(prefsName, context).getBoolean(key, defValue);
     }
 
@@ -30,7 +30,7 @@ public class PrefsHelper {
         edit.apply();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPrefs(prefsName, context).getInt(key, defValue);
     }
 
@@ -41,7 +41,7 @@ public class PrefsHelper {
         edit.apply();
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getPrefs(prefsName, context).getLong(key, defValue);
     }
 

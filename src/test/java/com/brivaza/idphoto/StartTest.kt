@@ -43,7 +43,7 @@ class StartTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is AgreementDialog && dialog.isShowing)
         dialog.findViewById<View>(if (accept) R.id.tv_agreement_confirm else R.id.tv_agreement_cancel).performClick()
-        assertEquals(accept, PrefsHelper.getBoolean2(app, PrefKeys.instance.readProtocol, false))
+        assertEquals(accept, PrefsHelper.getBoolean(app, PrefKeys.instance.readProtocol, false))
         return splash
     }
 

@@ -34,7 +34,7 @@ class BaseApplication : Application() {
         registerActivityLifecycleCallbacks(LifecycleCallbacks())
 
         // Third-party SDKs are only started once the user has accepted the protocol
-        if (PrefsHelper.getBoolean2(this, PrefKeys.instance.readProtocol, false)) {
+        if (PrefsHelper.getBoolean(this, PrefKeys.instance.readProtocol, false)) {
             initSdks()
         }
     }

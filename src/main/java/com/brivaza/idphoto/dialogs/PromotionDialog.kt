@@ -74,7 +74,7 @@ class PromotionDialog : LifecycleDialog(DialogOption().apply {
     override fun loadData() {
         // Once the rate task is done, the button reads as completed and loses its listener.
         // Otherwise it shows the reward count and routes to onRateClick.
-        if (PrefsHelper.getBoolean2(requireContext(), PrefKeys.thumbupTaskStatus, false)) {
+        if (PrefsHelper.getBoolean(requireContext(), PrefKeys.thumbupTaskStatus, false)) {
             requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).text = "好评(已完成)"
             requireView().findViewById<TextView>(R.id.tv_dialog_promotion_rate).setOnClickListener(null)
         } else {

@@ -45,7 +45,7 @@ public class CommentObserver implements LifecycleEventObserver {
         // Only a resume that follows a recorded pause is judged; the first resume after
         // registration is ignored.
         if (waiting) {
-            boolean taskFinished = PrefsHelper.getBoolean2(BaseApplication.context, PrefKeys.INSTANCE.getThumbupTaskStatus(), false);
+            boolean taskFinished = PrefsHelper.getBoolean(BaseApplication.context, PrefKeys.INSTANCE.getThumbupTaskStatus(), false);
             long longInterval = System.currentTimeMillis() - pauseTime;
             boolean longEnough = longInterval > 15000;
             // The observer removes itself on the first judged resume, so each registration yields

@@ -25,7 +25,7 @@ class TeenUtils {
             }
         }
 
-        fun isTeenMode() = PrefsHelper.getBoolean2(BaseApplication.context, "state_teen_mode", false)
+        fun isTeenMode() = PrefsHelper.getBoolean(BaseApplication.context, "state_teen_mode", false)
         fun getPsw(): String = PrefsHelper.getString(BaseApplication.context, "teen_psw", "")
 
         /**

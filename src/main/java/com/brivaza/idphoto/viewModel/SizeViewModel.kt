@@ -34,7 +34,7 @@ class SizeViewModel:BaseViewModel(){
     }
 
     fun loadFromCache(pageNum:Int,pageSize: Int,sizesInfo:String){
-        val cacheTime = PrefsHelper.getLong2(BaseApplication.getContext(), pageKey(PrefKeys.sizeCacheTime, pageNum, pageSize), 0L)
+        val cacheTime = PrefsHelper.getLong(BaseApplication.getContext(), pageKey(PrefKeys.sizeCacheTime, pageNum, pageSize), 0L)
         // the cached size list is refreshed after three days
         if((System.currentTimeMillis() - cacheTime) > 3 * 24 * 60 * 60 * 1000){
             requestNetData(pageNum,pageSize)

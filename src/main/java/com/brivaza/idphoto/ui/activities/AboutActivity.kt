@@ -97,7 +97,7 @@ class AboutActivity : BaseActivty() {
 
         (findCachedView(R.id.n1) as RelativeLayout).setOnClickListener { openProtocolType0(this, it) }
         (findCachedView(R.id.l1) as RelativeLayout).setOnClickListener { openProtocolType1(this, it) }
-        (findCachedView(R.id.J1) as Switch).isChecked = PrefsHelper.getBoolean2(this, "state_custom_service", true)
+        (findCachedView(R.id.J1) as Switch).isChecked = PrefsHelper.getBoolean(this, "state_custom_service", true)
         (findCachedView(R.id.J1) as Switch).setOnCheckedChangeListener { button, z ->
             onCustomServiceToggled(this, button, z)
         }

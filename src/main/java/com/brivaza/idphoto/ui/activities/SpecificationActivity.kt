@@ -181,7 +181,7 @@ class SpecificationActivity : BaseActivty() {
     override fun onBackPressed() {
         // The first back press only shows the rating prompt and sets the flag; later presses leave
         // normally, so the prompt appears once per install.
-        if (!PrefsHelper.getBoolean2(this, PrefKeys.showComment, false)) {
+        if (!PrefsHelper.getBoolean(this, PrefKeys.showComment, false)) {
             CommentPrompt().show(this)
             PrefsHelper.putBoolean(this, PrefKeys.showComment, true)
         } else {

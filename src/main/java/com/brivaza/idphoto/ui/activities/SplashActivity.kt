@@ -126,7 +126,7 @@ class SplashActivity : BaseActivty() {
     private fun checkPermissionTimeout() {
         // The phone permission prompt is shown at most once; after the flag is set every later
         // launch goes straight to the ad.
-        val requested = PrefsHelper.getBoolean2(this, PrefKeys.instance.splashPermissionRequest, false)
+        val requested = PrefsHelper.getBoolean(this, PrefKeys.instance.splashPermissionRequest, false)
         if (requested) {
             loadSplashAd()
             return
@@ -188,7 +188,7 @@ class SplashActivity : BaseActivty() {
     }
 
     private fun checkAgreementState() {
-        val flag = PrefsHelper.getBoolean2(
+        val flag = PrefsHelper.getBoolean(
             activity,
             PrefKeys.instance.readProtocol, false
         )

@@ -21,7 +21,7 @@ import com.brivaza.base.utils.dpToPx
 import com.brivaza.idphoto.viewModel.LoadingVm
 import ads.AdRequest
 import app.util.Logger
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 
 /**
  * 穿山甲开屏广告vm
@@ -84,8 +84,8 @@ class CSJSplashVm : LoadingVm() {
         entity: AdRequest
     ) {
         val adNativeLoader: TTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
-        val width = entity.width ?: ScreenUtils2.screenWidth(activity)
-        val height = entity.height ?: ScreenUtils2.screenHeight(activity, true)
+        val width = entity.width ?: ScreenUtils.screenWidth(activity)
+        val height = entity.height ?: ScreenUtils.screenHeight(activity, true)
         val adSlot = AdSlot.Builder()
             .setCodeId(entity.codeId)
             .setImageAcceptedSize(

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.base.AppContext
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 import com.brivaza.idphoto.R
 import com.brivaza.base.ui.LoadingHelper
 import page.LoadingCapable
@@ -130,7 +130,7 @@ abstract class BaseFragment : Fragment, LoadingCapable {
         if (getPaddingStatusBar(arguments)) {
             view.setPadding(
                 0,
-                ScreenUtils2.statusBarHeight(requireContext()),
+                ScreenUtils.statusBarHeight(requireContext()),
                 0,
                 0
             )

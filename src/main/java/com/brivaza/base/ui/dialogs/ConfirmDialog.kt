@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.base.AppContext
 import app.style.PopupStyle
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 import com.brivaza.base.databinding.BaseDialogConfirmBinding
 import com.brivaza.base.ui.base.BaseDialog
 import kotlinx.coroutines.delay
@@ -119,7 +119,7 @@ open class ConfirmDialog : BaseDialog<BaseDialogConfirmBinding>(confirmStyle()) 
 
 fun confirmStyle() = PopupStyle().apply {
     // The value is 90% of the screen width, cut down to an Int; on a 1080 px screen that is 972.
-    width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+    width = (ScreenUtils.getScreenWidth(AppContext.context) * 0.9).toInt()
     height = -2
     gravity = 0x11
     isEnabled = false

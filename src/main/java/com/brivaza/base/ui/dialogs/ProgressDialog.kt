@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import app.base.AppContext
 import app.style.PopupStyle
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 import com.brivaza.base.databinding.BaseDialogProgressBinding
 import com.brivaza.base.ui.base.BaseDialog
 
@@ -61,7 +61,7 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
 
 private fun progressStyle(): PopupStyle {
     return PopupStyle().apply {
-        width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        width = (ScreenUtils.getScreenWidth(AppContext.context) * 0.9).toInt()
         height = -2
         gravity = 0x11
         isEnabled = true

@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.AppContext
 import app.style.PopupStyle
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 import com.google.android.material.R
 import com.brivaza.base.databinding.DialogSelectListBinding
 import com.brivaza.base.databinding.ItemDialogSelectListBinding
@@ -101,7 +101,7 @@ class SelectListDialog<D> : BaseDialog<DialogSelectListBinding>(selectListStyle(
 
 private fun selectListStyle(): PopupStyle {
     return PopupStyle().apply {
-        width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        width = (ScreenUtils.getScreenWidth(AppContext.context) * 0.9).toInt()
         height = -2
         gravity = 0x11
         isEnabled = false

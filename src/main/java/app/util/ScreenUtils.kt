@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import density.DensityUtils
 
-object ScreenUtils2 {
+object ScreenUtils {
 
     fun screenWidth(context: Context): Int = DensityUtils.getScreenWidth(context)
 

@@ -1,13 +1,13 @@
 package util
 
 import android.content.Context
-import app.common.AppUtils2
+import app.common.PackageInfoUtils
 import app.util.AppMetaData
 
 object AppInfoUtils {
-    fun getChannelName(context: Context): String = AppUtils2.getChannelName(context)
+    fun getChannelName(context: Context): String = PackageInfoUtils.getChannelName(context)
 
-    fun getVersionCode(context: Context): Int = AppUtils2.getVersionCode(context)
+    fun getVersionCode(context: Context): Int = PackageInfoUtils.getVersionCode(context)
 
     /**
      * The "DISTRIBUTION" meta-data of the manifest, null when it has none.

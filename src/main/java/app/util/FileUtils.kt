@@ -9,13 +9,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.nio.charset.StandardCharsets
-import java.util.Random
 
 object FileUtils {
-
-    init {
-        Random()
-    }
 
     @JvmStatic
     fun readAssetBytes(context: Context, name: String): ByteArray? {

@@ -73,8 +73,8 @@ object MarketUtils {
      */
     fun openMarketFromList(context: Context, packageName: String, limitMarkets: List<String>): Boolean {
         for (market in limitMarkets) {
-            val s = openMarketWith(context, packageName, market)
-            if (s)
+            val opened = openMarketWith(context, packageName, market)
+            if (opened)
                 return true
         }
         return false

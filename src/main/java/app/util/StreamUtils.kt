@@ -8,9 +8,9 @@ import java.io.OutputStream
 object StreamUtils {
 
     @JvmStatic
-    fun closeQuietly(counter: Closeable?) {
-        if (counter != null) try {
-            counter.close()
+    fun closeQuietly(closeable: Closeable?) {
+        if (closeable != null) try {
+            closeable.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }

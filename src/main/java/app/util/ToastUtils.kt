@@ -13,12 +13,12 @@ object ToastUtils {
     private var lastToast: ToastMessage? = null
 
     fun showShort(context: Context, text: CharSequence, longDuration: Boolean) {
-        // Type 0 falls to the default branch in show2.
-        show2(context, ToastMessage(type = 0,text = text,longDuration = longDuration))
+        // Type 0 falls to the default branch in show.
+        show(context, ToastMessage(type = 0,text = text,longDuration = longDuration))
     }
 
     fun showLong(context: Context, text: CharSequence, longDuration: Boolean) {
-        show2(context, ToastMessage(4, text, longDuration))
+        show(context, ToastMessage(4, text, longDuration))
     }
 
     /**
@@ -48,7 +48,7 @@ object ToastUtils {
     }
 
 
-    fun show2(context: Context, message: ToastMessage) {
+    fun show(context: Context, message: ToastMessage) {
         // The earlier message decides the threshold, since isDuplicateOf is called on lastToast.
         lastToast?.let { it ->
             if (it.isDuplicateOf(message))

@@ -28,9 +28,9 @@ public class BitmapUtils {
         InputStream inputStream = null;
         try {
             inputStream = assets.open(path);
-            Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             IoUtils.close(inputStream);
-            return decodeStream;
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable th) {
@@ -43,7 +43,7 @@ public class BitmapUtils {
 
     // From Android 10 on the argument is a content URI, before that a file path.
     public static Bitmap loadBitmap(Context context, String path) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return loadBitmapFromFile(context, path);
         }
         return loadBitmapFromUri(context, path);
@@ -51,12 +51,12 @@ public class BitmapUtils {
 
     public static Bitmap loadBitmapFromFile(Context context, String path) {
         try {
-            Bitmap decodeFile = BitmapFactory.decodeFile(path);
-            int queryOrientationByPath = OrientationUtils.queryOrientationByPath(context, path);
-            if (queryOrientationByPath <= 0) {
-                return decodeFile;
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
+            int orientation = OrientationUtils.queryOrientationByPath(context, path);
+            if (orientation <= 0) {
+                return bitmap;
             }
-            return rotateBitmap(queryOrientationByPath, decodeFile);
+            return rotateBitmap(orientation, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -64,18 +64,18 @@ public class BitmapUtils {
     }
 
     public static Bitmap loadBitmapFromUri(Context context, String uriString) {
-        Uri parse = Uri.parse(uriString);
+        Uri uri = Uri.parse(uriString);
         FileInputStream fileInputStream = null;
         try {
-            ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(parse, "r");
-            if (openFileDescriptor != null) {
-                fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(openFileDescriptor);
+            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+            if (descriptor != null) {
+                fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
             }
-            Bitmap decodeStream = BitmapFactory.decodeStream(fileInputStream);
-            int queryOrientationByUri = OrientationUtils.queryOrientationByUri(context, uriString);
-            Bitmap rotateBitmap = queryOrientationByUri > 0 ? rotateBitmap(queryOrientationByUri, decodeStream) : decodeStream;
+            Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+            int orientation = OrientationUtils.queryOrientationByUri(context, uriString);
+            Bitmap rotated = orientation > 0 ? rotateBitmap(orientation, bitmap) : bitmap;
             IoUtils.close(fileInputStream);
-            return rotateBitmap;
+            return rotated;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Throwable th) {
@@ -88,7 +88,7 @@ public class BitmapUtils {
 
     public static void notifyMediaScanner(Context context, File file) {
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), (String) null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -96,22 +96,22 @@ public class BitmapUtils {
 
     public static void scanFile(Context context, File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         context.sendBroadcast(intent);
     }
 
     public static Bitmap rotateBitmap(int degrees, Bitmap bitmap) {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) degrees);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (createBitmap == null) {
-            createBitmap = bitmap;
+        matrix.postRotate(degrees);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated == null) {
+            rotated = bitmap;
         }
-        if (bitmap != createBitmap) {
+        if (bitmap != rotated) {
             bitmap.recycle();
         }
-        return createBitmap;
+        return rotated;
     }
 
     public static boolean saveBitmap(Context context, String path, Bitmap bitmap, Bitmap.CompressFormat compressFormat, int quality, boolean insertToMediaStore, boolean scan) {
@@ -141,7 +141,7 @@ public class BitmapUtils {
         return false;
     }
 
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     public static String saveBitmapToGallery(Context context, String displayName, String mimeType, Bitmap bitmap) {
         return insertBitmapToMediaStore(context, displayName, mimeType, bitmap, 100);
     }
@@ -150,18 +150,18 @@ public class BitmapUtils {
         ContentValues contentValues = new ContentValues();
         contentValues.put("_display_name", displayName);
         contentValues.put("mime_type", mimeType);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             contentValues.put("relative_path", Environment.DIRECTORY_DCIM);
         } else {
             contentValues.put("_data", Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DCIM + "/" + displayName);
         }
-        Uri insert = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        if (insert == null) {
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        if (uri == null) {
             return null;
         }
         OutputStream outputStream = null;
         try {
-            outputStream = context.getContentResolver().openOutputStream(insert);
+            outputStream = context.getContentResolver().openOutputStream(uri);
             if (outputStream != null) {
                 bitmap.compress("image/png".equals(mimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, outputStream);
             }
@@ -173,6 +173,6 @@ public class BitmapUtils {
             throw th;
         }
         IoUtils.close(outputStream);
-        return insert.toString();
+        return uri.toString();
     }
 }

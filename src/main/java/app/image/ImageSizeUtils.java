@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 
 public class ImageSizeUtils {
     public static int[] getImageSize(Context context, String path) {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return getImageSizeFromFile(context, path);
         }
         return getImageSizeFromUri(context, path);
@@ -36,21 +36,21 @@ public class ImageSizeUtils {
     }
 
     public static int[] getImageSizeFromUri(Context context, String uriString) {
-        Uri parse = Uri.parse(uriString);
-        if (parse == null) {
+        Uri uri = Uri.parse(uriString);
+        if (uri == null) {
             return null;
         }
-        Cursor query = context.getContentResolver().query(parse, (String[]) null, (String) null, (String[]) null, (String) null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        if (!query.moveToFirst()) {
-            query.close();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
-        int width = query.getInt(query.getColumnIndex("width"));
-        int height = query.getInt(query.getColumnIndex("height"));
-        query.close();
+        int width = cursor.getInt(cursor.getColumnIndex("width"));
+        int height = cursor.getInt(cursor.getColumnIndex("height"));
+        cursor.close();
         int[] size = new int[2];
         int orientation = OrientationUtils.getOrientation(context, uriString);
         // Rotated by a quarter turn: width and height swap.

@@ -7,12 +7,12 @@ import android.net.Uri;
 public class UriPathUtils {
     // The file path that the media row of a content URI records, or null if it has none.
     public static String getRealPath(Context context, String uriString) {
-        Cursor query = context.getContentResolver().query(Uri.parse(uriString), new String[]{"_data"}, (String) null, (String[]) null, (String) null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(Uri.parse(uriString), new String[]{"_data"}, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        String path = query.moveToFirst() ? query.getString(query.getColumnIndex("_data")) : null;
-        query.close();
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("_data")) : null;
+        cursor.close();
         return path;
     }
 }

@@ -4,11 +4,12 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import app.common.BitmapRecycler
 import app.common.ImageEffects
-import app.common.ToastHelper as ToastUtils
+import app.common.ToastHelper
 import com.huawei.hms.mlsdk.MLAnalyzerFactory
 import com.huawei.hms.mlsdk.common.MLFrame
 import com.huawei.hms.mlsdk.common.MLPosition
 import com.huawei.hms.mlsdk.face.MLFaceAnalyzer
+import com.huawei.hms.mlsdk.face.MLFaceShape
 import java.io.IOException
 
 /**
@@ -50,9 +51,9 @@ class FaceDetector {
             .addOnSuccessListener { faces ->
                 if (faces.size > 0) {
                     faceDetected = true
-                    // Only the first detected face is used; shape 1 is taken as the face contour.
+                    // Only the first detected face is used; its face shape is the contour.
                     val face = faces[0]
-                        .getFaceShape(1).points
+                        .getFaceShape(MLFaceShape.TYPE_FACE).points
                     // The face contour is split into two halves
                     leftFacePoints?.clear()
                     leftFacePoints = java.util.ArrayList()
@@ -70,10 +71,9 @@ class FaceDetector {
                         rightFacePoints?.add(face[index])
                         ++index
                     }
-                    // Shape 2 is treated as the left eye; its bounding box gives the eye width and
-                    // centre.
+                    // The left eye shape's bounding box gives the eye width and centre.
                     val leftEye = faces[0]
-                        .getFaceShape(2).points
+                        .getFaceShape(MLFaceShape.TYPE_LEFT_EYE).points
                     leftEyeMinX = leftEye[0].x.toFloat()
                     leftEyeMinY = leftEye[0].y.toFloat()
                     leftEyeMaxX = leftEye[0].x.toFloat()
@@ -100,9 +100,9 @@ class FaceDetector {
                         Math.round((leftEyeMinX + leftEyeMaxX) / 2.0f),
                         Math.round((leftEyeMinY + leftEyeMaxY) / 2.0f)
                     )
-                    // Shape 3 is treated as the right eye, computed the same way as the left.
+                    // The right eye is computed the same way as the left.
                     val rightEye = faces[0]
-                        .getFaceShape(3).points
+                        .getFaceShape(MLFaceShape.TYPE_RIGHT_EYE).points
                     rightEyeMinX = rightEye[0].x.toFloat()
                     rightEyeMinY = rightEye[0].y.toFloat()
                     rightEyeMaxX = rightEye[0].x.toFloat()
@@ -141,13 +141,13 @@ class FaceDetector {
      * Inputs are divided by 100 and truncated, so values below 100 give 0 and turn the matching
      * effect off.
      */
-    suspend fun cropToEyes(brow: Float, shoulder: Float): Bitmap? {
+    suspend fun changeEyes(eyeValue: Float, faceValue: Float): Bitmap? {
         if (leftEyeCenter == null && rightEyeCenter == null) {
-            ToastUtils.show("no eyes")
+            ToastHelper.show("no eyes")
             return null
         }
-        val downSmall = (brow / 100.0f).toInt()
-        val sh = (shoulder / 100.0f).toInt()
+        val eyeStrength = (eyeValue / 100.0f).toInt()
+        val faceStrength = (faceValue / 100.0f).toInt()
         // Works on a mutable ARGB_8888 copy so the stored source bitmap stays intact for later
         // calls.
         val sourceImage = sourceBitmap?.copy(
@@ -155,15 +155,15 @@ class FaceDetector {
         ) ?: return null
         val faceLeft = leftFacePoints
         val faceRight = rightFacePoints
-        val eyeCentre = leftEyeCenter
-        val eyeRight = rightEyeCenter
+        val leftEye = leftEyeCenter
+        val rightEye = rightEyeCenter
         // One and a half times the eye box width, e.g. a width of 40 gives 60.
         val leftEyeSpan = ((leftEyeMaxX - leftEyeMinX) / 2.0f * 3.0f).toInt()
         val rightEyeSpan = ((rightEyeMaxX - rightEyeMinX) / 2.0f * 3.0f).toInt()
 
-        val webpWithHead = if (sh > 0 && faceLeft != null && faceRight != null) {
-            val addPixel = ImageEffects.slimFace(sourceImage, faceRight, faceLeft, sh)
-            ImageEffects.transform(addPixel, rotationDegrees, scaleX, scaleY)
+        val transformed = if (faceStrength > 0 && faceLeft != null && faceRight != null) {
+            val slimmed = ImageEffects.slimFace(sourceImage, faceRight, faceLeft, faceStrength)
+            ImageEffects.transform(slimmed, rotationDegrees, scaleX, scaleY)
         } else {
             ImageEffects.transform(sourceImage, rotationDegrees, scaleX, scaleY)
         }
@@ -171,38 +171,38 @@ class FaceDetector {
         // The copy is recycled once transformed; the effects must have returned new bitmaps rather
         // than this one.
         BitmapRecycler.recycle(sourceImage)
-        return ImageEffects.enlargeEyes(webpWithHead, eyeCentre, eyeRight, leftEyeSpan, rightEyeSpan, downSmall)
+        return ImageEffects.enlargeEyes(transformed, leftEye, rightEye, leftEyeSpan, rightEyeSpan, eyeStrength)
     }
 
     /**
-     * Same pipeline as cropToEyes but with the order reversed: eyes first, then face slimming last
-     * using the brow value.
+     * Same pipeline as changeEyes but with the order reversed: eyes first, then face slimming last
+     * using the face value.
      */
-    suspend fun cropToFace(brow: Float, shoulder: Float): Bitmap? {
+    suspend fun changeFace(faceValue: Float, eyeValue: Float): Bitmap? {
         if (leftFacePoints == null && rightFacePoints == null) {
-            ToastUtils.show("no face")
+            ToastHelper.show("no face")
             return null
         }
-        val sh = (shoulder / 100.0f).toInt()
-        val downSmall = (brow / 100.0f).toInt()
+        val eyeStrength = (eyeValue / 100.0f).toInt()
+        val faceStrength = (faceValue / 100.0f).toInt()
         val sourceImage = sourceBitmap?.copy(
             Bitmap.Config.ARGB_8888, true
         ) ?: return null
-        val webpWithHead: Bitmap
+        val transformed: Bitmap
         val leftEye = leftEyeCenter
         val rightEye = rightEyeCenter
-        if (sh > 0 && leftEye != null && rightEye != null) {
-            val sw = (leftEyeMaxX - leftEyeMinX) / 2.0f * 3.0f
-            val clipped =
-                ImageEffects.enlargeEyes(sourceImage, leftEye, rightEye, sw.toInt(), ((rightEyeMaxX - rightEyeMinX) / 2.0f * 3.0f).toInt(), sh)
-            webpWithHead = ImageEffects.transform(clipped, rotationDegrees, scaleX, scaleY)
+        if (eyeStrength > 0 && leftEye != null && rightEye != null) {
+            val leftEyeSpan = (leftEyeMaxX - leftEyeMinX) / 2.0f * 3.0f
+            val enlarged =
+                ImageEffects.enlargeEyes(sourceImage, leftEye, rightEye, leftEyeSpan.toInt(), ((rightEyeMaxX - rightEyeMinX) / 2.0f * 3.0f).toInt(), eyeStrength)
+            transformed = ImageEffects.transform(enlarged, rotationDegrees, scaleX, scaleY)
         } else {
-            webpWithHead = ImageEffects.transform(sourceImage, rotationDegrees, scaleX, scaleY)
+            transformed = ImageEffects.transform(sourceImage, rotationDegrees, scaleX, scaleY)
         }
 
         BitmapRecycler.recycle(sourceImage)
 
-        return ImageEffects.slimFace(webpWithHead, rightFacePoints, leftFacePoints, downSmall)
+        return ImageEffects.slimFace(transformed, rightFacePoints, leftFacePoints, faceStrength)
     }
 
     /**
@@ -214,7 +214,7 @@ class FaceDetector {
         try {
             faceAnalyzer?.stop()
         } catch (e: IOException) {
-            ToastUtils.showError("e.message:" + e.message)
+            ToastHelper.showError("e.message:" + e.message)
         }
     }
 }

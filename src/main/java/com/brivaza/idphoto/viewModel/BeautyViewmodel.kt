@@ -28,7 +28,7 @@ class BeautyViewmodel : BaseViewModel() {
         launch(
             block = {
                 val resultBitmap = withContext(Dispatchers.Default) {
-                    faceProcessor.cropToEyes(eyeValue,faceValue)
+                    faceProcessor.changeEyes(eyeValue,faceValue)
                 }
                 this.resultBitmap.value = resultBitmap
             },
@@ -42,8 +42,8 @@ class BeautyViewmodel : BaseViewModel() {
             block = {
                 val resultBitmap = withContext(Dispatchers.Default) {
                     // The argument order is the reverse of changeEye, with face first and eye
-                    // second, matching cropToFace.
-                    faceProcessor.cropToFace(faceValue, eyeValue)
+                    // second, matching changeFace.
+                    faceProcessor.changeFace(faceValue, eyeValue)
                 }
                 this.resultBitmap.value = resultBitmap
             },

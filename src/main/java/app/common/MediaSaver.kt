@@ -82,13 +82,13 @@ object MediaSaver {
                 Environment.getExternalStorageDirectory().absolutePath + "/${Environment.DIRECTORY_DCIM}/$fileName"
             )
         }
-        val insert = context.contentResolver.insert(
+        val uri = context.contentResolver.insert(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             values
         )
 
         // Returns the content URI as a string. A failed insert throws instead of returning null.
-        return if (insert != null) {
+        return if (uri != null) {
             var inputStream = if (path.contains("/")) {
                 val file = File(path)
                 FileInputStream(file)
@@ -96,7 +96,7 @@ object MediaSaver {
                 context.assets.open(path)
             } ?: throw Exception("inputStream == null")
             inputStream.use {
-                val outputStream = context.contentResolver.openOutputStream(insert)
+                val outputStream = context.contentResolver.openOutputStream(uri)
                     ?: throw Exception("outputStream == null")
                 outputStream.use {
                     val buffer = ByteArray(inputStream.available())
@@ -104,7 +104,7 @@ object MediaSaver {
                     outputStream.write(buffer)
                 }
             }
-            insert.toString()
+            uri.toString()
         } else {
             throw Exception("uri==null")
         }

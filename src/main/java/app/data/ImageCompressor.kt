@@ -17,13 +17,12 @@ import java.io.FileInputStream
 class ImageCompressor {
 
     /**
-     * Despite the name it returns the result of MediaSaver.saveImage, and the temporary JPEG is
-     * deleted afterwards.
+     * Returns the result of MediaSaver.saveImage, and the temporary JPEG is deleted afterwards.
      */
-    fun compressToBase64(path: String, qua: Int): String? {
+    fun compressAndSave(path: String, dpi: Int): String? {
         val compressed = compressToFile(path) //压缩一次
-        // The quality value is written into the file before it is saved to media.
-        FileHeaderWriter.writeValueToFile(compressed, qua)
+        // The dpi value is written into the file before it is saved to media.
+        FileHeaderWriter.writeValueToFile(compressed, dpi)
         val saved =
             MediaSaver.saveImage(compressed, BaseApplication.context)
         File(compressed).delete()
@@ -33,7 +32,7 @@ class ImageCompressor {
 
     fun readImageMetadata(path: String): IntArray {
         // From API 29 the path is parsed as a content URI instead of a file path.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val uri = Uri.parse(path)
             val input =
                 BaseApplication.context.contentResolver.openInputStream(uri)
@@ -51,8 +50,8 @@ class ImageCompressor {
         }
     }
 
-    fun compressToFile(s: String, quality: Int = 100): String {
-        val bitmap = BitmapUtils.loadBitmap(BaseApplication.context, s)
+    fun compressToFile(sourcePath: String, quality: Int = 100): String {
+        val bitmap = BitmapUtils.loadBitmap(BaseApplication.context, sourcePath)
         // A millisecond timestamp names the file, so two calls in the same millisecond write to
         // the same path.
         val path = StorageUtils.getDirPath(BaseApplication.context, "idcard") + "/" +

@@ -19,7 +19,7 @@ class DpiViewmodel : LoadingVm() {
             // Compression runs on the IO dispatcher so the main thread stays free; the result is
             // read back on the main thread.
             val string = withContext(Dispatchers.IO) {
-                repository.compressToBase64(path, dpi)
+                repository.compressAndSave(path, dpi)
             }
             // Loading ends before the result is published, whether or not a string came back.
             stateComplete()

@@ -198,16 +198,16 @@ public abstract class BaseStickerItem implements StickerItem {
         // for this step.
         float newScale = scale * scaleFactor;
         this.scale = newScale;
-        boolean scale = false;
+        boolean clamped = false;
         if (newScale <= minScale) {
             this.scale = minScale;
-            scale = true;
+            clamped = true;
         } else if (newScale >= maxScale) {
             this.scale = maxScale;
-            scale = true;
+            clamped = true;
         }
 
-        if (!scale) {
+        if (!clamped) {
             GeometryUtils.scaleRect(bounds, scaleFactor);
         }
         rotation = rotation + B;

@@ -167,7 +167,7 @@ public class StickerView extends View {
         }
 
         boolean bResult = super.onTouchEvent(event);
-        int motionEvent = event.getAction();
+        int action = event.getAction();
 
         // limit to one pointer
         float x = event.getX();
@@ -175,7 +175,7 @@ public class StickerView extends View {
 
         // Masking removes the pointer index bits, so only the first pointer's coordinates are
         // used.
-        switch (motionEvent &MotionEvent.ACTION_MASK) {
+        switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
 
@@ -316,12 +316,10 @@ public class StickerView extends View {
 
                 } else if (mode == MODE_ZOOM) {
                     bResult = true;
-                    final float oldx = lastX;
-                    final float oldy = lastY;
                     if (currentSticker != null) {
                         // Uses the previous and current touch points to derive the change in scale
                         // and angle.
-                        currentSticker.scaleAndRotate(oldx, oldy, x, y);
+                        currentSticker.scaleAndRotate(lastX, lastY, x, y);
                     }
                     lastX = x;
                     lastY = y;

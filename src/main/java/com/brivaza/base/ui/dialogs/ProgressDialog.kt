@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import app.base.AppContext
 import app.style.PopupStyle
-import app.util.ScreenUtils2
+import app.util.ScreenUtils
 import com.brivaza.base.databinding.BaseDialogProgressBinding
 import com.brivaza.base.ui.base.BaseDialog
 
@@ -63,7 +63,7 @@ class ProgressDialog : BaseDialog<BaseDialogProgressBinding>(progressStyle()) {
 
 private fun progressStyle(): PopupStyle {
     return PopupStyle().apply {
-        width = (ScreenUtils2.getScreenWidth(AppContext.context) * 0.9).toInt()
+        width = (ScreenUtils.getScreenWidth(AppContext.context) * 0.9).toInt()
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         gravity = Gravity.CENTER
         isEnabled = true

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 
-import app.common.AppUtils2
+import app.common.PackageInfoUtils
 import app.image.PrefsHelper
 
 import com.brivaza.idphoto.R
@@ -88,8 +88,8 @@ class AboutActivity : BaseActivty() {
     }
 
     override fun initData() {
-        (findCachedView(R.id.S1) as TextView).text = "版本号:${AppUtils2.getVersionName(this)}"
-        (findCachedView(R.id.R1) as TextView).text = "渠道号:${AppUtils2.getChannel(this)}"
+        (findCachedView(R.id.S1) as TextView).text = "版本号:${PackageInfoUtils.getVersionName(this)}"
+        (findCachedView(R.id.R1) as TextView).text = "渠道号:${PackageInfoUtils.getChannel(this)}"
     }
 
     override fun initView() {
@@ -97,7 +97,7 @@ class AboutActivity : BaseActivty() {
 
         (findCachedView(R.id.n1) as RelativeLayout).setOnClickListener { openProtocolType0(this, it) }
         (findCachedView(R.id.l1) as RelativeLayout).setOnClickListener { openProtocolType1(this, it) }
-        (findCachedView(R.id.J1) as Switch).isChecked = PrefsHelper.getBoolean2(this, "state_custom_service", true)
+        (findCachedView(R.id.J1) as Switch).isChecked = PrefsHelper.getBoolean(this, "state_custom_service", true)
         (findCachedView(R.id.J1) as Switch).setOnCheckedChangeListener { button, isChecked ->
             onCustomServiceToggled(this, button, isChecked)
         }

@@ -14,7 +14,7 @@ import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.dialogs.ConfirmDialog
 import com.brivaza.idphoto.utils.Time
-import app.common.AppUtils2
+import app.common.PackageInfoUtils
 import app.common.PrefKeys
 import app.common.SplashAdStore
 import config.AdConfig
@@ -43,7 +43,7 @@ class SplashActivity : BaseActivty() {
     private val csjSplashVm: CSJSplashVm by viewModels()
 
     override fun initView() {
-        tv_version.text = AppUtils2.getVersionText(baseContext)
+        tv_version.text = PackageInfoUtils.getVersionText(baseContext)
     }
 
     override fun isLightStatusBar() = true
@@ -126,12 +126,12 @@ class SplashActivity : BaseActivty() {
     private fun checkPermissionTimeout() {
         // The phone permission prompt is shown at most once; after the flag is set every later
         // launch goes straight to the ad.
-        val requested = PrefsHelper.getBoolean2(this, PrefKeys.instance.splashPermissionRequest, false)
+        val requested = PrefsHelper.getBoolean(this, PrefKeys.instance.splashPermissionRequest, false)
         if (requested) {
             loadSplashAd()
             return
         }
-        val enterTime = AppUtils2.readEnterTime(this)
+        val enterTime = PackageInfoUtils.readEnterTime(this)
         val now = System.currentTimeMillis()
         // 30 * 60 * 1000 = 1,800,000 ms, so the prompt waits until at least thirty minutes after
         // the stored enter time.
@@ -188,7 +188,7 @@ class SplashActivity : BaseActivty() {
     }
 
     private fun checkAgreementState() {
-        val flag = PrefsHelper.getBoolean2(
+        val flag = PrefsHelper.getBoolean(
             activity,
             PrefKeys.instance.readProtocol, false
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import app.image.PrefsHelper
 import app.util.AppMetaData
 
-object AppUtils2 {
+object PackageInfoUtils {
 
     fun getPackageName(context: Context): String {
         return context.packageName
@@ -49,7 +49,7 @@ object AppUtils2 {
      * Time HomeActivity last stored under PrefKeys.enterTime, 0 if never.
      */
     fun readEnterTime(context: Context): Long {
-        return PrefsHelper.getLong2(context, PrefKeys.enterTime, 0)
+        return PrefsHelper.getLong(context, PrefKeys.enterTime, 0)
     }
 
     /**

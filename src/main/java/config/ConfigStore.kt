@@ -1,6 +1,6 @@
 package config
 
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.JsonUtils
 import app.common.PrefKeys
 import app.image.PrefsHelper
@@ -22,8 +22,8 @@ class ConfigStore private constructor() {
         val config = JsonUtils.fromJson(
             PrefsHelper.getString2(context, PrefKeys.auditInfo, ""), AdStrategyConfig::class.java
         ) ?: return false
-        val channel = PackageInfoUtils.getChannel(context)
-        val version = PackageInfoUtils.getVersionCode(context)
+        val channel = AppUtils2.getChannel(context)
+        val version = AppUtils2.getVersionCode(context)
         return config.audit?.any { it.channel?.contains(channel) == true && it.version == version } == true
     }
 

@@ -1,13 +1,13 @@
 package util
 
 import android.content.Context
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.util.AppMetaData
 
 object AppInfoUtils {
-    fun getChannelName(context: Context): String = PackageInfoUtils.getChannelName(context)
+    fun getChannelName(context: Context): String = AppUtils2.getChannelName(context)
 
-    fun getVersionCode(context: Context): Int = PackageInfoUtils.getVersionCode(context)
+    fun getVersionCode(context: Context): Int = AppUtils2.getVersionCode(context)
 
     /**
      * The "DISTRIBUTION" meta-data of the manifest, null when it has none.

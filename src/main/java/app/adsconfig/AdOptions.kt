@@ -1,7 +1,7 @@
 package app.adsconfig
 
 import ads.AdConfigInfo
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import com.brivaza.adbase.base.AdType
 import com.brivaza.base.BuildConfig
 import com.brivaza.idphoto.base.BaseApplication
@@ -11,7 +11,7 @@ import com.brivaza.idphoto.base.BaseApplication
  */
 class AdOptions : AdConfigInfo {
 
-    override fun getAppName(): String = PackageInfoUtils.getAppName(BaseApplication.context)
+    override fun getAppName(): String = AppUtils2.getAppName(BaseApplication.context)
 
     override fun getAppId(): String = "YOUR_PANGLE_APP_ID"
 

@@ -2,7 +2,7 @@ package app.data
 
 import android.content.Context
 import app.common.AppUtils
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.PrefKeys
 import app.image.PrefsHelper
 import app.json.TypeReference
@@ -35,8 +35,8 @@ internal object PayAuditChecker {
         }
         if (beans != null) {
             for (bean in beans) {
-                val channelMatch = bean.channel == PackageInfoUtils.getChannel(context)
-                val versionMatch = bean.version == PackageInfoUtils.getVersionCode(context)
+                val channelMatch = bean.channel == AppUtils2.getChannel(context)
+                val versionMatch = bean.version == AppUtils2.getVersionCode(context)
                 if (channelMatch && versionMatch) {
                     return true
                 }
@@ -48,7 +48,7 @@ internal object PayAuditChecker {
 
     fun isExpired(): Boolean {
         val context = BaseApplication.context
-        val firstInstall = PackageInfoUtils.getFirstInstallTime(context, context.packageName)
+        val firstInstall = AppUtils2.getFirstInstallTime(context, context.packageName)
         val now = System.currentTimeMillis()
         // 8 hours in milliseconds
         return now - firstInstall > 28800000

@@ -1,7 +1,7 @@
 package app.image
 
 import android.content.Context
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.util.MarketUtils
 import com.brivaza.idphoto.base.BaseApplication
 
@@ -26,6 +26,6 @@ class ShareManager private constructor() {
     }
 
     fun getChannel(): String {
-        return PackageInfoUtils.getChannel(BaseApplication.getContext())
+        return AppUtils2.getChannel(BaseApplication.getContext())
     }
 }

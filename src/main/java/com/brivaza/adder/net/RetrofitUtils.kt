@@ -4,7 +4,7 @@ import cache.Cache
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.viewModel.UserManager
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.ToastHelper as ToastUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -29,11 +29,11 @@ object RetrofitUtils {
     private fun addAppInfo(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
         val builder = request.newBuilder()
-        val pkgName = PackageInfoUtils.getPackageName(BaseApplication.context)
+        val pkgName = AppUtils2.getPackageName(BaseApplication.context)
         builder.addHeader("packageName", pkgName)
-        val versionCode = PackageInfoUtils.getVersionCode(BaseApplication.context).toString() + ""
+        val versionCode = AppUtils2.getVersionCode(BaseApplication.context).toString() + ""
         builder.addHeader("versionCode", versionCode)
-        val channelName = PackageInfoUtils.getChannelName(BaseApplication.context)
+        val channelName = AppUtils2.getChannelName(BaseApplication.context)
         builder.addHeader("channelName", channelName)
         val newRequest = builder.build()
         return chain.proceed(newRequest)

@@ -5,7 +5,7 @@ import android.content.Context
 import app.adsconfig.AdOptions
 import app.base.AppContext
 import ads.AdManager
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.PrefKeys
 import app.image.PrefsHelper
 import app.lifecycle.ActivityLifecycleCallbacks as LifecycleCallbacks
@@ -53,7 +53,7 @@ class BaseApplication : Application() {
         UMConfigure.init(
             this,
             "YOUR_UMENG_APP_KEY",
-            PackageInfoUtils.getChannel(this),
+            AppUtils2.getChannel(this),
             UMConfigure.DEVICE_TYPE_PHONE,
             null
         )
@@ -95,7 +95,7 @@ class BaseApplication : Application() {
         fun getFileProviderAuthority():String{
             // Authority is the package name plus ".TTFileProvider"; it must match the provider
             // declared in the manifest.
-            return PackageInfoUtils.getPackageName(getContext())+".TTFileProvider"
+            return AppUtils2.getPackageName(getContext())+".TTFileProvider"
         }
 
         fun getInstance(): BaseApplication {

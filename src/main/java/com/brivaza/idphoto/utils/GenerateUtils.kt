@@ -14,7 +14,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.BitmapRecycler
 import app.common.MediaSaver
 import density.DensityUtils
@@ -154,7 +154,7 @@ class GenerateUtils(
         paint.isAntiAlias = true
         paint.textSize = DensityUtils.sp2px(BaseApplication.context, 14).toFloat()
         paint.color = -0x1f000001
-        val watermark: String = PackageInfoUtils.getWatermark(BaseApplication.context)
+        val watermark: String = AppUtils2.getWatermark(BaseApplication.context)
         val textSize = measureTextSize(watermark, paint)
         val textWidth = textSize[0]
         val textHeight = textSize[1]

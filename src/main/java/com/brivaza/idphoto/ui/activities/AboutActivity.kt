@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
 
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.image.PrefsHelper
 
 import com.brivaza.idphoto.R
@@ -88,8 +88,8 @@ class AboutActivity : BaseActivty() {
     }
 
     override fun initData() {
-        (findCachedView(R.id.S1) as TextView).text = "版本号:${PackageInfoUtils.getVersionName(this)}"
-        (findCachedView(R.id.R1) as TextView).text = "渠道号:${PackageInfoUtils.getChannel(this)}"
+        (findCachedView(R.id.S1) as TextView).text = "版本号:${AppUtils2.getVersionName(this)}"
+        (findCachedView(R.id.R1) as TextView).text = "渠道号:${AppUtils2.getChannel(this)}"
     }
 
     override fun initView() {

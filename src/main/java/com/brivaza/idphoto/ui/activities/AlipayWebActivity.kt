@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.common.AppUtils
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import com.brivaza.idphoto.R
 import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.base.BaseApplication
@@ -188,9 +188,9 @@ class AlipayWebActivity: BaseActivty() {
         // These headers are sent only on this explicit load; pages reached later by clicking links
         // get them only where loadUrl is called again with them.
         val headers = mapOf(
-          "channelName" to PackageInfoUtils.getChannelName(activity),
-          "versionCode" to PackageInfoUtils.getVersionCode(activity).toString(),
-          "packageName" to PackageInfoUtils.getPackageName(activity)
+          "channelName" to AppUtils2.getChannelName(activity),
+          "versionCode" to AppUtils2.getVersionCode(activity).toString(),
+          "packageName" to AppUtils2.getPackageName(activity)
         )
         findViewById<WebView>(R.id.web_view).loadUrl(url, headers)
     }

@@ -28,7 +28,7 @@ import com.brivaza.idphoto.viewModel.UpdateViewmodel
 import config.AdConfig
 import kotlinx.android.synthetic.main.activity_home.*
 import dialog.UpdateDialog
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.PrefKeys
 
 class HomeActivity : BaseActivty() {
@@ -189,14 +189,14 @@ class HomeActivity : BaseActivty() {
                 }
                 val sinceVersion = update.sincevsCode
                 val newVersion = update.versionCode
-                val currentVersion = PackageInfoUtils.getVersionCode(activity)
+                val currentVersion = AppUtils2.getVersionCode(activity)
                 if (currentVersion >= newVersion) {
                     return@Observer
                 }
                 // The dialog is shown for every version below the latest; versions below
                 // sincevsCode also get a forced update whose close finishes this screen.
                 UpdateDialog(activity, update).run {
-                    if (PackageInfoUtils.getVersionCode(this@HomeActivity.activity) < sinceVersion) {
+                    if (AppUtils2.getVersionCode(this@HomeActivity.activity) < sinceVersion) {
                         // 强制升级
                         setForceUpdate(true)
                         setOnForceCloseListener {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import common.CommentPrompt
 import app.common.FileSizeFormatter
 import app.common.MetadataReader
@@ -39,10 +39,10 @@ class SpecificationActivity : BaseActivty() {
         showFileInfo(path)
         showImageDimensions(path)
         // On the huawei channel the ad is held back during the first hour
-        val installTime = PackageInfoUtils.getInstallTime(this)
+        val installTime = AppUtils2.getInstallTime(this)
         // Outside the huawei channel the interstitial loads at once; on it, only once more than
         // one hour (3,600,000 ms) has passed since install.
-        if (PackageInfoUtils.getChannel(this) != "ja_huawei") {
+        if (AppUtils2.getChannel(this) != "ja_huawei") {
             loadChaPingAd()
         } else {
             if (System.currentTimeMillis() - installTime > 60 * 60 * 1000L) {

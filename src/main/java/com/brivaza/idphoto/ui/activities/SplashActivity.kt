@@ -14,7 +14,7 @@ import com.brivaza.idphoto.base.BaseActivty
 import com.brivaza.idphoto.base.BaseApplication
 import com.brivaza.idphoto.dialogs.ConfirmDialog
 import com.brivaza.idphoto.utils.Time
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.PrefKeys
 import app.common.SplashAdStore
 import config.AdConfig
@@ -43,7 +43,7 @@ class SplashActivity : BaseActivty() {
     private val csjSplashVm: CSJSplashVm by viewModels()
 
     override fun initView() {
-        tv_version.text = PackageInfoUtils.getVersionText(baseContext)
+        tv_version.text = AppUtils2.getVersionText(baseContext)
     }
 
     override fun isLightStatusBar() = true
@@ -131,7 +131,7 @@ class SplashActivity : BaseActivty() {
             loadSplashAd()
             return
         }
-        val enterTime = PackageInfoUtils.readEnterTime(this)
+        val enterTime = AppUtils2.readEnterTime(this)
         val now = System.currentTimeMillis()
         // 30 * 60 * 1000 = 1,800,000 ms, so the prompt waits until at least thirty minutes after
         // the stored enter time.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.common.PackageInfoUtils
+import app.common.AppUtils2
 import app.common.PrefKeys
 import app.common.showToast
 import app.data.PayAuditChecker
@@ -182,13 +182,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // A local version equal to or above the server's versionCode counts as current, so no
             // dialog appears. This check runs before the sincevsCode check, so a current install
             // is never forced even if sincevsCode is higher.
-            if (PackageInfoUtils.getVersionCode(requireActivity()) >= versionCode) {
+            if (AppUtils2.getVersionCode(requireActivity()) >= versionCode) {
                 "已经是最新版本了".showToast()
                 return@observe
             }
             val updateDialog = UpdateDialog(getActivity(), updateBean)
             // below sincevsCode the update is forced and cancelling closes the activity
-            if (PackageInfoUtils.getVersionCode(requireActivity()) < sincevsCode) {
+            if (AppUtils2.getVersionCode(requireActivity()) < sincevsCode) {
                 updateDialog.setForceUpdate(true)
                 updateDialog.setOnCancelListener {
                     // By the time the dialog is cancelled the fragment may be detached, so the
@@ -227,13 +227,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // appended right after the closing phrase, with no separator.
         if (TextUtils.isEmpty(shareAddress)) { //如果分享地址为空
             shareIntent(
-                "我发现一个好用的证件照制作软件：" + PackageInfoUtils.getAppName(
+                "我发现一个好用的证件照制作软件：" + AppUtils2.getAppName(
                     requireActivity()
                 ) + ",快来试试吧！"
             )
         } else {
             shareIntent(
-                "我发现一个好用的证件照软件：" + PackageInfoUtils.getAppName(
+                "我发现一个好用的证件照软件：" + AppUtils2.getAppName(
                     requireActivity()
                 ) + ",快来试试吧！" + shareAddress
             )

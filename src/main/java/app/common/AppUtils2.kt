@@ -4,7 +4,7 @@ import android.content.Context
 import app.image.PrefsHelper
 import app.util.AppMetaData
 
-object PackageInfoUtils {
+object AppUtils2 {
 
     fun getPackageName(context: Context): String {
         return context.packageName

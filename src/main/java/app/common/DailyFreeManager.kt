@@ -20,9 +20,9 @@ object DailyFreeManager {
     private var cachedBean: DailyFreeBean? = null
 
     init {
-        defaultDailyCount = PrefsHelper.getInt(BaseApplication.context, PrefKeys.dailyCount, 0)
-        rewardCount = PrefsHelper.getInt(BaseApplication.context, PrefKeys.rewardCount, 1)
-        thumbupCount = PrefsHelper.getInt(BaseApplication.context, PrefKeys.thumbupCount, 0)
+        defaultDailyCount = PrefsHelper.getInt2(BaseApplication.context, PrefKeys.dailyCount, 0)
+        rewardCount = PrefsHelper.getInt2(BaseApplication.context, PrefKeys.rewardCount, 1)
+        thumbupCount = PrefsHelper.getInt2(BaseApplication.context, PrefKeys.thumbupCount, 0)
     }
 
     /**

@@ -30,7 +30,7 @@ public class PrefsHelper {
         edit.apply();
     }
 
-    public static int getInt(Context context, String key, int defValue) {
+    public static int getInt2(Context context, String key, int defValue) {
         return getPrefs(prefsName, context).getInt(key, defValue);
     }
 

@@ -16,7 +16,7 @@ import com.brivaza.idphoto.viewModel.OrderStatusViewModel
 import app.common.PrefKeys
 import app.common.ToastHelper
 import app.image.PrefsHelper
-import util.ClickThrottle
+import util.RandomUtil
 
 class OrderDetailActivity : BaseActivty() {
     override fun getLayoutId(): Int {
@@ -92,8 +92,8 @@ class OrderDetailActivity : BaseActivty() {
         if (id.isEmpty()) {
             return
         }
-        // Copying is skipped silently when ClickThrottle.isAllowed() returns false.
-        if(!ClickThrottle.isAllowed()) {
+        // Copying is skipped silently when RandomUtil.isAllowed() returns false.
+        if(!RandomUtil.isAllowed()) {
             return
         }
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -6,7 +6,7 @@ import android.os.SystemClock
  * Guards an action against repeated taps: a call within a second of the last allowed one is
  * refused.
  */
-object ClickThrottle {
+object RandomUtil {
     private const val INTERVAL_MS = 1000L
 
     private var lastAllowed: Long? = null

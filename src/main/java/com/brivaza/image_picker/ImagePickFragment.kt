@@ -110,8 +110,8 @@ class ImagePickFragment : BaseViewFragment(R.layout.fragment_image_pick) {
             return
         }
 
-        // With keepSourceOnCompressFail true a compression failure still delivers the uncompressed source;
-        // otherwise the caller gets null and a file-scheme source is deleted.
+        // With keepSourceOnCompressFail true a compression failure still delivers the uncompressed
+        // source; otherwise the caller gets null and a file-scheme source is deleted.
         val compressFail: (Throwable?) -> Unit = {
             if (pickRequest?.option?.keepSourceOnCompressFail == true) {
                 deliver(source)

@@ -52,7 +52,7 @@ interface ApiService {
     @POST("user/register")
     suspend fun register(@Body body: RequestBody): JsonBean<Any>
 
-    /** Binds a phone to the logged-in user (BindPhoneViewModel through LoginApi.login). */
+    /** Binds a phone to the logged-in user (BindPhoneViewModel through LoginApi). */
     @FormUrlEncoded
     @POST("user/bind/phone")
     suspend fun bindPhone(@Field("code") code: String, @Field("password") password: String, @Field("phone") phone: String): JsonBean<UserInfoResp>

@@ -6,9 +6,9 @@ import com.brivaza.idphoto.bean.JsonBean
 
 class ConfigApi {
     /**
-     * The config body comes back as a raw string inside JsonBean.
+     * The logout answer's body comes back as a raw string inside JsonBean.
      */
-    suspend fun fetchConfigText(): JsonBean<String> {
+    suspend fun logout(): JsonBean<String> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
             .logout()

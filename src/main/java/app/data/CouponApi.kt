@@ -9,9 +9,9 @@ class CouponApi {
     /**
      * A new Retrofit instance is created for every request.
      */
-    suspend fun fetchCoupons(token: String): JsonBean<CouponsBean> {
+    suspend fun redeemCoupon(code: String): JsonBean<CouponsBean> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .redeemCoupon(token)
+            .redeemCoupon(code)
     }
 }

@@ -9,9 +9,9 @@ class LoginApi {
     /**
      * Builds a new Retrofit client on every call.
      */
-    suspend fun login(uuid: String, loginType: String, nickName: String): JsonBean<UserInfoResp> {
+    suspend fun bindPhone(code: String, password: String, phone: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .bindPhone(uuid, loginType, nickName)
+            .bindPhone(code, password, phone)
     }
 }

@@ -15,15 +15,15 @@ class UserApi {
             .loginByPassword(phone, password)
     }
 
-    suspend fun registerUser(phone: String, password: String): JsonBean<UserInfoResp> {
+    suspend fun loginByCode(phone: String, code: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .loginByCode(phone, password)
+            .loginByCode(phone, code)
     }
 
-    suspend fun getUserInfo(token: String): JsonBean<UserInfoResp> {
+    suspend fun loginByWx(code: String): JsonBean<UserInfoResp> {
         return RetrofitUtils.createRetrofit()
             .create(ApiService::class.java)
-            .loginByWx(token)
+            .loginByWx(code)
     }
 }

@@ -207,7 +207,7 @@ class AccountTest {
     @Test
     fun logoutReturnsMineToLoggedOut() {
         StubServer.addWechatCode("wx-4204", "openid-4204")
-        UserManager.setUserInfo(runBlocking { UserApi().getUserInfo("wx-4204") }.data!!.toUserInfo())
+        UserManager.setUserInfo(runBlocking { UserApi().loginByWx("wx-4204") }.data!!.toUserInfo())
         val (home, mine) = openMine()
         TestApp.waitUntil("Mine to show the user") { nickname(mine) == "微信用户" }
         mine.requireView().findViewById<View>(R.id.rl_fragment_mine_userinfo).performClick()

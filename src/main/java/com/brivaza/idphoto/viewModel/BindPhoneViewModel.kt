@@ -16,7 +16,7 @@ class BindPhoneViewModel : LoadingVm() {
 
     fun bindPhone(code: String, password: String, phone: String) {
         launch(block = {
-            val response = withContext(Dispatchers.IO) { repository.login(code, password, phone) }
+            val response = withContext(Dispatchers.IO) { repository.bindPhone(code, password, phone) }
             setStateComplete()
             if ("0" == response.ret) {
                 bindResult.value = true

@@ -16,7 +16,7 @@ class CouponsViewModel : LoadingVm() {
     fun useCoupons(couponsId: String) {
         launch(block = {
             val result = withContext(Dispatchers.IO) {
-                couponsRepository.fetchCoupons(couponsId)
+                couponsRepository.redeemCoupon(couponsId)
             }
             if ("0" == result.ret) {
                 AppUtils.showToast(BaseApplication.getContext(), result.msg ?: "抵扣成功")

@@ -48,7 +48,7 @@ class LoginViewModel : LoadingVm() {
     fun loginByVerifyCode(phone: String, verifyCode: String) {
         apiRequest({
             val result = withContext(Dispatchers.IO) {
-                repository.registerUser(phone, verifyCode)
+                repository.loginByCode(phone, verifyCode)
             }
             if (result.ret == "0") {
                 loginSuccess.value = true
@@ -72,7 +72,7 @@ class LoginViewModel : LoadingVm() {
     fun loginWx(code: String) {
         apiRequest({
             val result = withContext(Dispatchers.IO) {
-                repository.getUserInfo(code)
+                repository.loginByWx(code)
             }
             if (result.ret == "0") {
                 loginSuccess.value = true

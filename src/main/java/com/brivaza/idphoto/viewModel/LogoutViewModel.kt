@@ -16,7 +16,7 @@ class LogoutViewModel : BaseViewModel() {
         // 第二个代码块在请求失败时执行
         launch({
             val response = withContext(Dispatchers.IO) {
-                repository.fetchConfigText()
+                repository.logout()
             }
 
             when (response.ret) {
